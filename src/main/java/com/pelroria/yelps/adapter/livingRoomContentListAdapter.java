@@ -1,0 +1,7 @@
+package com.pelroria.yelps.adapter;
+
+/**
+ * Holds no members.
+ */
+public class livingRoomContentListAdapter {
+}

@@ -1,0 +1,7 @@
+package com.pelroria.yelps.entity;
+
+/**
+ * Marker type with no state; only its class identity carries meaning.
+ */
+public class UnlockGestureErrorEvent {
+}

@@ -1,0 +1,73 @@
+package com.pelroria.yelps.network;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.pelroria.yelps.entity.AppProjectBrief;
+import com.pelroria.yelps.entity.ResponseMessage;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Request with caller-chosen method and URL that decodes the envelope's result into an
+ * AppProjectBrief list.
+ */
+public class ProjectBriefListRequest extends Request<List<AppProjectBrief>> {
+    private final Response.Listener<List<AppProjectBrief>>  mProjectListListener;
+
+    private Map<String, String> params = new HashMap<String, String>();
+
+    @Override
+    public Object getTag() {
+        // Untagged requests are grouped under "DEF" for cancellation.
+        return super.getTag() == null? "DEF" : super.getTag();
+    }
+
+    /**
+     * The map named header is sent as form parameters through getParams, not as HTTP headers.
+     */
+    public ProjectBriefListRequest(int method, String url, Response.Listener<List<AppProjectBrief>> projectListListener, Response.ErrorListener errorListener, Map<String,String> header){
+        super(method, url,errorListener);
+        mProjectListListener = projectListListener;
+        // Copied so caller changes after construction have no effect; null gives no parameters.
+        if (null != header) params.putAll(header);
+    }
+
+    @Override
+    protected Map<String,String> getParams() throws AuthFailureError {
+        return params;
+    }
+
+    @Override
+    protected void deliverResponse(List<AppProjectBrief> response) {
+        mProjectListListener.onResponse(response);
+    }
+
+    @Override
+    protected Response<List<AppProjectBrief>> parseNetworkResponse(NetworkResponse response) {
+        Response<List<AppProjectBrief>> result;
+        try {
+            String jsonStr = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+
+            ResponseMessage responseMessage = JSON.parseObject(jsonStr,ResponseMessage.class);
+            // Success with an empty result string delivers null rather than an empty list.
+            if (responseMessage.isSuccess()) result =TextUtils.isEmpty(responseMessage.getResultJsonStr())?Response.success(null, HttpHeaderParser.parseCacheHeaders(response)): Response.success(JSON.parseArray(responseMessage.getResultJsonStr(),AppProjectBrief.class), HttpHeaderParser.parseCacheHeaders(response));
+            else result = Response.error(new ParseError(new Throwable(responseMessage.getResultJsonStr())));
+        } catch (UnsupportedEncodingException e) {
+            result = Response.error(new ParseError(e));
+        }catch (Exception e){
+            // Malformed JSON or a null envelope is reported as a ParseError.
+            result = Response.error(new ParseError(e));
+        }
+        return result;
+    }
+}
