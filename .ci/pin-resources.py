@@ -34,6 +34,11 @@ used_ids = set()
 for f in glob.glob(os.path.join(res, '*/*.xml')):
     used_ids.update(re.findall(r'@\+id/(\w+)', open(f, encoding='utf-8').read()))
 defined.update(('id', n) for n in used_ids)
+# aapt makes an id of each enum value itself: it is pinned but not declared again.
+enum_ids = set()
+for f in glob.glob(os.path.join(res, 'values*/*.xml')):
+    enum_ids.update(re.findall(r'<enum\s+name="(\w+)"', open(f, encoding='utf-8').read()))
+defined.update(('id', n) for n in enum_ids)
 
 pub, idx, unknown = [], [], []
 for typ, name in sorted(defined):
@@ -44,7 +49,7 @@ for typ, name in sorted(defined):
             unknown.append(typ + '/' + name)
         continue
     pub.append('    <public type="%s" name="%s" id="0x%08x"/>' % (typ, name, int(value)))
-    if typ == 'id':
+    if typ == 'id' and name not in enum_ids:
         idx.append('    <item type="id" name="%s"/>' % name)
 
 head = '<?xml version="1.0" encoding="utf-8"?>\n<!-- Written by .ci/pin-resources.py: the ids of R.java. -->\n<resources>\n'

@@ -248,7 +248,7 @@ public class SplashActivity extends Activity {
      */
     private void goCenter(){
         pageIntent = new Intent(SplashActivity.this, MainActivity.class);
-        pageIntent.putExtra("tab", 2);
+        pageIntent.putExtra("tab", 3);
         startActivity(pageIntent);
         finish();
     }

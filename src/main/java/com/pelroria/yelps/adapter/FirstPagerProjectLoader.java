@@ -166,7 +166,7 @@ public class FirstPagerProjectLoader {
                 viewHolder.tv_project_type.setBackgroundResource(R.drawable.text_tag_left_radius_bb);
                 viewHolder.tv_project_type.setText("保本型");
                 break;
-            case "Gl":
+            case "GL":
                 viewHolder.tv_project_type.setBackgroundResource(R.drawable.text_tag_left_radius_jq);
                 viewHolder.tv_project_type.setText("进取型");
                 break;
@@ -207,7 +207,7 @@ public class FirstPagerProjectLoader {
                         viewHolder.tv_project_percent.setText(handlerString(wyylString, wyylString.length()-1, wyylString.length()));
 
                         break;
-                    case "Gl":
+                    case "GL":
                         //项目： 进取 显示  收益分成%
                         viewHolder.tv_project_income.setText("收益分成");
 

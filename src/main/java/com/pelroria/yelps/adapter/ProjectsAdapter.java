@@ -233,7 +233,7 @@ public class ProjectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             //按类型设置标签样式和止损
             switch (mProject.getType()) {
-                case "Gl":
+                case "GL":
                     // Held views are reused, so the old tag views are cleared before this
                     // project's tags are added.
                     mViewHolder.ll_project_tags.removeAllViews();

@@ -288,11 +288,11 @@ public class FirstPagerFragment2 extends BaseFragment implements View.OnClickLis
                     startActivity(intent);
                 }
                 break;
-            case R.id.tv_news:
+            case R.id.tv_recently_msg_1:
                 Intent intent = new Intent(getActivity(), NewsActivity.class);
                 startActivity(intent);
                 break;
-            case R.id.tv_news2:
+            case R.id.tv_recently_msg_2:
                 Intent intent1 = new Intent(getActivity(), NewsActivity.class);
                 startActivity(intent1);
                 break;
