@@ -1,12 +1,16 @@
 package com.pelroria.yelps;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelroria.yelps.activity.LoginActivity;
+import com.pelroria.yelps.activity.MainActivity;
 import com.pelroria.yelps.activity.SplashActivity;
 import com.pelroria.yelps.application.CpdrApplication;
 import com.pelroria.yelps.backend.Backend;
@@ -17,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -92,6 +97,27 @@ public abstract class AppTest {
         assertNotNull("no activity started", next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Starts the app past the guide and shows the main screen. */
+    protected static MainActivity startMain() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("first_pref_2", Context.MODE_PRIVATE)
+                .edit().putBoolean("isFirstIn", false).commit();
+        return follow(startApp(null), MainActivity.class);
+    }
+
+    /** Logs in on the login screen that the given activity opened, and waits for it to close. */
+    protected static void logIn(Activity from, String userName, String password) throws Exception {
+        final LoginActivity login = follow(from, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_login_user_name)).setText(userName);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
     }
 
     /** Waits until a view below the given one shows the text. */
