@@ -3,17 +3,22 @@ package com.pelroria.yelps.backend;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.regex.Pattern;
 
 /**
  * Endpoint handlers; see Backend's routing table for their paths. SMS codes are "sent" by keeping
- * them (Backend.lastSmsCode).
+ * them (Backend.lastSmsCode). Passwords are stored as SHA-256 of a per-user salt and the password
+ * (keys salt, passwordHash); check them with passwordMatches.
  */
 final class AccountApi {
 
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
     private static final Pattern USER_NAME = Pattern.compile("[A-Za-z0-9_\\u4e00-\\u9fa5]{2,16}");
     private static final Pattern PASSWORD = Pattern.compile("[\\x21-\\x7E]{6,16}");
+    private static final Pattern CARD_NUM = Pattern.compile("\\d{17}[\\dXx]");
 
     private AccountApi() {
     }
@@ -21,7 +26,7 @@ final class AccountApi {
     /** login(userName = phone or user name, password): User; starts the session. */
     static Object login(Call call) {
         JSONObject user = call.store.userByLogin(call.require("userName"));
-        if (user == null || !call.require("password").equals(user.getString("password"))) {
+        if (user == null || !passwordMatches(user, call.require("password"))) {
             throw new Backend.Fail("用户名或密码错误");
         }
         call.newSession().userId = user.getInteger("userId");
@@ -77,7 +82,7 @@ final class AccountApi {
         user.put("userId", call.store.nextId("users", "userId"));
         user.put("userName", name);
         user.put("phoneNo", phone);
-        user.put("password", password);
+        setPassword(user, password);
         user.put("realName", "");
         user.put("cardNum", "");
         user.put("isShiming", "");
@@ -159,7 +164,7 @@ final class AccountApi {
             throw new Backend.Fail("密码不合法");
         }
         Backend.useSmsCode(phone, call.param("smsCode"));
-        call.store.find("users", "phoneNo", phone).put("password", password);
+        setPassword(call.store.find("users", "phoneNo", phone), password);
         if (session != null) {
             session.resetPhone = null;
         }
@@ -174,6 +179,59 @@ final class AccountApi {
     /** userDetail?userId=..: PersonalInformation of the signed-in user. */
     static Object detail(Call call) {
         return Views.personal(call.requireUser());
+    }
+
+    /**
+     * /web/establishAccount, the bank custodian's page: a form (real name, ID card number) that
+     * opens the signed-in user's custody account when posted.
+     */
+    static String establishAccountPage(Call call) {
+        JSONObject user = call.user();
+        String text;
+        String form = "";
+        if (user == null) {
+            text = "请先登录";
+        } else if ("YYZ".equals(user.getString("isShiming"))) {
+            text = "托管账户已开通：" + user.getString("realName");
+        } else if (call.post && !call.param("realName", "").trim().isEmpty()
+                && CARD_NUM.matcher(call.param("cardNum", "").trim()).matches()) {
+            user.put("realName", call.param("realName").trim());
+            user.put("cardNum", call.param("cardNum").trim().toUpperCase());
+            user.put("isShiming", "YYZ");
+            user.put("sinaStatus", 1);
+            text = "开户成功";
+        } else {
+            text = call.post ? "请填写真实姓名和18位身份证号码" : "用户：" + user.getString("userName");
+            form = "<form method=\"post\" action=\"establishAccount\"><p>真实姓名 <input name=\"realName\"></p>"
+                    + "<p>身份证号码 <input name=\"cardNum\"></p><p><button type=\"submit\">开通</button></p></form>";
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>开通托管账户</title></head><body>"
+                + "<h1>开通托管账户</h1><p>" + Pages.escape(text) + "</p>" + form + "</body></html>";
+    }
+
+    /** Whether the password is the user's (its salted hash equals the stored one). */
+    static boolean passwordMatches(JSONObject user, String password) {
+        return hash(user.getString("salt"), password).equals(user.getString("passwordHash"));
+    }
+
+    private static void setPassword(JSONObject user, String password) {
+        String salt = String.format("%08x", Backend.RANDOM.nextInt());
+        user.put("salt", salt);
+        user.put("passwordHash", hash(salt, password));
+    }
+
+    private static String hash(String salt, String password) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256")
+                    .digest((salt + password).getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String phone(Call call) {

@@ -151,8 +151,10 @@ public final class Backend {
         return lastImgCode;
     }
 
+    /** Stands in for the SMS gateway: prints the message it would send and keeps the code. */
     static String sendSms(String phone) {
         String code = String.format("%06d", RANDOM.nextInt(1000000));
+        System.out.println("SMS to " + phone + ": 验证码 " + code);
         SMS_CODES.put(phone, code);
         return code;
     }
@@ -191,7 +193,7 @@ public final class Backend {
             boolean get = "GET".equals(exchange.getRequestMethod());
             if (path.startsWith("/app/")) {
                 app(exchange, path.substring("/app/".length()));
-            } else if (get && (path.startsWith("/web/") || path.startsWith("/article/detail/"))) {
+            } else if (get && path.startsWith("/article/detail/") || path.startsWith("/web/")) {
                 synchronized (LOCK) {
                     String html = Pages.html(new Call(exchange, store));
                     send(exchange, html == null ? 404 : 200, "text/html;charset=UTF-8", null,

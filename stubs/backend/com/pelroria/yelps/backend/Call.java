@@ -22,6 +22,8 @@ final class Call {
 
     final Store store;
     final String path;
+    /** Whether the request was a POST (a submitted form, for the pages). */
+    final boolean post;
     private final Map<String, String> params = new HashMap<>();
     private final String sessionId;
     /** The Set-Cookie value to answer with, or null. */
@@ -30,6 +32,7 @@ final class Call {
     Call(HttpExchange exchange, Store store) throws IOException {
         this.store = store;
         this.path = exchange.getRequestURI().getPath();
+        this.post = "POST".equals(exchange.getRequestMethod());
         parse(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readAll(exchange.getRequestBody());

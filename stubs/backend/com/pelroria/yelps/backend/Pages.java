@@ -74,6 +74,8 @@ final class Pages {
             JSONObject brief = Views.projectBrief(store, project);
             text = brief.getString("ownerName") + " · 募集金额 " + project.getString("amount") + " 元 · 剩余 "
                     + project.getString("leftAmount") + " 元";
+        } else if ("establishAccount".equals(name)) {
+            return AccountApi.establishAccountPage(call);
         } else if ("ownerDetail".equals(name)) {
             JSONObject trader = store.trader(id);
             if (trader == null) {
@@ -93,7 +95,7 @@ final class Pages {
                 + escape(title) + "</h1><p>" + escape(text).replace("\n", "</p><p>") + "</p></body></html>";
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
