@@ -432,7 +432,7 @@ public class SplashActivity extends Activity {
         intent = new Intent(this, MainActivity.class);
         if(isOpenedGestureLoker()) { //已开启手势密码
             intent.putExtra("page", page);
-            intent.putExtra("livingRoom", getIntent().getStringExtra("livingRoom"));
+            intent.putExtra("livingRoom", getIntent().getSerializableExtra("livingRoom"));
             startActivity(intent);
         } else { //未开启手势密码
             startActivity(intent);
