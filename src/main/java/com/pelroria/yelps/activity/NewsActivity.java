@@ -14,7 +14,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pelroria.yelps.R;
 import com.pelroria.yelps.adapter.NewsListAdapter;
-import com.pelroria.yelps.adapter.OnShareViewClickListener;
 import com.pelroria.yelps.application.CpdrApplication;
 import com.pelroria.yelps.constance.Urls;
 import com.pelroria.yelps.entity.ChatMsg;
@@ -26,16 +25,6 @@ import com.pelroria.yelps.network.ResponseMessageRequest;
 import com.pelroria.yelps.tool.DateUtils;
 import com.pelroria.yelps.tool.NetUtil;
 import com.pelroria.yelps.tool.ToastUtils;
-import com.pelroria.yelps.views.ShareAleart;
-import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.controller.UMServiceFactory;
-import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.media.QQShareContent;
-import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.sso.UMQQSsoHandler;
-import com.umeng.socialize.weixin.controller.UMWXHandler;
-import com.umeng.socialize.weixin.media.CircleShareContent;
-import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +36,7 @@ import java.util.List;
  * messages of the recommended live room, so this screen loads the same source in full: the
  * recommended room first (URL_RECOMMEND_CHAT_ROOM), then its messages
  * (URL_RECOMMEND_CHAT_ROOM_MSG + roomId + "&anchorId=" + anchorId). Each text message becomes
- * one MarketNews row; tapping a row unfolds the whole text (NewsListAdapter), its share button
- * shares it.
+ * one MarketNews row; tapping a row unfolds the whole text (NewsListAdapter).
  */
 public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -59,8 +47,6 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
     NewsListAdapter newsListAdapter;
     List<MarketNews> marketNewses;
-    UMSocialService mController;
-    ShareAleart shareAleart;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,14 +66,6 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
             lv_news.setEmptyView(tv_listview_empty);
         }
         newsListAdapter = new NewsListAdapter(this, marketNewses);
-        newsListAdapter.setOnShareViewClickListener(new OnShareViewClickListener() {
-            @Override
-            public void onShareViewClick(int id) {
-                if (id >= 0 && id < marketNewses.size()) {
-                    shareNews(marketNewses.get(id));
-                }
-            }
-        });
         lv_news.setAdapter(newsListAdapter);
 
         swipe_news = (SwipeRefreshLayout) findViewById(R.id.swipe_news);
@@ -223,50 +201,5 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         if (tv_listview_empty != null) {
             tv_listview_empty.setText(text);
         }
-    }
-
-    /**
-     * Shares one news line through the share panel; the link is the site's front page.
-     */
-    private void shareNews(MarketNews marketNews) {
-        String title = getResources().getString(R.string.news_share_title);
-        String content = marketNews.getTime() + " " + marketNews.getTitle();
-        String shareUrl = Urls.DOMAIN_NAME_WEB;
-
-        mController = UMServiceFactory.getUMSocialService("com.umeng.share");
-        mController.getConfig().removePlatform(SHARE_MEDIA.TENCENT, SHARE_MEDIA.SINA);
-        UMWXHandler wxHandler = new UMWXHandler(this, "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
-        UMWXHandler wxCircleHandler = new UMWXHandler(this, "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
-        UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(this, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
-        wxHandler.addToSocialSDK();
-        wxCircleHandler.setToCircle(true);
-        wxCircleHandler.addToSocialSDK();
-        qqSsoHandler.addToSocialSDK();
-
-        WeiXinShareContent weixinContent = new WeiXinShareContent();
-        weixinContent.setTitle(title);
-        weixinContent.setShareContent(content);
-        weixinContent.setTargetUrl(shareUrl);
-        weixinContent.setShareImage(new UMImage(this, R.mipmap.img_share));
-
-        CircleShareContent circleMedia = new CircleShareContent();
-        circleMedia.setTitle(title);
-        circleMedia.setShareContent(content);
-        circleMedia.setShareImage(new UMImage(this, R.mipmap.img_share));
-        circleMedia.setTargetUrl(shareUrl);
-
-        QQShareContent qqShareContent = new QQShareContent();
-        qqShareContent.setTitle(title);
-        qqShareContent.setShareContent(content);
-        qqShareContent.setShareImage(new UMImage(this, R.mipmap.img_share));
-        qqShareContent.setTargetUrl(shareUrl);
-
-        mController.setShareMedia(circleMedia);
-        mController.setShareMedia(weixinContent);
-        mController.setShareMedia(qqShareContent);
-
-        // The panel is rebuilt for each item, because its contents are set on the controller.
-        shareAleart = new ShareAleart(this, shareUrl, mController);
-        shareAleart.show();
     }
 }
