@@ -9,7 +9,6 @@ import com.pelroria.yelps.activity.MainActivity;
 import com.pelroria.yelps.activity.SplashActivity;
 import com.pelroria.yelps.application.CpdrApplication;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -75,12 +74,6 @@ public class AppStartTest extends AppTest {
         assertEquals(GestureLockActivity.class.getName(), lock.getComponent().getClassName());
         assertEquals("capitalFlowPage", lock.getStringExtra("page"));
         assertFalse(lock.getBooleanExtra("isSettingPassword", true));
-    }
-
-    @After
-    public void forgetTheUser() {
-        // The application's fields outlive a test; the next one starts logged out.
-        CpdrApplication.user = null;
     }
 
     private static Intent page(String page) {

@@ -14,6 +14,7 @@ import com.pelroria.yelps.activity.MainActivity;
 import com.pelroria.yelps.activity.SplashActivity;
 import com.pelroria.yelps.application.CpdrApplication;
 import com.pelroria.yelps.backend.Backend;
+import com.pelroria.yelps.manage.ThreadPoolManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -29,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,17 +52,25 @@ public abstract class AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return CpdrApplication.getRequestQueue() != null;
+                ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolManager.getInstance();
+                return CpdrApplication.getRequestQueue() != null && pool.getActiveCount() == 0;
             }
         });
     }
 
     @After
-    public void forgetSubscribers() throws Exception {
-        // Activities of one test must not receive the next test's events.
-        Field field = EventBus.class.getDeclaredField("defaultInstance");
-        field.setAccessible(true);
-        field.set(null, null);
+    public void forgetTheRun() throws Exception {
+        // The next test runs in the same process: its activities must not receive this test's
+        // events, and its application must start from its own queue and stored user.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field queue = CpdrApplication.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        queue.set(null, null);
+        CpdrApplication.user = null;
+        CpdrApplication.cookie = null;
+        CpdrApplication.personalInformation = null;
     }
 
     /** Runs the main looper, and real time for the server's answers, until the condition holds. */
