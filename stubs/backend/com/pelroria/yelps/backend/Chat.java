@@ -171,9 +171,6 @@ final class Chat {
         if (store.user(userId) == null && !anchor) {
             throw new IllegalArgumentException("请先登录");
         }
-        if (content.trim().isEmpty()) {
-            throw new IllegalArgumentException("消息不能为空");
-        }
         JSONObject msg = new JSONObject(true);
         msg.put("msgId", String.valueOf(store.nextId("roomMessages", "msgId")));
         msg.put("roomId", roomId);

@@ -20,8 +20,8 @@ import java.util.regex.Pattern;
 /**
  * The tables of the seed file (banners, traders, projects, articles, rooms, users ...), one list of
  * rows each. Two seed conventions are resolved while loading: a time written "now", "now-3d",
- * "now+2h" or "now-30m" becomes epoch milliseconds, and a path starting with "/img/", "/web/" or
- * "/article/" becomes an address on this server.
+ * "now+2h" or "now-30m" becomes epoch milliseconds, and a path starting with "/img/", "/web/",
+ * "/article/" or "/audio/" becomes an address on this server.
  * <p>
  * Trader ids (1, 2, ...) and user ids (1001, 1002, ...) do not overlap, so a chat message's userId
  * names either a trader (the room's anchor) or a user. Callers hold Backend.LOCK.
@@ -68,7 +68,8 @@ final class Store {
             if (m.matches()) {
                 return m.group(1) == null ? now : now + Long.parseLong(m.group(1)) * unit(m.group(2));
             }
-            if (text.startsWith("/img/") || text.startsWith("/web/") || text.startsWith("/article/")) {
+            if (text.startsWith("/img/") || text.startsWith("/web/") || text.startsWith("/article/")
+                    || text.startsWith("/audio/")) {
                 return base + text;
             }
         }
