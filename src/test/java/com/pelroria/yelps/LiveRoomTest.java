@@ -1,6 +1,7 @@
 package com.pelroria.yelps;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -55,7 +56,9 @@ public class LiveRoomTest extends AppTest {
         assertTrue(texts(list).contains("量化策略答疑"));
 
         main.findViewById(R.id.btn_go_living_room).performClick();
-        assertNotNull(shadowOf(main).getNextStartedActivity().getSerializableExtra("livingRoom"));
+        Intent today = shadowOf(main).getNextStartedActivity();
+        assertEquals(LivingRoomActivity.class.getName(), today.getComponent().getClassName());
+        assertNotNull(today.getSerializableExtra("livingRoom"));
         main.findViewById(R.id.fl_week_1).performClick();
         waitForText(list, "周一早盘：本周策略");
         ((ViewGroup) list).getChildAt(0).performClick();
@@ -81,6 +84,7 @@ public class LiveRoomTest extends AppTest {
         View live = room.findViewById(R.id.fragment_live);
         EditText input = (EditText) room.findViewById(R.id.et_msg_input);
         input.setText("继续持有");
+        input.setSelection(input.length());
         room.findViewById(R.id.iv_face).performClick();
         GridView faces = (GridView) room.findViewById(R.id.chart_face_gv);
         faces.performItemClick(null, 1, 1); // smile
@@ -187,7 +191,7 @@ public class LiveRoomTest extends AppTest {
         room.findViewById(R.id.iv_to_send_msg).performClick();
         logIn(room, "tester", "123456");
         room.findViewById(R.id.iv_to_send_msg).performClick();
-        waitForText(waitForView(room, R.id.lv_everone_chat), "谢谢老师分享！");
+        waitForText(waitForView(room, R.id.lv_everone_chat), ANCHOR_LAST);
         return room;
     }
 
