@@ -88,6 +88,19 @@ public final class Backend {
         ROUTES.put("livingInfo", ContentApi::livingInfo);
         ROUTES.put("userMoney", AccountApi::money);
         ROUTES.put("userDetail", AccountApi::detail);
+        // traders and articles
+        ROUTES.put("ownerDetail", TraderApi::detail);
+        ROUTES.put("ownerHistoryProject", TraderApi::projects);
+        ROUTES.put("ownerArticle", TraderApi::articles);
+        ROUTES.put("traderIsFollow", TraderApi::isFollowed);
+        ROUTES.put("followOwner", TraderApi::follow);
+        ROUTES.put("cancelFollowOwner", TraderApi::unfollow);
+        ROUTES.put("articleInfo", ArticleApi::info);
+        ROUTES.put("praiseArticle", ArticleApi::praiseArticle);
+        ROUTES.put("articleCommentList", ArticleApi::comments);
+        ROUTES.put("commentArticle", ArticleApi::comment);
+        ROUTES.put("replyArticleComment", ArticleApi::reply);
+        ROUTES.put("praiseComment", ArticleApi::praiseComment);
         // account
         ROUTES.put("login", AccountApi::login);
         ROUTES.put("loginOut", AccountApi::logout);
