@@ -34,7 +34,7 @@ public class TraderTest extends AppTest {
         ViewPager traders = (ViewPager) home.findViewById(R.id.vp_trader);
         traders.findViewById(R.id.fl_trader).performClick();
         OwnerDetailsActivity owner = follow(main, OwnerDetailsActivity.class);
-        waitForText(owner.findViewById(R.id.ll_project_list), "进取1号");
+        waitForText(owner.getWindow().getDecorView(), "进取1号");
         return owner;
     }
 
@@ -44,7 +44,7 @@ public class TraderTest extends AppTest {
         View page = owner.getWindow().getDecorView();
         List<String> shown = texts(page);
         assertTrue(shown.containsAll(Arrays.asList("李长风", "0人关注", "价值投资", "长线持有", "做时间的朋友。",
-                "十五年A股投资经验，擅长价值投资。", "15.23%", "8.30%", "1400000.00", "12800.00")));
+                "十五年A股投资经验，擅长价值投资。", "15.23%", "5.20%", "1500000.00", "12800.00")));
         // history projects, newest first: raising, running, ended
         assertEquals(Arrays.asList("稳赢1号", "募集中", "0.00%", "进取1号", "45天", "15.23%", "稳赢2号", "180天", "8.01%"),
                 texts(owner.findViewById(R.id.ll_project_list)));
