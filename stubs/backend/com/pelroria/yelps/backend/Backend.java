@@ -96,6 +96,13 @@ public final class Backend {
         ROUTES.put("imgCode", AccountApi::pictureCode);
         ROUTES.put("forgetPwd", AccountApi::resetSmsCode);
         ROUTES.put("changePassword", AccountApi::changePassword);
+        // experience money, trader and project applications
+        ROUTES.put("expProject", ApplyApi::expProject);
+        ROUTES.put("buyExpProject", ApplyApi::buyExp);
+        ROUTES.put("expInvestDetail", ApplyApi::expInvestDetail);
+        ROUTES.put("myExp", ApplyApi::myExp);
+        ROUTES.put("masterApply", ApplyApi::masterApply);
+        ROUTES.put("projectAdd", ApplyApi::projectAdd);
     }
 
     private static final Map<String, Session> SESSIONS = new ConcurrentHashMap<>();

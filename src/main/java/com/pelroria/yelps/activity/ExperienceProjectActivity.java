@@ -120,7 +120,6 @@ public class ExperienceProjectActivity extends Activity implements View.OnClickL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        finish();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_experience_project);
         EventBus.getDefault().register(this);

@@ -1,6 +1,7 @@
 package com.pelroria.yelps.fragment;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -14,6 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pelroria.yelps.R;
+import com.pelroria.yelps.activity.ExperienceProjectActivity;
 import com.pelroria.yelps.adapter.MyRedPaketListAdapter;
 import com.pelroria.yelps.application.CpdrApplication;
 import com.pelroria.yelps.constance.Urls;
@@ -53,6 +55,12 @@ public class ExpMoneyFragment extends Fragment {
     private void initView() {
         tv_can_use_tyj = (TextView) rootView.findViewById(R.id.tv_can_use_tyj);
         tv_getted_tyj = (TextView) rootView.findViewById(R.id.tv_getted_tyj);
+        rootView.findViewById(R.id.tv_get_tyj).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), ExperienceProjectActivity.class));
+            }
+        });
         redPaketList = new ArrayList<>();
         //我的红包列表初始化
         lv_my_redpaket = (ListView) rootView.findViewById(R.id.lv_my_redpaket);

@@ -30,6 +30,7 @@ import com.pelroria.yelps.activity.LoginActivity;
 import com.pelroria.yelps.activity.MasterApplyBasicInfoActivity;
 import com.pelroria.yelps.activity.MasterApplyPerformanceInfoActivity;
 import com.pelroria.yelps.activity.PersonalInformationActivity;
+import com.pelroria.yelps.activity.ProjectApplyChoseTypeActivity;
 import com.pelroria.yelps.activity.RedPaketActivity;
 import com.pelroria.yelps.activity.RegistActivity;
 import com.pelroria.yelps.activity.SettingsActivity;
@@ -262,7 +263,8 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
                                 break;
 
                             case "trader":
-                                ToastUtils.showShort(getActivity(),"您已经是达人，无需再次申请！");
+                                intent = new Intent(getActivity(),ProjectApplyChoseTypeActivity.class);
+                                startActivity(intent);
                                 break;
 
                             case "public_project_trader":
