@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelroria.yelps.activity.ExpProjectBuyCompletActivity;
@@ -21,6 +22,7 @@ import com.pelroria.yelps.activity.WebViewActivity;
 import com.pelroria.yelps.application.CpdrApplication;
 import com.pelroria.yelps.backend.ApplyApi;
 import com.pelroria.yelps.constance.Urls;
+import com.pelroria.yelps.entity.AppProjectBrief;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -97,15 +99,15 @@ public class ApplyTest extends AppTest {
     }
 
     @Test
-    public void applicationsRefuseMissingFields() throws Exception {
+    public void traderApplicationRefusesMissingFields() throws Exception {
         MainActivity main = loggedInAccountTab("tester", "123456");
         main.findViewById(R.id.ll_request_trader).performClick();
         MasterApplyBasicInfoActivity basic = follow(main, MasterApplyBasicInfoActivity.class);
         fillBasicInfo(basic);
-        basic.findViewById(R.id.tv_tag_2).performClick();
+        basic.findViewById(R.id.tv_tag_3).performClick();
         basic.findViewById(R.id.btn_master_apply_next).performClick();
         assertEquals("请选择2-4个标签！", lastToast());
-        basic.findViewById(R.id.tv_tag_2).performClick();
+        basic.findViewById(R.id.tv_tag_3).performClick();
         ((EditText) basic.findViewById(R.id.et_master_sign)).setText("");
         basic.findViewById(R.id.btn_master_apply_next).performClick();
         assertEquals("个性签名不能为空！", lastToast());
@@ -115,18 +117,12 @@ public class ApplyTest extends AppTest {
         fillPerformance(performance, "");
         performance.findViewById(R.id.btn_master_apply_submit).performClick();
         assertEquals("风险控制不能为空！", lastToast());
-
-        ProjectApplyInfoActivity info = projectApplyInfo(main, R.id.rl_baoben);
-        fillProject(info, "");
-        info.findViewById(R.id.btn_project_apply_next).performClick();
-        assertEquals("募集宣言不能为空！", lastToast());
-        assertEquals(null, shadowOf(info).getNextStartedActivity());
     }
 
     @Test
     public void projectApplicationPaysTheLeadAndTheProjectRaises() throws Exception {
         ApplyApi.approveTrader("tester");
-        MainActivity main = loggedInAccountTab("tester", "123456");
+        final MainActivity main = loggedInAccountTab("tester", "123456");
         ProjectApplyInfoActivity info = projectApplyInfo(main, R.id.rl_baoben);
         Activity type = lastChoseType;
         fillProject(info, "稳健保本计划");
@@ -145,14 +141,29 @@ public class ApplyTest extends AppTest {
         assertTrue(type.isFinishing());
 
         main.findViewById(R.id.rl_plan_buy).performClick();
-        waitForText(main.findViewById(R.id.fr_fragment_main), "稳健保本计划");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = (ListView) main.findViewById(R.id.lv_project_list);
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    Object row = list.getAdapter().getItem(i);
+                    if (row instanceof AppProjectBrief && "稳健保本计划".equals(((AppProjectBrief) row).getProjectName())) {
+                        return "MJ".equals(((AppProjectBrief) row).getProjectStatus());
+                    }
+                }
+                return false;
+            }
+        });
     }
 
     @Test
-    public void projectApplicationWithAShortBalanceSendsToCharge() throws Exception {
+    public void projectApplicationRefusesAMissingDeclarationAndSendsAShortBalanceToCharge() throws Exception {
         ApplyApi.approveTrader("tester");
         MainActivity main = loggedInAccountTab("tester", "123456");
         ProjectApplyInfoActivity info = projectApplyInfo(main, R.id.rl_jinqu);
+        fillProject(info, "");
+        info.findViewById(R.id.btn_project_apply_next).performClick();
+        assertEquals("募集宣言不能为空！", lastToast());
         fillProject(info, "进取成长计划");
         assertEquals("￥500000", text(info, R.id.tv_money_all));
         info.findViewById(R.id.btn_project_apply_next).performClick();
@@ -234,6 +245,9 @@ public class ApplyTest extends AppTest {
 
     private static void buy(final ExperienceProjectActivity exp, String amount) throws Exception {
         type(exp, amount);
+        while (shadowOf(exp).getNextStartedActivity() != null) {
+            // what was started before the buy is not its answer
+        }
         exp.findViewById(R.id.btn_buy).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
