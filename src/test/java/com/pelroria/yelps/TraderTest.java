@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,8 +31,13 @@ public class TraderTest extends AppTest {
             main = startMain();
         }
         View home = main.findViewById(R.id.fr_fragment_main);
-        waitForText(home, "李长风");
-        ViewPager traders = (ViewPager) home.findViewById(R.id.vp_trader);
+        final ViewPager traders = (ViewPager) home.findViewById(R.id.vp_trader);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return traders.findViewById(R.id.fl_trader) != null;
+            }
+        });
         traders.findViewById(R.id.fl_trader).performClick();
         OwnerDetailsActivity owner = follow(main, OwnerDetailsActivity.class);
         waitForText(owner.getWindow().getDecorView(), "进取1号");
