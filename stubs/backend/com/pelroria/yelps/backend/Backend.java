@@ -25,7 +25,8 @@ import java.util.concurrent.Executors;
  * <li>/app/&lt;name&gt;: the JSON endpoints of the routing table below. Each answers the envelope
  * that entity/ResponseMessage reads: {"success", "resultJsonStr", "errorCode"}, where resultJsonStr
  * is the result as JSON text, or a plain message (failures, and results that are messages).</li>
- * <li>/web/... and /article/detail/&lt;id&gt;: small HTML pages for the WebView (see Pages).</li>
+ * <li>/web/... and /article/detail/&lt;id&gt;: small HTML pages for the WebView (see Pages); the
+ * investing page's form posts back to its /web/ address.</li>
  * <li>/img/...: small generated PNG pictures for the image addresses in the data.</li>
  * </ul>
  * Sessions: logging in (or registering, or asking for a picture code) starts a session named by
@@ -86,6 +87,16 @@ public final class Backend {
         ROUTES.put("projectList", ContentApi::projectList);
         ROUTES.put("traderArticle", ContentApi::articles);
         ROUTES.put("livingInfo", ContentApi::livingInfo);
+        // one project
+        ROUTES.put("projectInfo", ProjectApi::brief);
+        ROUTES.put("projectDetail", ProjectApi::detail);
+        ROUTES.put("projectFaq", ProjectApi::faq);
+        ROUTES.put("projectInvestRecord", ProjectApi::investRecords);
+        ROUTES.put("projectChart", ProjectApi::chart);
+        ROUTES.put("holdingQueryAbility", ProjectApi::holdingAbility);
+        ROUTES.put("projectHoldingRate", ProjectApi::holdings);
+        ROUTES.put("projectStockTransactionRecord", ProjectApi::stockTransactions);
+        ROUTES.put("isNewInvester", ProjectApi::newInvestor);
         ROUTES.put("userMoney", AccountApi::money);
         ROUTES.put("userDetail", AccountApi::detail);
         // account
@@ -151,6 +162,14 @@ public final class Backend {
         return lastImgCode;
     }
 
+    /** Adds to the available balance of the user with the phone: a test's own deposit. */
+    public static void credit(String phone, double amount) {
+        synchronized (LOCK) {
+            JSONObject money = store.find("users", "phoneNo", phone).getJSONObject("money");
+            money.put("availableBalance", money.getDoubleValue("availableBalance") + amount);
+        }
+    }
+
     static String sendSms(String phone) {
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         SMS_CODES.put(phone, code);
@@ -191,7 +210,7 @@ public final class Backend {
             boolean get = "GET".equals(exchange.getRequestMethod());
             if (path.startsWith("/app/")) {
                 app(exchange, path.substring("/app/".length()));
-            } else if (get && (path.startsWith("/web/") || path.startsWith("/article/detail/"))) {
+            } else if (path.startsWith("/web/") || get && path.startsWith("/article/detail/")) {
                 synchronized (LOCK) {
                     String html = Pages.html(new Call(exchange, store));
                     send(exchange, html == null ? 404 : 200, "text/html;charset=UTF-8", null,

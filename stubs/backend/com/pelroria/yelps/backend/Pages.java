@@ -46,13 +46,16 @@ final class Pages {
 
     /**
      * The page for /article/detail/&lt;id&gt;, /web/projectDetail/&lt;id&gt;, /web/ownerDetail/&lt;id&gt;,
-     * /web/projectInvest?projectId=.. or any other /web/&lt;name&gt;; null when the id is unknown.
+     * /web/projectInvest (see ProjectApi.investPage) or any other /web/&lt;name&gt;; null when the id is unknown.
      */
     static String html(Call call) {
         Store store = call.store;
         String[] parts = call.path.substring(1).split("/");
         String name = parts.length > 1 ? parts[1] : "";
         String id = parts.length > 2 ? parts[2] : null;
+        if ("projectInvest".equals(name)) {
+            return ProjectApi.investPage(call);
+        }
         String title;
         String text;
         if ("article".equals(parts[0])) {
@@ -65,12 +68,12 @@ final class Pages {
             text = (author == null ? "" : author.getString("traderName") + " · ")
                     + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(article.getLongValue("date")))
                     + "\n" + article.getString("content");
-        } else if ("projectDetail".equals(name) || "projectInvest".equals(name)) {
-            JSONObject project = store.find("projects", "projectId", id != null ? id : call.param("projectId"));
+        } else if ("projectDetail".equals(name)) {
+            JSONObject project = store.find("projects", "projectId", id);
             if (project == null) {
                 return null;
             }
-            title = ("projectInvest".equals(name) ? "认购 " : "") + project.getString("projectName");
+            title = project.getString("projectName");
             JSONObject brief = Views.projectBrief(store, project);
             text = brief.getString("ownerName") + " · 募集金额 " + project.getString("amount") + " 元 · 剩余 "
                     + project.getString("leftAmount") + " 元";
@@ -89,6 +92,11 @@ final class Pages {
         if (user != null) {
             text += "\n当前用户：" + user.getString("userName");
         }
+        return page(title, text);
+    }
+
+    /** A page with the title as heading and the text's lines as paragraphs. */
+    static String page(String title, String text) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h1>"
                 + escape(title) + "</h1><p>" + escape(text).replace("\n", "</p><p>") + "</p></body></html>";
     }
