@@ -1,0 +1,128 @@
+package com.pelroria.yelps;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.pelroria.yelps.activity.MainActivity;
+import com.pelroria.yelps.activity.ProjectDetailActivity;
+import com.pelroria.yelps.activity.WebViewActivity;
+import com.pelroria.yelps.entity.AppProjectBrief;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The projects tab: its list, paging, filters and links. */
+public class ProjectListTest extends AppTest {
+
+    @Test
+    public void projectsTabPagesAsScrolledAndOpensAProject() throws Exception {
+        MainActivity main = startMain();
+        final ListView list = projectsTab(main);
+        assertEquals(10, names(list).size());
+        scrollToEnd(list);
+        waitFor(() -> names(list).size() == 12);
+        assertEquals("稳赢2号", names(list).get(11));
+
+        main.findViewById(R.id.ll_project_explain).performClick();
+        Intent explain = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), explain.getComponent().getClassName());
+        assertTrue(explain.getStringExtra("refUrl").contains("projectIntro"));
+
+        tapProject(list, "进取3号");
+        ProjectDetailActivity detail = follow(main, ProjectDetailActivity.class);
+        waitForText(detail.getWindow().getDecorView(), "650000元");
+    }
+
+    @Test
+    public void filtersNarrowAndOrderTheList() throws Exception {
+        MainActivity main = startMain();
+        ListView list = projectsTab(main);
+        choose(main, R.id.ll_status, R.id.ll_condition_2); // 运行中
+        waitForNames(list, "短线王3期", "稳赢3号", "进取1号", "保本1号");
+        choose(main, R.id.ll_orderBy, R.id.ll_condition_1); // 收益最高
+        waitForNames(list, "进取1号", "稳赢3号", "保本1号", "短线王3期");
+        choose(main, R.id.ll_orderBy, R.id.ll_condition_3); // 回撤最小
+        waitForNames(list, "保本1号", "稳赢3号", "进取1号", "短线王3期");
+        choose(main, R.id.ll_followed, R.id.ll_condition_5); // 短线王
+        waitForNames(list, "短线王3期");
+        choose(main, R.id.ll_status, R.id.ll_condition_0); // 全部
+        waitForNames(list, "短线王5期", "短线王3期", "短线王1期");
+        assertEquals("短线王", ((android.widget.TextView) main.findViewById(R.id.tv_followed)).getText().toString());
+
+        // Logged out, the type choices do not offer "my investments".
+        main.findViewById(R.id.ll_followed).performClick();
+        assertEquals(android.view.View.GONE, main.findViewById(R.id.ll_condition_1).getVisibility());
+    }
+
+    @Test
+    public void followedShowsOnlyTheProjectsTheUserInvestedIn() throws Exception {
+        MainActivity main = startMain();
+        main.findViewById(R.id.rl_personal_center).performClick();
+        idleFor(100);
+        main.findViewById(R.id.btn_to_login).performClick();
+        logIn(main, "tester", "123456");
+        ListView list = projectsTab(main);
+        choose(main, R.id.ll_followed, R.id.ll_condition_1); // 我申购的
+        waitForNames(list, "进取3号", "进取1号", "进取2号");
+    }
+
+    static ListView projectsTab(MainActivity main) throws Exception {
+        main.findViewById(R.id.rl_plan_buy).performClick();
+        waitFor(() -> main.findViewById(R.id.lv_project_list) != null
+                && names((ListView) main.findViewById(R.id.lv_project_list)).contains("进取3号"));
+        return (ListView) main.findViewById(R.id.lv_project_list);
+    }
+
+    /** The names of the projects the list holds, in order. */
+    static List<String> names(ListView list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof AppProjectBrief) {
+                out.add(((AppProjectBrief) adapter.getItem(i)).getProjectName());
+            }
+        }
+        return out;
+    }
+
+    static void tapProject(ListView list, String name) {
+        int position = names(list).indexOf(name);
+        assertTrue(name + " not in " + names(list), position >= 0);
+        list.performItemClick(null, position, position);
+    }
+
+    private static void choose(Activity main, int header, int row) {
+        main.findViewById(header).performClick();
+        main.findViewById(row).performClick();
+    }
+
+    private static void waitForNames(final ListView list, String... expected) throws Exception {
+        try {
+            waitFor(() -> names(list).equals(Arrays.asList(expected)));
+        } catch (AssertionError e) {
+            assertEquals(Arrays.asList(expected), names(list));
+        }
+    }
+
+    /** Scrolls the list so its end shows and lets it come to rest, as a finger would. */
+    private static void scrollToEnd(ListView list) throws Exception {
+        Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
+        field.setAccessible(true);
+        AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) field.get(list);
+        int count = list.getAdapter().getCount();
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        listener.onScroll(list, count - 3, 3, count);
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+}
