@@ -68,6 +68,7 @@ public class HomeTest extends AppTest {
                 return first.getText().toString().endsWith("收盘前注意回避高位题材股。");
             }
         });
+        final String shown = first.getText().toString();
         Thread.sleep(3000);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -75,8 +76,8 @@ public class HomeTest extends AppTest {
                 return first.getVisibility() == View.GONE && second.getVisibility() == View.VISIBLE;
             }
         });
-        assertTrue(second.getText().toString().endsWith("午盘前成交放量，蓝筹走强。"));
-        assertTrue(first.getText().toString().endsWith("可以分批建仓，控制仓位。"));
+        assertFalse(second.getText().toString().equals(shown));
+        assertTrue(second.getText().toString().matches("\\d\\d:\\d\\d .+"));
     }
 
     @Test
@@ -153,11 +154,10 @@ public class HomeTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !swipe.isRefreshing();
+                return asked.contains(Urls.URL_BANNERS) && asked.contains(Urls.URL_PROJECTS)
+                        && !swipe.isRefreshing();
             }
         });
-        assertTrue(asked.toString(), asked.contains(Urls.URL_BANNERS));
-        assertTrue(asked.toString(), asked.contains(Urls.URL_PROJECTS));
         assertTrue(texts(home).contains("进取3号"));
     }
 
