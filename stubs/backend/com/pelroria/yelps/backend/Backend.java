@@ -96,6 +96,17 @@ public final class Backend {
         ROUTES.put("imgCode", AccountApi::pictureCode);
         ROUTES.put("forgetPwd", AccountApi::resetSmsCode);
         ROUTES.put("changePassword", AccountApi::changePassword);
+        // my account
+        ROUTES.put("fundsFlow", MineApi::fundsFlow);
+        ROUTES.put("investLog", MineApi::investLog);
+        ROUTES.put("investDetail2", MineApi::investDetail);
+        ROUTES.put("winForMe", MineApi::winForMe);
+        ROUTES.put("myRedPaket", MineApi::redPackets);
+        ROUTES.put("myExp", MineApi::expMoney);
+        ROUTES.put("shareInfo", MineApi::shareInfo);
+        ROUTES.put("creatInviteCode", MineApi::createInviteCode);
+        ROUTES.put("inviteFriends", MineApi::inviteFriends);
+        ROUTES.put("feedBack", MineApi::feedback);
     }
 
     private static final Map<String, Session> SESSIONS = new ConcurrentHashMap<>();

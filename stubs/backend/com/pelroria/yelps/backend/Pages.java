@@ -32,6 +32,7 @@ final class Pages {
         TITLES.put("establishAccount", "开通托管账户");
         TITLES.put("charge", "充值");
         TITLES.put("withdraw", "提现");
+        TITLES.put("invite", "邀请好友");
     }
 
     /** 5x7 digits 0-9, one row per entry, the high bit of 5 on the left. */
@@ -83,7 +84,8 @@ final class Pages {
             text = trader.getString("brief");
         } else {
             title = TITLES.containsKey(name) ? TITLES.get(name) : name;
-            text = title;
+            // Stand-ins for the bank's payment service: nothing is paid and no money moves.
+            text = "charge".equals(name) || "withdraw".equals(name) ? title + "：未支付，资金未变动" : title;
         }
         JSONObject user = call.user();
         if (user != null) {
