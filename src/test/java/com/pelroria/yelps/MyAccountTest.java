@@ -1,0 +1,242 @@
+package com.pelroria.yelps;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.pelroria.yelps.activity.AboutActivity;
+import com.pelroria.yelps.activity.CheckInvitedFriendsActivity;
+import com.pelroria.yelps.activity.FeedbackActivity;
+import com.pelroria.yelps.activity.FundsFlow2Activity;
+import com.pelroria.yelps.activity.InvestDetail2Activity;
+import com.pelroria.yelps.activity.InvestRecord2Activity;
+import com.pelroria.yelps.activity.InviteFriendActivity;
+import com.pelroria.yelps.activity.LoginActivity;
+import com.pelroria.yelps.activity.MainActivity;
+import com.pelroria.yelps.activity.MasterApplyBasicInfoActivity;
+import com.pelroria.yelps.activity.RedPaketActivity;
+import com.pelroria.yelps.activity.RegistActivity;
+import com.pelroria.yelps.activity.SettingsActivity;
+import com.pelroria.yelps.activity.WebViewActivity;
+import com.pelroria.yelps.activity.WinForMeActivity;
+import com.pelroria.yelps.application.CpdrApplication;
+import com.pelroria.yelps.backend.MineApi;
+import com.pelroria.yelps.constance.Urls;
+import com.pelroria.yelps.entity.BuyCompleteEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The account tab and the screens it opens: records, red packets, invitations, earnings, settings. */
+public class MyAccountTest extends AppTest {
+
+    private MainActivity main;
+
+    @Before
+    public void signedOut() throws Exception {
+        // The stored user of an earlier test is dropped when the application reads its (empty) store.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CpdrApplication.user == null;
+            }
+        });
+    }
+
+    /** The account tab of a fresh main screen. */
+    private View accountTab() {
+        main = startMain();
+        main.findViewById(R.id.rl_personal_center).performClick();
+        idleFor(100);
+        return main.findViewById(R.id.fr_fragment_main);
+    }
+
+    /** The account tab after logging in from it, once the money has arrived. */
+    private View loggedInTab(String user, String password) throws Exception {
+        View tab = accountTab();
+        tab.findViewById(R.id.btn_to_login).performClick();
+        logIn(main, user, password);
+        // The login screen opened from the tab starts nothing more worth following.
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            idleFor(10);
+        }
+        final View money = tab.findViewById(R.id.tv_can_use_money);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CpdrApplication.personalInformation != null && text(money, R.id.tv_can_use_money).contains(".");
+            }
+        });
+        return tab;
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return texts(root.findViewById(id)).get(0);
+    }
+
+    /** Lays out the list so that its rows are made, and waits for the text in them. */
+    private static void waitForRow(final ListView list, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 1600);
+                return texts(list).contains(text);
+            }
+        });
+    }
+
+    private static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position), position, position);
+    }
+
+    @Test
+    public void accountTabShowsLoginLoggedOutAndTheMoneyLoggedIn() throws Exception {
+        View tab = accountTab();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_unlogin).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.ll_logined).getVisibility());
+        tab.findViewById(R.id.btn_to_regist).performClick();
+        assertEquals(RegistActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        tab.findViewById(R.id.btn_to_login).performClick();
+        logIn(main, "tester", "123456");
+        waitForText(tab.findViewById(R.id.tv_personal_name), "tester");
+        waitForText(tab.findViewById(R.id.tv_can_use_money), "10000.00");
+        assertEquals(View.GONE, tab.findViewById(R.id.rl_unlogin).getVisibility());
+        // running (20000) and raising (10000) projects; floating plus returned winnings
+        assertEquals("30000.00", texts(tab.findViewById(R.id.tv_invest_amount)).get(0));
+        assertEquals("1520.50", texts(tab.findViewById(R.id.tv_earn_for_me)).get(0));
+
+        // A purchase elsewhere refreshes the money.
+        MineApi.credit("13800000001", 500);
+        EventBus.getDefault().post(new BuyCompleteEvent());
+        waitForText(tab.findViewById(R.id.tv_can_use_money), "10500.00");
+    }
+
+    @Test
+    public void chargeWithdrawAndTraderApplicationOpenFromTheTab() throws Exception {
+        View tab = loggedInTab("tester", "123456");
+        tab.findViewById(R.id.tv_charge).performClick();
+        Intent charge = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), charge.getComponent().getClassName());
+        assertEquals(Urls.URL_CHARGE, charge.getStringExtra("refUrl"));
+        tab.findViewById(R.id.tv_withdraw).performClick();
+        assertEquals(Urls.URL_WITHDRAW, shadowOf(main).getNextStartedActivity().getStringExtra("refUrl"));
+        tab.findViewById(R.id.ll_request_trader).performClick();
+        assertEquals(MasterApplyBasicInfoActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void userWithoutAnOpenedAccountIsSentToOpenOne() throws Exception {
+        View tab = loggedInTab("newbie", "abc12345");
+        tab.findViewById(R.id.tv_charge).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("为了您的资金安全，请先完善个人信息开通托管账户"));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals(Urls.URL_ESTABLISH_ACOUNT, shadowOf(main).getNextStartedActivity().getStringExtra("refUrl"));
+        tab.findViewById(R.id.fl_invest).performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void fundsFlowListsTheMoneyMovements() throws Exception {
+        View tab = loggedInTab("tester", "123456");
+        tab.findViewById(R.id.fl_can_use).performClick();
+        FundsFlow2Activity flow = follow(main, FundsFlow2Activity.class);
+        assertEquals("10000.00", text(flow, R.id.tv_can_use_money));
+        assertEquals("50000.00", text(flow, R.id.tv_recharge_money));
+        assertEquals("5000.00", text(flow, R.id.tv_cash_out));
+        ListView list = (ListView) flow.findViewById(R.id.lv_funds_flow);
+        waitForRow(list, "投资进取3号");
+        assertEquals(6, list.getAdapter().getCount() - 1);
+        assertEquals("-10000.00", texts(list.getChildAt(0)).get(2));
+        assertTrue(texts(list).contains("+50000.00"));
+    }
+
+    @Test
+    public void investRecordsByTypeOpenTheDetail() throws Exception {
+        View tab = loggedInTab("tester", "123456");
+        tab.findViewById(R.id.fl_invest).performClick();
+        InvestRecord2Activity records = follow(main, InvestRecord2Activity.class);
+        ListView all = (ListView) records.findViewById(R.id.fl_recordfragment).findViewById(R.id.lv_invest_record2);
+        waitForRow(all, "进取2号");
+        assertEquals(3, all.getAdapter().getCount() - 1);
+        assertEquals("进取3号", texts(all.getChildAt(0)).get(0));
+        assertEquals("募集中", texts(all.getChildAt(0)).get(2));
+        assertEquals("已还款", texts(all.getChildAt(2)).get(2));
+
+        records.findViewById(R.id.fl_record_run).performClick();
+        idleFor(100);
+        assertTrue(records.findViewById(R.id.tv_run).isSelected());
+        ListView running = (ListView) ((ViewGroup) records.findViewById(R.id.fl_recordfragment))
+                .getChildAt(1).findViewById(R.id.lv_invest_record2);
+        waitForRow(running, "进取1号");
+        assertEquals(1, running.getAdapter().getCount() - 1);
+        clickRow(running, 0);
+        InvestDetail2Activity detail = follow(records, InvestDetail2Activity.class);
+        waitForText(detail.findViewById(R.id.tv_liver_name_top), "李长风");
+        assertEquals("进取1号", text(detail, R.id.tv_project_name));
+        assertEquals("运行中", text(detail, R.id.tv_project_status));
+        assertEquals("进取型", text(detail, R.id.tv_project_type));
+        assertEquals("20000.00", text(detail, R.id.tv_invest_money));
+        assertEquals("15.23%", text(detail, R.id.tv_current_rate));
+        assertEquals("20%", text(detail, R.id.tv_mini_rate));
+        assertEquals("止损线", text(detail, R.id.tv_mini_rate_key));
+        assertEquals("20", text(detail, R.id.tv_redpaket_project));
+    }
+
+    @Test
+    public void redPacketsInTheirThreeStatesAndExperienceMoney() throws Exception {
+        View tab = loggedInTab("tester", "123456");
+        tab.findViewById(R.id.ll_exp_money).performClick();
+        RedPaketActivity packets = follow(main, RedPaketActivity.class);
+        ViewGroup content = (ViewGroup) packets.findViewById(R.id.fl_red_paket_content_fragment);
+        View states = (View) content.getParent();
+        ListView unused = (ListView) content.findViewById(R.id.lv_redpaket_content);
+        waitForRow(unused, "满5000元减50元红包");
+        assertTrue(texts(unused).contains("满10000元减100元红包"));
+
+        states.findViewById(R.id.fl_tag_center).performClick();
+        idleFor(100);
+        ListView used = (ListView) content.getChildAt(1).findViewById(R.id.lv_redpaket_content);
+        waitForRow(used, "满2000元减20元红包");
+        assertEquals(1, used.getAdapter().getCount() - 1);
+
+        // No expired packets: the empty list says so.
+        states.findViewById(R.id.fl_tag_right).performClick();
+        idleFor(100);
+        View expired = content.getChildAt(2);
+        waitForText(expired, "暂无数据!");
+        assertEquals(0, ((ListView) expired.findViewById(R.id.lv_redpaket_content)).getAdapter().getCount() - 1);
+
+        // The screen's own second tab: experience money.
+        packets.findViewById(R.id.fl_tag_right).performClick();
+        idleFor(100);
+        View exp = ((ViewGroup) packets.findViewById(R.id.fl_main_fragment)).getChildAt(1);
+        waitForRow((ListView) exp.findViewById(R.id.lv_my_redpaket), "投资新手体验计划");
+        assertEquals("2000", text(exp, R.id.tv_can_use_tyj));
+        assertEquals("3000", text(exp, R.id.tv_getted_tyj));
+        assertTrue(texts(exp).contains("-1000"));
+    }
+}
