@@ -2,6 +2,8 @@ package com.pelroria.yelps;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,6 @@ import com.pelroria.yelps.activity.FundsFlow2Activity;
 import com.pelroria.yelps.activity.InvestDetail2Activity;
 import com.pelroria.yelps.activity.InvestRecord2Activity;
 import com.pelroria.yelps.activity.InviteFriendActivity;
-import com.pelroria.yelps.activity.LoginActivity;
 import com.pelroria.yelps.activity.MainActivity;
 import com.pelroria.yelps.activity.MasterApplyBasicInfoActivity;
 import com.pelroria.yelps.activity.RedPaketActivity;
@@ -69,10 +70,7 @@ public class MyAccountTest extends AppTest {
         View tab = accountTab();
         tab.findViewById(R.id.btn_to_login).performClick();
         logIn(main, user, password);
-        // The login screen opened from the tab starts nothing more worth following.
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            idleFor(10);
-        }
+        forgetStarted();
         final View money = tab.findViewById(R.id.tv_can_use_money);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -81,6 +79,13 @@ public class MyAccountTest extends AppTest {
             }
         });
         return tab;
+    }
+
+    /** Forgets the activities started so far (the login screen opens the main screen again). */
+    private void forgetStarted() {
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            idleFor(10);
+        }
     }
 
     private static String text(Activity activity, int id) {
@@ -238,5 +243,146 @@ public class MyAccountTest extends AppTest {
         assertEquals("2000", text(exp, R.id.tv_can_use_tyj));
         assertEquals("3000", text(exp, R.id.tv_getted_tyj));
         assertTrue(texts(exp).contains("-1000"));
+    }
+
+    @Test
+    public void inviteCodeCanBeChosenSharedAndFriendsListed() throws Exception {
+        View tab = loggedInTab("tester", "123456");
+        tab.findViewById(R.id.ll_invite_friends).performClick();
+        InviteFriendActivity invite = follow(main, InviteFriendActivity.class);
+        waitForText(invite.findViewById(R.id.tv_invite_code6), "1");
+        assertEquals("TS1001", inviteCode(invite));
+
+        invite.findViewById(R.id.btn_creat_invite_code).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_creat_invite_code)).setText("ABC123");
+        dialog.findViewById(R.id.tv_creat_code_sure).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "邀请码设置成功！".equals(lastToast());
+            }
+        });
+        assertFalse(dialog.isShowing());
+        assertEquals("ABC123", inviteCode(invite));
+
+        // The share panel copies the invite link, which carries the new code once it is fetched again.
+        final InviteFriendActivity screen = invite;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                screen.findViewById(R.id.btn_invite_friend).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.tv_pop_copy).performClick();
+                ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+                return clipboard.getPrimaryClip() != null && clipboard.getPrimaryClip().getItemAt(0).getText().toString()
+                        .equals(Urls.DOMAIN_NAME_WEB + "/web/invite?code=ABC123");
+            }
+        });
+
+        invite.findViewById(R.id.tv_check_invite_friend).performClick();
+        CheckInvitedFriendsActivity friends = follow(invite, CheckInvitedFriendsActivity.class);
+        ListView list = (ListView) friends.findViewById(R.id.lv_invite_friends);
+        waitForRow(list, "王小明");
+        assertTrue(texts(list).contains("李晓"));
+    }
+
+    private static String inviteCode(Activity invite) {
+        StringBuilder code = new StringBuilder();
+        for (int id : new int[]{R.id.tv_invite_code1, R.id.tv_invite_code2, R.id.tv_invite_code3,
+                R.id.tv_invite_code4, R.id.tv_invite_code5, R.id.tv_invite_code6}) {
+            code.append(text(invite, id));
+        }
+        return code.toString();
+    }
+
+    @Test
+    public void invitingNeedsALoginAndANewUserHasNoFriendsYet() throws Exception {
+        View tab = accountTab();
+        tab.findViewById(R.id.ll_invite_friends).performClick();
+        InviteFriendActivity invite = follow(main, InviteFriendActivity.class);
+        assertTrue(invite.isFinishing());
+        logIn(invite, "newbie", "abc12345");
+
+        forgetStarted();
+        tab.findViewById(R.id.ll_invite_friends).performClick();
+        invite = follow(main, InviteFriendActivity.class);
+        waitForText(invite.findViewById(R.id.tv_invite_code6), "2");
+        assertEquals("YL1002", inviteCode(invite));
+        invite.findViewById(R.id.tv_check_invite_friend).performClick();
+        CheckInvitedFriendsActivity friends = follow(invite, CheckInvitedFriendsActivity.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertEquals(View.VISIBLE, friends.findViewById(R.id.tv_listview_empty).getVisibility());
+        assertEquals("暂无邀请记录", text(friends, R.id.tv_listview_empty));
+    }
+
+    @Test
+    public void earningsPerProjectOpenTheDetail() throws Exception {
+        View tab = loggedInTab("tester", "123456");
+        tab.findViewById(R.id.fl_earn_for_me).performClick();
+        WinForMeActivity win = follow(main, WinForMeActivity.class);
+        assertEquals("320.50", text(win, R.id.tv_float_income));
+        assertEquals("1200.00", text(win, R.id.tv_returned_income));
+        ViewGroup lists = (ViewGroup) win.findViewById(R.id.fl_winforme);
+        ListView running = (ListView) lists.getChildAt(0).findViewById(R.id.lv_invest_record2);
+        waitForRow(running, "进取1号");
+        assertEquals(1, running.getAdapter().getCount() - 1);
+        assertEquals("[进取1号, 3046.00, 15.23%]", texts(running.getChildAt(0)).toString());
+
+        win.findViewById(R.id.fl_returned_income).performClick();
+        idleFor(100);
+        ListView ended = (ListView) lists.getChildAt(1).findViewById(R.id.lv_invest_record2);
+        waitForRow(ended, "进取2号");
+        assertEquals("[进取2号, 4267.50, 28.45%]", texts(ended.getChildAt(0)).toString());
+        clickRow(ended, 0);
+        InvestDetail2Activity detail = follow(win, InvestDetail2Activity.class);
+        waitForText(detail.findViewById(R.id.tv_project_status), "已还款");
+        assertEquals("15000.00", text(detail, R.id.tv_invest_money));
+        assertEquals("4267.50", text(detail, R.id.tv_current_income));
+    }
+
+    @Test
+    public void settingsCheckForAnUpdateAndShowTheVersion() throws Exception {
+        View tab = accountTab();
+        tab.findViewById(R.id.ll_settings).performClick();
+        SettingsActivity settings = follow(main, SettingsActivity.class);
+        settings.findViewById(R.id.rl_check_updata).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已经是最新版本！".equals(lastToast());
+            }
+        });
+        settings.findViewById(R.id.rl_about_us).performClick();
+        AboutActivity about = follow(settings, AboutActivity.class);
+        assertEquals("操盘达人 4.1.4", text(about, R.id.tv_about_version));
+    }
+
+    @Test
+    public void feedbackIsRefusedWhenEmptyAndSentOtherwise() throws Exception {
+        View tab = accountTab();
+        tab.findViewById(R.id.ll_settings).performClick();
+        SettingsActivity settings = follow(main, SettingsActivity.class);
+        settings.findViewById(R.id.rl_feed_back).performClick();
+        final FeedbackActivity feedback = follow(settings, FeedbackActivity.class);
+        ((EditText) feedback.findViewById(R.id.et_feedback_feed)).setText("   ");
+        feedback.findViewById(R.id.tv_titlebar_right).performClick();
+        assertEquals("请输入您的意见！", lastToast());
+        assertFalse(feedback.isFinishing());
+
+        ((EditText) feedback.findViewById(R.id.et_feedback_feed)).setText("希望增加夜间模式");
+        ((EditText) feedback.findViewById(R.id.et_feedback_email)).setText("13800000009");
+        feedback.findViewById(R.id.tv_titlebar_right).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return feedback.isFinishing();
+            }
+        });
+        assertEquals("意见提交成功，感谢您的支持！", lastToast());
     }
 }
