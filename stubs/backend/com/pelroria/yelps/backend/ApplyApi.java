@@ -124,25 +124,6 @@ public final class ApplyApi {
         return out;
     }
 
-    /** myExp: MyExpMoney: what the user holds, all he was given, and his experience money movements. */
-    static Object myExp(Call call) {
-        JSONObject user = call.requireUser();
-        int total = 0;
-        List<JSONObject> records = new ArrayList<>();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        for (JSONObject row : call.store.filter("expRecords", "userId", user.get("userId"))) {
-            total += Math.max(0, row.getIntValue("amount"));
-            JSONObject record = Views.pick(row, "description", "amount");
-            record.put("dateStr", format.format(new Date(row.getLongValue("time"))));
-            records.add(0, record);
-        }
-        JSONObject out = new JSONObject(true);
-        out.put("availableExpAmount", user.getJSONObject("money").getString("expAmount"));
-        out.put("totalExpAmount", String.valueOf(total));
-        out.put("expRecords", records);
-        return out;
-    }
-
     /**
      * masterApply(masterName, sign, personalIntroduce, tags (2 to 4, comma-separated),
      * performanceInfo, investLogic, riskControl; qq, email, refereePhone optional): keeps the

@@ -124,9 +124,19 @@ public final class Backend {
         ROUTES.put("expProject", ApplyApi::expProject);
         ROUTES.put("buyExpProject", ApplyApi::buyExp);
         ROUTES.put("expInvestDetail", ApplyApi::expInvestDetail);
-        ROUTES.put("myExp", ApplyApi::myExp);
         ROUTES.put("masterApply", ApplyApi::masterApply);
         ROUTES.put("projectAdd", ApplyApi::projectAdd);
+        // my account
+        ROUTES.put("fundsFlow", MineApi::fundsFlow);
+        ROUTES.put("investLog", MineApi::investLog);
+        ROUTES.put("investDetail2", MineApi::investDetail);
+        ROUTES.put("winForMe", MineApi::winForMe);
+        ROUTES.put("myRedPaket", MineApi::redPackets);
+        ROUTES.put("myExp", MineApi::expMoney);
+        ROUTES.put("shareInfo", MineApi::shareInfo);
+        ROUTES.put("creatInviteCode", MineApi::createInviteCode);
+        ROUTES.put("inviteFriends", MineApi::inviteFriends);
+        ROUTES.put("feedBack", MineApi::feedback);
     }
 
     private static final Map<String, Session> SESSIONS = new ConcurrentHashMap<>();
