@@ -10,11 +10,13 @@ import android.widget.TextView;
 
 import com.pelroria.yelps.activity.ExpProjectBuyCompletActivity;
 import com.pelroria.yelps.activity.ExperienceProjectActivity;
+import com.pelroria.yelps.activity.InvestDetail2Activity;
 import com.pelroria.yelps.activity.InvestRecord2Activity;
 import com.pelroria.yelps.activity.MainActivity;
 import com.pelroria.yelps.activity.MasterApplyBasicInfoActivity;
 import com.pelroria.yelps.activity.MasterApplyPerformanceInfoActivity;
 import com.pelroria.yelps.activity.ProjectApplyChoseTypeActivity;
+import com.pelroria.yelps.activity.ProjectDetailActivity;
 import com.pelroria.yelps.activity.ProjectApplyInfoActivity;
 import com.pelroria.yelps.activity.ProjectApplyPaymentLintouActivity;
 import com.pelroria.yelps.activity.RedPaketActivity;
@@ -50,7 +52,15 @@ public class ApplyTest extends AppTest {
         ExpProjectBuyCompletActivity done = follow(exp, ExpProjectBuyCompletActivity.class);
         assertEquals("1400元", text(exp, R.id.tv_my_experience_money));
         done.findViewById(R.id.btn_check_buy_record).performClick();
-        next(done, InvestRecord2Activity.class);
+        InvestRecord2Activity records = follow(done, InvestRecord2Activity.class);
+        // the newest record is the buy, running; the third the seed's buy of a settled day
+        InvestDetail2Activity detail = openRecord(records, 0);
+        waitForText(detail.findViewById(R.id.tv_invest_money), "600.00");
+        assertEquals("运行中", text(detail, R.id.tv_project_status));
+        detail = openRecord(records, 2);
+        waitForText(detail.findViewById(R.id.tv_matched_project), "稳赢3号");
+        detail.findViewById(R.id.tv_matched_project).performClick();
+        assertEquals("7", next(detail, ProjectDetailActivity.class).getStringExtra("projectId"));
         // the server kept the buy: the experience money list shows what is left and the movement
         exp.finish();
         RedPaketActivity list = openExpMoney(startMain());
@@ -199,6 +209,20 @@ public class ApplyTest extends AppTest {
         list.findViewById(R.id.fl_tag_right).performClick();
         idleFor(100);
         return list;
+    }
+
+    /** Taps the row of the records' list once it is loaded; the detail it opens. */
+    private static InvestDetail2Activity openRecord(InvestRecord2Activity records, final int position)
+            throws Exception {
+        final ListView list = (ListView) records.findViewById(R.id.lv_invest_record2);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > position + 1; // and the footer
+            }
+        });
+        list.performItemClick(null, position, position);
+        return follow(records, InvestDetail2Activity.class);
     }
 
     private static ExperienceProjectActivity openExperienceProject(String user, String password, String held)

@@ -186,10 +186,10 @@ public class MyAccountTest extends AppTest {
         InvestRecord2Activity records = follow(main, InvestRecord2Activity.class);
         ListView all = (ListView) records.findViewById(R.id.fl_recordfragment).findViewById(R.id.lv_invest_record2);
         waitForRow(all, "进取2号");
-        assertEquals(3, all.getAdapter().getCount() - 1);
+        assertEquals(4, all.getAdapter().getCount() - 1); // and the seed's experience buy
         assertEquals("进取3号", texts(all.getChildAt(0)).get(0));
         assertEquals("募集中", texts(all.getChildAt(0)).get(2));
-        assertEquals("已还款", texts(all.getChildAt(2)).get(2));
+        assertEquals("已还款", texts(all.getChildAt(3)).get(2));
 
         records.findViewById(R.id.fl_record_run).performClick();
         idleFor(100);

@@ -106,7 +106,7 @@ public final class ApplyApi {
         out.put("projectId", day.get("id"));
         out.put("projectName", name(day));
         out.put("projectType", "EXP");
-        out.put("investAmount", investment.getString("amount"));
+        out.put("investAmount", String.format("%.2f", investment.getDoubleValue("amount")));
         out.put("investDate", investment.get("time"));
         out.put("returnShareRate", day.getDoubleValue("investorreturnsharing"));
         out.put("runDays", 1);
@@ -122,6 +122,33 @@ public final class ApplyApi {
                     * day.getDoubleValue("investorreturnsharing") * 100) / 100.0);
         }
         return out;
+    }
+
+    /** The user's experience buys of that type: ALL, YX (the day not settled yet) or JS (settled). */
+    static List<JSONObject> expInvestments(Call call, String type) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject investment : call.store.filter("expInvestments", "userId", call.requireUser().get("userId"))) {
+            boolean settled = day(call.store, investment).get("settleprojectid") != null;
+            if ("ALL".equals(type) || type.equals(settled ? "JS" : "YX")) {
+                rows.add(investment);
+            }
+        }
+        return rows;
+    }
+
+    /** The InvestRecord of an experience buy: projectId is its day's id, as expInvestDetail takes it. */
+    static JSONObject expRecord(Store store, JSONObject investment) {
+        JSONObject day = day(store, investment);
+        JSONObject out = new JSONObject(true);
+        out.put("projectId", day.getString("id"));
+        out.put("projectName", name(day));
+        out.put("projectType", "EXP");
+        out.put("projectStatus", day.get("settleprojectid") != null ? "已结束" : "运行中");
+        return out;
+    }
+
+    private static JSONObject day(Store store, JSONObject investment) {
+        return store.find("expProjects", "id", investment.get("expProjectId"));
     }
 
     /**

@@ -54,12 +54,19 @@ public final class MineApi {
         return out;
     }
 
-    /** investLog(type ALL|MJ|YX|JS, recordIndex, pageSize): InvestRecord page, newest first. */
+    /**
+     * investLog(type ALL|MJ|YX|JS, recordIndex, pageSize): InvestRecord page, newest first, with the
+     * user's experience buys as rows of type EXP.
+     */
     static Object investLog(Call call) {
+        String type = call.param("type", "ALL");
+        List<JSONObject> investments = ofType(call, type);
+        investments.addAll(ApplyApi.expInvestments(call, type));
+        investments.sort(Comparator.comparingLong((JSONObject i) -> i.getLongValue("time")).reversed());
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject investment : call.page(ofType(call, call.param("type", "ALL")))) {
-            JSONObject project = project(call, investment);
-            JSONObject row = record(project);
+        for (JSONObject investment : call.page(investments)) {
+            JSONObject row = investment.containsKey("expProjectId") ? ApplyApi.expRecord(call.store, investment)
+                    : record(project(call, investment));
             row.put("investAmount", money(investment.getDoubleValue("amount")));
             out.add(row);
         }
