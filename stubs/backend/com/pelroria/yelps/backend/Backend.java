@@ -127,6 +127,11 @@ public final class Backend {
         ROUTES.put("myExp", ApplyApi::myExp);
         ROUTES.put("masterApply", ApplyApi::masterApply);
         ROUTES.put("projectAdd", ApplyApi::projectAdd);
+        // ranks
+        ROUTES.put("projectRankDay", RankApi::projectsByDay);
+        ROUTES.put("projectRankYear", RankApi::projectsByYear);
+        ROUTES.put("traderRankTotalWin", RankApi::tradersByTotalWin);
+        ROUTES.put("traderRankYearReturn", RankApi::tradersByYearReturn);
     }
 
     private static final Map<String, Session> SESSIONS = new ConcurrentHashMap<>();
