@@ -137,6 +137,11 @@ public final class Backend {
         ROUTES.put("creatInviteCode", MineApi::createInviteCode);
         ROUTES.put("inviteFriends", MineApi::inviteFriends);
         ROUTES.put("feedBack", MineApi::feedback);
+        // ranks
+        ROUTES.put("projectRankDay", RankApi::projectsByDay);
+        ROUTES.put("projectRankYear", RankApi::projectsByYear);
+        ROUTES.put("traderRankTotalWin", RankApi::tradersByTotalWin);
+        ROUTES.put("traderRankYearReturn", RankApi::tradersByYearReturn);
     }
 
     private static final Map<String, Session> SESSIONS = new ConcurrentHashMap<>();
