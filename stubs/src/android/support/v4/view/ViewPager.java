@@ -2,7 +2,6 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -55,7 +54,6 @@ public class ViewPager extends ViewGroup {
     private final ArrayList<ItemInfo> mItems = new ArrayList<>();
     private final List<OnPageChangeListener> mOnPageChangeListeners = new ArrayList<>();
     private PagerAdapter mAdapter;
-    private PagerObserver mObserver;
     private int mCurItem;
 
     /**
@@ -134,25 +132,12 @@ public class ViewPager extends ViewGroup {
         void transformPage(View page, float position);
     }
 
-    private class PagerObserver extends DataSetObserver {
-        @Override
-        public void onChanged() {
-            dataSetChanged();
-        }
-
-        @Override
-        public void onInvalidated() {
-            dataSetChanged();
-        }
-    }
-
     /**
      * Replaces the adapter. The old adapter's pages are destroyed, and the new one starts at page
      * 0 without an onPageSelected call.
      */
     public void setAdapter(PagerAdapter adapter) {
         if (mAdapter != null) {
-            mAdapter.unregisterObserver(mObserver);
             for (int i = 0; i < mItems.size(); i++) {
                 ItemInfo ii = mItems.get(i);
                 mAdapter.destroyItem(this, ii.position, ii.object);
@@ -166,10 +151,6 @@ public class ViewPager extends ViewGroup {
         }
         mAdapter = adapter;
         if (adapter != null) {
-            if (mObserver == null) {
-                mObserver = new PagerObserver();
-            }
-            adapter.registerObserver(mObserver);
             mCurItem = 0;
             populate();
             requestLayout();
@@ -351,49 +332,6 @@ public class ViewPager extends ViewGroup {
             }
         }
         Collections.sort(mItems, POSITION_ORDER);
-    }
-
-    /**
-     * Re-reads the adapter after notifyDataSetChanged: pages that moved take their new position,
-     * removed ones are destroyed, and the current page follows its page or stays in range.
-     */
-    private void dataSetChanged() {
-        int count = mAdapter.getCount();
-        int newCurItem = mCurItem;
-        for (int i = mItems.size() - 1; i >= 0; i--) {
-            ItemInfo ii = mItems.get(i);
-            int newPos = mAdapter.getItemPosition(ii.object);
-            if (newPos == PagerAdapter.POSITION_UNCHANGED) {
-                continue;
-            }
-            if (newPos == PagerAdapter.POSITION_NONE) {
-                mItems.remove(i);
-                mAdapter.destroyItem(this, ii.position, ii.object);
-                mDrawingOrderDirty = true;
-                continue;
-            }
-            if (ii.position != newPos) {
-                if (ii.position == mCurItem) {
-                    newCurItem = newPos;
-                }
-                ii.position = newPos;
-            }
-        }
-        Collections.sort(mItems, POSITION_ORDER);
-        if (newCurItem >= count) {
-            newCurItem = count - 1;
-        }
-        if (newCurItem < 0) {
-            newCurItem = 0;
-        }
-        boolean selectedChanged = newCurItem != mCurItem;
-        mCurItem = newCurItem;
-        populate();
-        requestLayout();
-        if (selectedChanged && count > 0) {
-            dispatchOnPageSelected(newCurItem);
-        }
-        scrollToItem(mCurItem, false, 0);
     }
 
     private ItemInfo infoForPosition(int position) {
