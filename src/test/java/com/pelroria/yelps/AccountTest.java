@@ -42,7 +42,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void registerFromTheAccountTab() throws Exception {
-        MainActivity main = accountTab();
+        MainActivity main = showAccountTab(startMain());
         click(main, R.id.btn_to_regist);
         RegistActivity regist = follow(main, RegistActivity.class);
         click(regist, R.id.tv_regist_service_agreement);
@@ -78,7 +78,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void registerRefusesBadInput() throws Exception {
-        MainActivity main = accountTab();
+        MainActivity main = showAccountTab(startMain());
         click(main, R.id.btn_to_regist);
         RegistActivity regist = follow(main, RegistActivity.class);
         type(regist, R.id.et_registe_phone_number, "1390000");
@@ -109,7 +109,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void logInFromTheAccountTab() throws Exception {
-        MainActivity main = logInOnTab("tester", "123456");
+        MainActivity main = logInOnAccountTab(startMain(), "tester", "123456");
         assertEquals("tester", CpdrApplication.user.getUserName());
         assertTrue(CpdrApplication.cookie.startsWith("JSESSIONID="));
         assertFalse(main.isFinishing());
@@ -118,7 +118,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void logInRefusesWrongPasswordAndUnknownUser() throws Exception {
-        MainActivity main = accountTab();
+        MainActivity main = showAccountTab(startMain());
         click(main, R.id.btn_to_login);
         LoginActivity login = follow(main, LoginActivity.class);
         submitLogin(login, "tester", "654321");
@@ -132,7 +132,8 @@ public class AccountTest extends AppTest {
 
     @Test
     public void logOutFromSettings() throws Exception {
-        MainActivity main = logInOnTab("tester", "123456");
+        MainActivity main = logInOnAccountTab(startMain(), "tester", "123456");
+        waitForText(main.findViewById(R.id.tv_personal_name), "tester");
         SettingsActivity settings = logOut(main);
         assertNull(CpdrApplication.user);
         assertEquals("", CpdrApplication.cookie);
@@ -143,7 +144,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void recoverThePassword() throws Exception {
-        MainActivity main = accountTab();
+        MainActivity main = showAccountTab(startMain());
         click(main, R.id.btn_to_login);
         LoginActivity login = follow(main, LoginActivity.class);
         click(login, R.id.tv_forget_password);
@@ -169,7 +170,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void recoverRefusesUnknownPhoneWrongCodesAndShortPassword() throws Exception {
-        MainActivity main = accountTab();
+        MainActivity main = showAccountTab(startMain());
         click(main, R.id.btn_to_login);
         LoginActivity login = follow(main, LoginActivity.class);
         click(login, R.id.tv_forget_password);
@@ -204,7 +205,8 @@ public class AccountTest extends AppTest {
 
     @Test
     public void changeThePasswordFromPersonalInformation() throws Exception {
-        MainActivity main = logInOnTab("tester", "123456");
+        MainActivity main = logInOnAccountTab(startMain(), "tester", "123456");
+        waitForText(main.findViewById(R.id.tv_personal_name), "tester");
         click(main, R.id.ll_personal_info);
         PersonalInformationActivity info = follow(main, PersonalInformationActivity.class);
         click(info, R.id.btn_change_login_password);
@@ -229,7 +231,8 @@ public class AccountTest extends AppTest {
 
     @Test
     public void personalInformationOfAnOpenedAccount() throws Exception {
-        MainActivity main = logInOnTab("tester", "123456");
+        MainActivity main = logInOnAccountTab(startMain(), "tester", "123456");
+        waitForText(main.findViewById(R.id.tv_personal_name), "tester");
         click(main, R.id.ll_personal_info);
         PersonalInformationActivity info = follow(main, PersonalInformationActivity.class);
         List<String> texts = texts(info.getWindow().getDecorView());
@@ -240,7 +243,8 @@ public class AccountTest extends AppTest {
 
     @Test
     public void personalInformationOpensTheAccountOpeningPage() throws Exception {
-        MainActivity main = logInOnTab("newbie", "abc12345");
+        MainActivity main = logInOnAccountTab(startMain(), "newbie", "abc12345");
+        waitForText(main.findViewById(R.id.tv_personal_name), "newbie");
         click(main, R.id.ll_personal_info);
         PersonalInformationActivity info = follow(main, PersonalInformationActivity.class);
         List<String> texts = texts(info.getWindow().getDecorView());
@@ -250,23 +254,6 @@ public class AccountTest extends AppTest {
         WebViewActivity page = follow(info, WebViewActivity.class);
         assertEquals(Urls.URL_ESTABLISH_ACOUNT, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(Urls.URL_ESTABLISH_ACOUNT).contains("JSESSIONID="));
-    }
-
-    /** The main screen on its account tab. */
-    private static MainActivity accountTab() {
-        MainActivity main = startMain();
-        click(main, R.id.rl_personal_center);
-        idleFor(100);
-        return main;
-    }
-
-    /** Logs in from the account tab and waits until the tab has loaded the personal information. */
-    private static MainActivity logInOnTab(String user, String password) throws Exception {
-        MainActivity main = accountTab();
-        click(main, R.id.btn_to_login);
-        logIn(main, user, password);
-        waitForText(main.findViewById(R.id.tv_personal_name), user);
-        return main;
     }
 
     /** Logs out through the account tab's settings and the confirm dialog. */
@@ -313,18 +300,5 @@ public class AccountTest extends AppTest {
                 return activity.isFinishing();
             }
         });
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        try {
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return text.equals(lastToast());
-                }
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError("toast " + text + " not shown; last: " + lastToast());
-        }
     }
 }

@@ -34,6 +34,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,42 @@ public abstract class AppTest {
                 return login.isFinishing();
             }
         });
+    }
+
+    /** Shows the main screen's account tab. */
+    protected static MainActivity showAccountTab(MainActivity main) {
+        assertTrue(main.findViewById(R.id.rl_personal_center).performClick());
+        idleFor(100);
+        return main;
+    }
+
+    /**
+     * Logs in from the main screen's account tab and waits until the tab has loaded the account's
+     * personal information. The login screen, the root of its task here, also starts the main
+     * screen when it closes; that start, and any other so far, is forgotten.
+     */
+    protected static MainActivity logInOnAccountTab(MainActivity main, String userName, String password)
+            throws Exception {
+        showAccountTab(main);
+        assertTrue(main.findViewById(R.id.btn_to_login).performClick());
+        logIn(main, userName, password);
+        waitFor(() -> CpdrApplication.personalInformation != null);
+        forgetStartedActivities();
+        return main;
+    }
+
+    /** Forgets the activities started so far, so that the next one started is what a test looks at. */
+    protected static void forgetStartedActivities() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Waits until the latest toast shows the text. */
+    protected static void waitForToast(final String text) throws Exception {
+        try {
+            waitFor(() -> text.equals(lastToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("toast " + text + " not shown; last: " + lastToast());
+        }
     }
 
     /** Waits until a view below the given one shows the text. */

@@ -21,7 +21,6 @@ import com.pelroria.yelps.activity.ProjectApplyInfoActivity;
 import com.pelroria.yelps.activity.ProjectApplyPaymentLintouActivity;
 import com.pelroria.yelps.activity.RedPaketActivity;
 import com.pelroria.yelps.activity.WebViewActivity;
-import com.pelroria.yelps.application.CpdrApplication;
 import com.pelroria.yelps.backend.ApplyApi;
 import com.pelroria.yelps.constance.Urls;
 import com.pelroria.yelps.entity.AppProjectBrief;
@@ -90,7 +89,7 @@ public class ApplyTest extends AppTest {
 
     @Test
     public void traderApplicationIsSubmittedAndShownAsUnderReview() throws Exception {
-        MainActivity main = loggedInAccountTab("tester", "123456");
+        MainActivity main = logInOnAccountTab(startMain(), "tester", "123456");
         main.findViewById(R.id.ll_request_trader).performClick();
         MasterApplyBasicInfoActivity basic = follow(main, MasterApplyBasicInfoActivity.class);
         fillBasicInfo(basic);
@@ -110,7 +109,7 @@ public class ApplyTest extends AppTest {
 
     @Test
     public void traderApplicationRefusesMissingFields() throws Exception {
-        MainActivity main = loggedInAccountTab("tester", "123456");
+        MainActivity main = logInOnAccountTab(startMain(), "tester", "123456");
         main.findViewById(R.id.ll_request_trader).performClick();
         MasterApplyBasicInfoActivity basic = follow(main, MasterApplyBasicInfoActivity.class);
         fillBasicInfo(basic);
@@ -132,7 +131,7 @@ public class ApplyTest extends AppTest {
     @Test
     public void projectApplicationPaysTheLeadAndTheProjectRaises() throws Exception {
         ApplyApi.approveTrader("tester");
-        final MainActivity main = loggedInAccountTab("tester", "123456");
+        final MainActivity main = logInOnAccountTab(startMain(), "tester", "123456");
         ProjectApplyInfoActivity info = projectApplyInfo(main, R.id.rl_baoben);
         Activity type = lastChoseType;
         fillProject(info, "稳健保本计划");
@@ -169,7 +168,7 @@ public class ApplyTest extends AppTest {
     @Test
     public void projectApplicationRefusesAMissingDeclarationAndSendsAShortBalanceToCharge() throws Exception {
         ApplyApi.approveTrader("tester");
-        MainActivity main = loggedInAccountTab("tester", "123456");
+        MainActivity main = logInOnAccountTab(startMain(), "tester", "123456");
         ProjectApplyInfoActivity info = projectApplyInfo(main, R.id.rl_jinqu);
         fillProject(info, "");
         info.findViewById(R.id.btn_project_apply_next).performClick();
@@ -185,26 +184,8 @@ public class ApplyTest extends AppTest {
 
     private Activity lastChoseType;
 
-    private static MainActivity loggedInAccountTab(String user, String password) throws Exception {
-        MainActivity main = startMain();
-        main.findViewById(R.id.rl_personal_center).performClick();
-        idleFor(100);
-        main.findViewById(R.id.btn_to_login).performClick();
-        logIn(main, user, password);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return CpdrApplication.personalInformation != null;
-            }
-        });
-        idleFor(100);
-        return main;
-    }
-
     private static RedPaketActivity openExpMoney(MainActivity main) throws Exception {
-        main.findViewById(R.id.rl_personal_center).performClick();
-        idleFor(100);
-        main.findViewById(R.id.ll_exp_money).performClick();
+        showAccountTab(main).findViewById(R.id.ll_exp_money).performClick();
         RedPaketActivity list = follow(main, RedPaketActivity.class);
         list.findViewById(R.id.fl_tag_right).performClick();
         idleFor(100);
@@ -227,7 +208,7 @@ public class ApplyTest extends AppTest {
 
     private static ExperienceProjectActivity openExperienceProject(String user, String password, String held)
             throws Exception {
-        RedPaketActivity list = openExpMoney(loggedInAccountTab(user, password));
+        RedPaketActivity list = openExpMoney(logInOnAccountTab(startMain(), user, password));
         list.findViewById(R.id.tv_get_tyj).performClick();
         ExperienceProjectActivity exp = follow(list, ExperienceProjectActivity.class);
         waitForText(exp.findViewById(R.id.tv_my_experience_money), held);
@@ -269,9 +250,7 @@ public class ApplyTest extends AppTest {
 
     private static void buy(final ExperienceProjectActivity exp, String amount) throws Exception {
         type(exp, amount);
-        while (shadowOf(exp).getNextStartedActivity() != null) {
-            // what was started before the buy is not its answer
-        }
+        forgetStartedActivities(); // what was started before the buy is not its answer
         exp.findViewById(R.id.btn_buy).performClick();
         waitFor(new Callable<Boolean>() {
             @Override

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,15 +107,6 @@ public class ArticleTest extends AppTest {
     private static void send(ArticleCommentActivity comments, String text) {
         ((EditText) comments.findViewById(R.id.et_comment_input)).setText(text);
         comments.findViewById(R.id.tv_comment_send).performClick();
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(lastToast());
-            }
-        });
     }
 
     @Test

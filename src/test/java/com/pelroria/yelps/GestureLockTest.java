@@ -124,7 +124,7 @@ public class GestureLockTest extends AppTest {
         assertEquals("忘记手势密码", ((TextView) dialog.findViewById(R.id.tv_title_dialog)).getText().toString());
 
         submitPassword(dialog, "wrong1");
-        waitFor(toast("密码错误"));
+        waitForToast("密码错误");
         assertTrue(dialog.isShowing());
         submitPassword(dialog, "123456");
         waitForText(lock.findViewById(R.id.tv_hint), "请设置图形密码！");
@@ -149,7 +149,7 @@ public class GestureLockTest extends AppTest {
         toggle.performClick();
         assertEquals("关闭手势锁", ((TextView) dialog.findViewById(R.id.tv_title_dialog)).getText().toString());
         submitPassword(dialog, "654321");
-        waitFor(toast("密码错误"));
+        waitForToast("密码错误");
         assertEquals("3578", CpdrApplication.user.getGestureKey());
         submitPassword(dialog, "123456");
         waitFor(new Callable<Boolean>() {
@@ -164,18 +164,14 @@ public class GestureLockTest extends AppTest {
                 .getString("user", "");
         assertTrue(stored, stored.contains("\"gestureKey\":\"\""));
         // With the key off the next start goes straight to the main screen.
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        forgetStartedActivities();
         MainActivity main = follow(startApp(null), MainActivity.class);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** Logs tester in from the account tab and opens settings there. */
     private static SettingsActivity logInAndOpenSettings() throws Exception {
-        MainActivity main = startMain();
-        main.findViewById(R.id.rl_personal_center).performClick();
-        idleFor(10);
-        main.findViewById(R.id.btn_to_login).performClick();
-        logIn(main, "tester", "123456");
+        MainActivity main = logInOnAccountTab(startMain(), "tester", "123456");
         main.findViewById(R.id.ll_settings).performClick();
         return follow(main, SettingsActivity.class);
     }
@@ -247,15 +243,6 @@ public class GestureLockTest extends AppTest {
     private static void submitPassword(AlertDialog dialog, String password) {
         ((EditText) dialog.findViewById(R.id.et_pass_word)).setText(password);
         dialog.findViewById(R.id.btn_ok).performClick();
-    }
-
-    private static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(lastToast());
-            }
-        };
     }
 
     private static Callable<Boolean> started(final Activity activity) {

@@ -59,33 +59,22 @@ public class MyAccountTest extends AppTest {
 
     /** The account tab of a fresh main screen. */
     private View accountTab() {
-        main = startMain();
-        main.findViewById(R.id.rl_personal_center).performClick();
-        idleFor(100);
+        main = showAccountTab(startMain());
         return main.findViewById(R.id.fr_fragment_main);
     }
 
     /** The account tab after logging in from it, once the money has arrived. */
     private View loggedInTab(String user, String password) throws Exception {
-        View tab = accountTab();
-        tab.findViewById(R.id.btn_to_login).performClick();
-        logIn(main, user, password);
-        forgetStarted();
+        main = logInOnAccountTab(startMain(), user, password);
+        View tab = main.findViewById(R.id.fr_fragment_main);
         final View money = tab.findViewById(R.id.tv_can_use_money);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return CpdrApplication.personalInformation != null && text(money, R.id.tv_can_use_money).contains(".");
+                return text(money, R.id.tv_can_use_money).contains(".");
             }
         });
         return tab;
-    }
-
-    /** Forgets the activities started so far (the login screen opens the main screen again). */
-    private void forgetStarted() {
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            idleFor(10);
-        }
     }
 
     private static String text(Activity activity, int id) {
@@ -121,8 +110,7 @@ public class MyAccountTest extends AppTest {
         tab.findViewById(R.id.btn_to_regist).performClick();
         assertEquals(RegistActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        tab.findViewById(R.id.btn_to_login).performClick();
-        logIn(main, "tester", "123456");
+        logInOnAccountTab(main, "tester", "123456");
         waitForText(tab.findViewById(R.id.tv_personal_name), "tester");
         waitForText(tab.findViewById(R.id.tv_can_use_money), "10000.00");
         assertEquals(View.GONE, tab.findViewById(R.id.rl_unlogin).getVisibility());
@@ -257,12 +245,7 @@ public class MyAccountTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_creat_invite_code)).setText("ABC123");
         dialog.findViewById(R.id.tv_creat_code_sure).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "邀请码设置成功！".equals(lastToast());
-            }
-        });
+        waitForToast("邀请码设置成功！");
         assertFalse(dialog.isShowing());
         assertEquals("ABC123", inviteCode(invite));
 
@@ -303,7 +286,7 @@ public class MyAccountTest extends AppTest {
         assertTrue(invite.isFinishing());
         logIn(invite, "newbie", "abc12345");
 
-        forgetStarted();
+        forgetStartedActivities();
         tab.findViewById(R.id.ll_invite_friends).performClick();
         invite = follow(main, InviteFriendActivity.class);
         waitForText(invite.findViewById(R.id.tv_invite_code6), "2");
@@ -351,12 +334,7 @@ public class MyAccountTest extends AppTest {
         tab.findViewById(R.id.ll_settings).performClick();
         SettingsActivity settings = follow(main, SettingsActivity.class);
         settings.findViewById(R.id.rl_check_updata).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "已经是最新版本！".equals(lastToast());
-            }
-        });
+        waitForToast("已经是最新版本！");
         settings.findViewById(R.id.rl_about_us).performClick();
         AboutActivity about = follow(settings, AboutActivity.class);
         assertEquals("操盘达人 4.1.4", text(about, R.id.tv_about_version));

@@ -67,11 +67,7 @@ public class ProjectListTest extends AppTest {
 
     @Test
     public void followedShowsOnlyTheProjectsTheUserInvestedIn() throws Exception {
-        MainActivity main = startMain();
-        main.findViewById(R.id.rl_personal_center).performClick();
-        idleFor(100);
-        main.findViewById(R.id.btn_to_login).performClick();
-        logIn(main, "tester", "123456");
+        MainActivity main = logInOnAccountTab(startMain(), "tester", "123456");
         ListView list = projectsTab(main);
         choose(main, R.id.ll_followed, R.id.ll_condition_1); // 我申购的
         waitForNames(list, "进取3号", "进取1号", "进取2号");

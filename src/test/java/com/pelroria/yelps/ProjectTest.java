@@ -96,8 +96,7 @@ public class ProjectTest extends AppTest {
 
     @Test
     public void holdingsAndTransactionsOpenOnlyForTheProjectsInvestors() throws Exception {
-        MainActivity main = startMain();
-        logInOnAccountTab(main);
+        MainActivity main = logInOnAccountTab(startMain(), "tester", "123456");
         ProjectDetailActivity other = openProject(main, "稳赢3号");
         View check = other.findViewById(R.id.tv_check_holding);
         waitFor(check::hasOnClickListeners);
@@ -134,8 +133,7 @@ public class ProjectTest extends AppTest {
 
     @Test
     public void newInvestorProjectTurnsAwayAnInvestor() throws Exception {
-        MainActivity main = startMain();
-        logInOnAccountTab(main);
+        MainActivity main = logInOnAccountTab(startMain(), "tester", "123456");
         ProjectDetailActivity detail = openProject(main, "新手体验计划");
         Button invest = (Button) detail.findViewById(R.id.btn_to_invest);
         waitFor(invest::isEnabled);
@@ -146,8 +144,7 @@ public class ProjectTest extends AppTest {
 
     @Test
     public void investingTakesTheAmountFromTheBalanceIntoTheProject() throws Exception {
-        MainActivity main = startMain();
-        logInOnAccountTab(main);
+        MainActivity main = logInOnAccountTab(startMain(), "tester", "123456");
         String page = investingPage(openProject(main, "稳赢1号"));
         assertTrue(page, page.contains("可用余额 10000 元"));
         assertTrue(submit(page, "3000").contains("申购成功"));
@@ -162,8 +159,7 @@ public class ProjectTest extends AppTest {
 
     @Test
     public void investingRefusesMoreThanTheBalanceOrTheAmountLeft() throws Exception {
-        MainActivity main = startMain();
-        logInOnAccountTab(main);
+        MainActivity main = logInOnAccountTab(startMain(), "tester", "123456");
         String page = investingPage(openProject(main, "稳赢1号"));
         assertTrue(submit(page, "10100").contains("可用余额不足"));
         Backend.credit("13800000001", 300000);
@@ -176,18 +172,6 @@ public class ProjectTest extends AppTest {
     static ProjectDetailActivity openProject(MainActivity main, String name) throws Exception {
         ProjectListTest.tapProject(ProjectListTest.projectsTab(main), name);
         return follow(main, ProjectDetailActivity.class);
-    }
-
-    /** Logs tester in from the account tab, which also loads the account's details. */
-    private static void logInOnAccountTab(MainActivity main) throws Exception {
-        main.findViewById(R.id.rl_personal_center).performClick();
-        idleFor(100);
-        main.findViewById(R.id.btn_to_login).performClick();
-        logIn(main, "tester", "123456");
-        waitFor(() -> CpdrApplication.personalInformation != null);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // what the login screen started on leaving
-        }
     }
 
     private static View dialog() {

@@ -18,7 +18,6 @@ import com.pelroria.yelps.activity.MainActivity;
 import com.pelroria.yelps.activity.ProjectDetailActivity;
 import com.pelroria.yelps.activity.SplashActivity;
 import com.pelroria.yelps.activity.WebViewActivity;
-import com.pelroria.yelps.application.CpdrApplication;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -61,17 +60,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void theClientIdBindsTheUsersAliasAndATradersTag() throws Exception {
-        MainActivity main = startMain();
-        main.findViewById(R.id.rl_personal_center).performClick();
-        idleFor(100);
-        main.findViewById(R.id.btn_to_login).performClick();
-        logIn(main, "13800000003", "trade123");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return CpdrApplication.personalInformation != null;
-            }
-        });
+        logInOnAccountTab(startMain(), "13800000003", "trade123");
         PushManager.getInstance().deliverClientId(app);
         idleFor(100);
         assertEquals("1003", PushManager.getInstance().getAlias());
@@ -114,11 +103,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void anAccountPageOpensForALoggedInUser() throws Exception {
-        MainActivity main = startMain();
-        main.findViewById(R.id.rl_personal_center).performClick();
-        idleFor(100);
-        main.findViewById(R.id.btn_to_login).performClick();
-        logIn(main, "13800000001", "123456");
+        logInOnAccountTab(startMain(), "13800000001", "123456");
         inFront(true);
         assertEquals(FundsFlow2Activity.class.getName(), routed("{\"page\":\"capitalFlowPage\"}").getComponent().getClassName());
     }
@@ -145,7 +130,7 @@ public class PushTest extends AppTest {
 
     /** Taps the notification of the message and returns the activity that the tap started. */
     private Intent routed(String payload) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        forgetStartedActivities();
         tap(push(payload));
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
