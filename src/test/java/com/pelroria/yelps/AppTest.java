@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.pelroria.yelps.activity.LoginActivity;
 import com.pelroria.yelps.activity.MainActivity;
 import com.pelroria.yelps.activity.SplashActivity;
@@ -66,6 +68,14 @@ public abstract class AppTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // Answers still on their way to this test's screens are dropped with its queue.
+        CpdrApplication.getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        CpdrApplication.getRequestQueue().stop();
         Field queue = CpdrApplication.class.getDeclaredField("mRequestQueue");
         queue.setAccessible(true);
         queue.set(null, null);
