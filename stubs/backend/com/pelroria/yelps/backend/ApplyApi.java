@@ -89,14 +89,19 @@ public final class ApplyApi {
         return "申购成功";
     }
 
-    /** expInvestDetail(projectId = experience project id): ExperienceProjectVo of the user's buy. */
+    /**
+     * expInvestDetail(projectId = experience project id): ExperienceProjectVo of the user's buys of
+     * that day (amounts summed, the date of the last).
+     */
     static Object expInvestDetail(Call call) {
         JSONObject user = call.requireUser();
         JSONObject day = call.store.find("expProjects", "id", call.require("projectId"));
         JSONObject investment = null;
+        double amount = 0;
         for (JSONObject row : call.store.filter("expInvestments", "userId", user.get("userId"))) {
             if (day != null && row.getString("expProjectId").equals(day.getString("id"))) {
                 investment = row;
+                amount += row.getDoubleValue("amount");
             }
         }
         if (investment == null) {
@@ -106,7 +111,7 @@ public final class ApplyApi {
         out.put("projectId", day.get("id"));
         out.put("projectName", name(day));
         out.put("projectType", "EXP");
-        out.put("investAmount", String.format("%.2f", investment.getDoubleValue("amount")));
+        out.put("investAmount", String.format("%.2f", amount));
         out.put("investDate", investment.get("time"));
         out.put("returnShareRate", day.getDoubleValue("investorreturnsharing"));
         out.put("runDays", 1);
@@ -118,7 +123,7 @@ public final class ApplyApi {
             out.put("settleProjectId", day.getString("settleprojectid"));
             out.put("settleProjectName", day.getString("settleprojectname"));
             out.put("returnRate", rate);
-            out.put("floatReturnAmount", Math.round(investment.getDoubleValue("amount") * rate
+            out.put("floatReturnAmount", Math.round(amount * rate
                     * day.getDoubleValue("investorreturnsharing") * 100) / 100.0);
         }
         return out;

@@ -161,8 +161,8 @@ final class ContentApi {
     }
 
     /**
-     * recommendChatRoomMsg?roomId=..&anchorId=..: ChatMsg list of the room's latest messages (the
-     * anchor's only when anchorId is given), newest first, at most pageSize (10).
+     * recommendChatRoomMsg?roomId=..&anchorId=..: ChatMsg list of the room's latest text messages
+     * (the anchor's only when anchorId is given), newest first by their time, at most pageSize (10).
      */
     static Object recommendRoomMessages(Call call) {
         JSONObject room = call.store.find("rooms", "roomId", call.require("roomId"));
@@ -172,6 +172,8 @@ final class ContentApi {
         String anchorId = call.param("anchorId");
         List<JSONObject> out = new ArrayList<>();
         List<JSONObject> messages = call.store.filter("roomMessages", "roomId", room.get("roomId"));
+        messages.removeIf(msg -> !"TEXT".equals(msg.getString("type")));
+        messages.sort(Comparator.comparingLong((JSONObject msg) -> msg.getLongValue("time")));
         for (int i = messages.size() - 1; i >= 0 && out.size() < call.intParam("pageSize", 10); i--) {
             JSONObject msg = messages.get(i);
             if (anchorId == null || anchorId.equals(msg.getString("userId"))) {

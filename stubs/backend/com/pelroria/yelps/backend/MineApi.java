@@ -55,20 +55,26 @@ public final class MineApi {
     }
 
     /**
-     * investLog(type ALL|MJ|YX|JS, recordIndex, pageSize): InvestRecord page, newest first, with the
-     * user's experience buys as rows of type EXP.
+     * investLog(type ALL|MJ|YX|JS, recordIndex, pageSize): InvestRecord page, one row per project
+     * with the user's sum (as investDetail2 shows it), newest buy first, with the user's experience
+     * buys as rows of type EXP, one per experience day.
      */
     static Object investLog(Call call) {
         String type = call.param("type", "ALL");
         List<JSONObject> investments = ofType(call, type);
         investments.addAll(ApplyApi.expInvestments(call, type));
         investments.sort(Comparator.comparingLong((JSONObject i) -> i.getLongValue("time")).reversed());
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject investment : call.page(investments)) {
+        Map<String, JSONObject> rows = new LinkedHashMap<>();
+        for (JSONObject investment : investments) {
             JSONObject row = investment.containsKey("expProjectId") ? ApplyApi.expRecord(call.store, investment)
                     : record(project(call, investment));
-            row.put("investAmount", money(investment.getDoubleValue("amount")));
-            out.add(row);
+            JSONObject same = rows.putIfAbsent(row.getString("projectType") + row.getString("projectId"), row);
+            row = same != null ? same : row;
+            row.put("investAmount", row.getDoubleValue("investAmount") + investment.getDoubleValue("amount"));
+        }
+        List<JSONObject> out = call.page(new ArrayList<>(rows.values()));
+        for (JSONObject row : out) {
+            row.put("investAmount", money(row.getDoubleValue("investAmount")));
         }
         return out;
     }
