@@ -68,9 +68,8 @@ public final class MineApi {
         for (JSONObject investment : investments) {
             JSONObject row = investment.containsKey("expProjectId") ? ApplyApi.expRecord(call.store, investment)
                     : record(project(call, investment));
-            JSONObject same = rows.putIfAbsent(row.getString("projectType") + row.getString("projectId"), row);
-            row = same != null ? same : row;
-            row.put("investAmount", row.getDoubleValue("investAmount") + investment.getDoubleValue("amount"));
+            JSONObject kept = rows.computeIfAbsent(row.getString("projectType") + row.getString("projectId"), key -> row);
+            kept.put("investAmount", kept.getDoubleValue("investAmount") + investment.getDoubleValue("amount"));
         }
         List<JSONObject> out = call.page(new ArrayList<>(rows.values()));
         for (JSONObject row : out) {
