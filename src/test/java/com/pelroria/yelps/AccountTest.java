@@ -22,8 +22,10 @@ import com.pelroria.yelps.activity.WebViewActivity;
 import com.pelroria.yelps.application.CpdrApplication;
 import com.pelroria.yelps.backend.Backend;
 import com.pelroria.yelps.constance.Urls;
+import com.pelroria.yelps.manage.LoginManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +142,15 @@ public class AccountTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_unlogin).getVisibility());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLoginManagerForgetsTheUserAtLogOut() {
+        LoginManager manager = LoginManager.getInstance();
+        manager.init(RuntimeEnvironment.getApplication());
+        manager.refreshUserInfo("{\"userId\":1001,\"userName\":\"tester\"}");
+        manager.loginOut();
+        assertFalse(manager.isLogined());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.pelroria.yelps;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
@@ -74,6 +75,15 @@ public class AppStartTest extends AppTest {
         assertEquals(GestureLockActivity.class.getName(), lock.getComponent().getClassName());
         assertEquals("capitalFlowPage", lock.getStringExtra("page"));
         assertFalse(lock.getBooleanExtra("isSettingPassword", true));
+    }
+
+    @Test
+    public void aStoredLoginIsKnownAsSoonAsTheApplicationHasStarted() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("cpdr_2", Context.MODE_PRIVATE).edit()
+                .putString("user", "{\"userId\":1001,\"userName\":\"tester\"}").commit();
+        CpdrApplication.getRequestQueue().stop();
+        CpdrApplication.getInstance().onCreate();
+        assertEquals("tester", CpdrApplication.user.getUserName());
     }
 
     private static Intent page(String page) {

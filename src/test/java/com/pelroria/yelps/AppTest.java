@@ -50,8 +50,8 @@ public abstract class AppTest {
     public void startBackend() throws Exception {
         Backend.start();
         Backend.reset();
-        // The application builds its request queue and reads the stored user off the main
-        // thread; the splash screen's delay covers that on a phone.
+        // The application starts its update service off the main thread; the splash screen's
+        // delay covers that on a phone.
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -124,6 +124,16 @@ public class LiveRoomTest extends AppTest {
     }
 
     @Test
+    public void afterALogInInTheRoomWhatTheAnchorPublishesShowsOnce() throws Exception {
+        LivingRoomActivity room = openChat();
+        final ListView live = (ListView) room.findViewById(R.id.lv_live_content);
+        anchorSays("尾盘放量，注意风险。");
+        anchorSays("明日见。");
+        waitFor(() -> count(live, "明日见。") > 0);
+        assertEquals(1, count(live, "尾盘放量，注意风险。"));
+    }
+
+    @Test
     public void aPictureOpensZoomedAndAVoiceMessagePlaysWithTheAnimatedIcon() throws Exception {
         String voice = Urls.DOMAIN_NAME_WEB + "/audio/room1-voice.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(5000, 0));
@@ -229,6 +239,18 @@ public class LiveRoomTest extends AppTest {
             }
         }
         throw new AssertionError(content + " not in the list");
+    }
+
+    /** How many messages of the list have this content. */
+    private static int count(ListView list, String content) {
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ChatMsg && content.equals(((ChatMsg) item).getContent())) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /** Scrolls the row at the position into view and returns it. */

@@ -3,6 +3,7 @@ package com.pelroria.yelps;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -10,8 +11,10 @@ import com.pelroria.yelps.activity.MainActivity;
 import com.pelroria.yelps.activity.ProjectDetailActivity;
 import com.pelroria.yelps.activity.WebViewActivity;
 import com.pelroria.yelps.entity.AppProjectBrief;
+import com.pelroria.yelps.views.LoadmoreView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -71,6 +74,25 @@ public class ProjectListTest extends AppTest {
         ListView list = projectsTab(main);
         choose(main, R.id.ll_followed, R.id.ll_condition_1); // 我申购的
         waitForNames(list, "进取3号", "进取1号", "进取2号");
+    }
+
+    @Test
+    public void aLoadThatEndsAtOnceLeavesTheNextLoadOpen() throws Exception {
+        for (boolean images : new boolean[] {false, true}) {
+            ListView list = new ListView(RuntimeEnvironment.getApplication());
+            list.setAdapter(new ArrayAdapter<>(list.getContext(), android.R.layout.simple_list_item_1,
+                    Arrays.asList("a", "b", "c")));
+            int[] loads = {0};
+            LoadmoreView[] more = new LoadmoreView[1];
+            // A load answered from memory ends inside the callback.
+            more[0] = new LoadmoreView(list, () -> {
+                loads[0]++;
+                more[0].hideLoadmore();
+            }, images);
+            scrollToEnd(list);
+            scrollToEnd(list);
+            assertEquals(2, loads[0]);
+        }
     }
 
     static ListView projectsTab(MainActivity main) throws Exception {

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.pelroria.yelps.activity.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -102,6 +104,20 @@ public class PushTest extends AppTest {
     }
 
     @Test
+    public void aTapWithTheAppBehindStartsTheLauncherWhateverTheTaskListHolds() throws Exception {
+        startMain();
+        inFront(false);
+        // The task list shows an app only its own tasks: none once it is closed, else its own.
+        ShadowActivityManager tasks = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        tasks.setTasks(Collections.emptyList());
+        assertEquals(SplashActivity.class.getName(), routed("{\"projectId\":\"5\"}").getComponent().getClassName());
+        ActivityManager.RunningTaskInfo own = new ActivityManager.RunningTaskInfo();
+        own.topActivity = new ComponentName(app.getPackageName(), "Top");
+        tasks.setTasks(Collections.singletonList(own));
+        assertEquals(SplashActivity.class.getName(), routed("{\"projectId\":\"5\"}").getComponent().getClassName());
+    }
+
+    @Test
     public void anAccountPageOpensForALoggedInUser() throws Exception {
         logInOnAccountTab(startMain(), "13800000001", "123456");
         inFront(true);
@@ -135,11 +151,17 @@ public class PushTest extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Makes the app's task the front one, or another app's. */
+    /** Makes the app's task the front one, or another app's, and its process in front or behind. */
     private void inFront(boolean front) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(front ? app.getPackageName() : "com.android.launcher", "Top");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), Process.myPid(), null);
+        process.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
     }
 }

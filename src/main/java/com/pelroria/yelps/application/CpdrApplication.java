@@ -47,16 +47,16 @@ public class CpdrApplication extends MultiDexApplication {
 
     public void init() {
         ThreadPoolManager.initThreadPool();
-        // Everything below runs off the main thread, so user, cookie and the request queue may
-        // still be null shortly after start.
+        // The first screen uses the image loader, request queue, user and cookie right away, so
+        // they are set up here on the main thread; only the update service starts off it.
+        initImageLoader(instance);
+        initVolley(instance);
+        initUser();
+        initCookie();
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 initUpdate();
-                initImageLoader(instance);
-                initVolley(instance);
-                initUser();
-                initCookie();
             }
         });
     }

@@ -101,8 +101,8 @@ public class FirstPagerTimerHandler extends Handler {
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             // Runs after the 200 ms slide-out, when the fragment may already be
-                            // detached.
-                            if (firstPagerFragment.getActivity() == null) {
+                            // detached or its view gone.
+                            if (firstPagerFragment.tv_recently_msg_2 == null || firstPagerFragment.getActivity() == null) {
                                 return;
                             }
                             ChatMsg nextMsg;

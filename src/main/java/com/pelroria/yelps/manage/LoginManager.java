@@ -94,11 +94,12 @@ public class LoginManager {
         return personalInformation;
     }
     /**
-     * Clears the stored user, profile and cookie, the static copies in CpdrApplication and the
-     * WebView cookies. The in-memory user field stays as it is, so isLogined keeps its last value
-     * until initUser runs again.
+     * Clears the stored and in-memory user, profile and cookie, the static copies in
+     * CpdrApplication and the WebView cookies.
      */
     public void loginOut() {
+        user = null;
+        personalInformation = null;
         SharedPreferences.Editor spe = context.getSharedPreferences("cpdr_2", 0).edit();
         spe.putString("user", "");
         spe.putString("personalInformation", "");

@@ -138,7 +138,7 @@ public class JawampConnection {
                 if (t instanceof WampClient.ConnectedState) {
                     currentConnectStatus = ConnectStatus.Connected;
                     connectTimes++;
-                    signin();
+                    signin(true);
                 }
                 // Only report a disconnect after at least one successful connection
                 if (t instanceof WampClient.DisconnectedState) {
@@ -157,7 +157,7 @@ public class JawampConnection {
         });
     }
 
-    private void signin() {
+    private void signin(final boolean afterConnect) {
         Observable<Object> result = client2.call("cn.cpdr.signin", Object.class, roomId, userId, userName);
         result.subscribeOn(Schedulers.io()).subscribe(new Subscriber<Object>() {
             @Override
@@ -173,6 +173,11 @@ public class JawampConnection {
             @Override
             public void onNext(Object o) {
                 System.out.println("Completed add with result " + o);
+                // A sign-in that follows no connect only changes the identity; the subscriptions
+                // and the timer stay as they are.
+                if (!afterConnect) {
+                    return;
+                }
                 // After a reconnect the old schedule is shut down before a new one starts, so only
                 // one sign-in timer runs; the subscriptions are also registered again, chat only
                 // if everyone's history was loaded earlier.
@@ -308,7 +313,7 @@ public class JawampConnection {
                 mJawampConnectionHandler.onChatMsg(msg);
                 // A live reply counts when the user answered someone or someone answered the user;
                 // isSelf is true when the user wrote it.
-                if ((msg.getUserId() == userId && msg.getPreUserId() != 0) || msg.getPreUserId() == userId) {
+                if (msg.getPreUserId() != 0 && (msg.getUserId() == userId || msg.getPreUserId() == userId)) {
                     replyHisMsgs.add(msg);
                     if (msg.getUserId() != userId) {
                         mJawampConnectionHandler.onNewReplyMsg(false);
@@ -366,7 +371,7 @@ public class JawampConnection {
             userId = CpdrApplication.user.getUserId();
             userName = CpdrApplication.user.getUserName();
             // Signs in again at once with the new identity; with no user only the log line runs.
-            signin();
+            signin(false);
         }
         Log.e("loginSucceed", userId + userName + "");
     }

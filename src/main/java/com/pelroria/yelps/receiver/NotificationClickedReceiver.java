@@ -2,7 +2,6 @@ package com.pelroria.yelps.receiver;
 
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -190,14 +189,11 @@ public class NotificationClickedReceiver extends BroadcastReceiver {
 
 
     private boolean isRunningForeground(Context context){
-        ActivityManager am  = (ActivityManager)(context.getSystemService(Context.ACTIVITY_SERVICE)) ;
-        // Looks only at the top activity of the most recent task via getRunningTasks(1); get(0)
-        // throws if the list is empty.
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity ;
-        String currentPackageName = cn.getPackageName();
-        // The foreground test compares the package name to the fixed literal, so the app counts as
-        // in front only when its own activity is on top.
-        if(!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals("com.pelroria.yelps")){
+        // The task list shows an app only its own tasks (none once it is closed), so the app's own
+        // process tells whether one of its screens is in front.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(process);
+        if(process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND){
             return true;
         }else {
             return false;

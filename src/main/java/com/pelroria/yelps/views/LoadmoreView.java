@@ -86,10 +86,10 @@ public class LoadmoreView {
 					// means the footer is on screen.
 					if (isBottom && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 						if(!isLoadingCompleted && !isLoading) {
-							loadmoreListener.onLoadmore();
-							// Set after the callback, so a listener that calls hideLoadmore
-							// synchronously still leaves isLoading true.
+							// Set before the callback, so a listener that calls hideLoadmore
+							// synchronously clears it again.
 							isLoading = true;
+							loadmoreListener.onLoadmore();
 						}
 					}
 				}
@@ -116,8 +116,8 @@ public class LoadmoreView {
 
 					if (isBottom && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 						if(!isLoadingCompleted && !isLoading) {
-							loadmoreListener.onLoadmore();
 							isLoading = true;
+							loadmoreListener.onLoadmore();
 						}
 					}
 				}

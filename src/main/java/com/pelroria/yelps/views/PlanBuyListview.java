@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.pelroria.yelps.R;
 import com.pelroria.yelps.entity.ProjectInfo;
+import com.pelroria.yelps.tool.DecimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,9 +43,8 @@ public class PlanBuyListview {
             TextView tv_item_plan_buy_status=(TextView)itemView.findViewById(R.id.tv_item_plan_buy_status);
 
             tv_item_plan_buy_scale.setText(projectInfo.getAmountString());
-            // Example: a rate of 0.085 shows as "8.5%". Floating point can give long output such
-            // as "7.000000000000001%".
-            String rate=String.valueOf(projectInfo.getReturnRate()*100+"%");
+            // Example: a rate of 0.085 shows as "8.50%".
+            String rate=DecimeUtils.twoDecimalFormat.format(projectInfo.getReturnRate()*100)+"%";
             tv_item_plan_buy_yield.setText(rate);
 
             // Unknown statuses leave the status text as the layout default.
