@@ -118,7 +118,8 @@ public class ArticleCommentListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // The position is captured at bind time; praise() uses it later to find the
-                    // entry to update.
+                    // entry to update. The button stays disabled until the answer rebinds the row.
+                    v.setEnabled(false);
                     praise(articleComment.getId() + "", position);
                 }
             });
@@ -158,12 +159,14 @@ public class ArticleCommentListAdapter extends BaseAdapter {
                     // On a server refusal, the server's result string is shown as is; a transport
                     // failure instead shows the fixed text below.
                     ToastUtils.showShort(context, responseMessage.getResultJsonStr());
+                    notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtils.showShort(context, "点赞失败！");
+                notifyDataSetChanged();
             }
         }, params);
         // The request runs on the shared Volley queue, so the listeners run on the main thread,

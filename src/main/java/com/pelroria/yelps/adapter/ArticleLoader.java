@@ -16,6 +16,7 @@ import com.pelroria.yelps.views.CircularImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import rx.Observable;
@@ -36,7 +37,7 @@ public class ArticleLoader {
     /**
      * Views are never removed from this pool, so it only grows to the largest list size seen.
      */
-    private List<View> views = new ArrayList<>();
+    private List<View> views = Collections.synchronizedList(new ArrayList<View>());
 
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -81,10 +82,12 @@ public class ArticleLoader {
             public void call(Subscriber<? super Integer> subscriber) {
                 // Tops the pool up to the list size; for example 7 articles and 5 views creates 2.
                 // Nothing happens when the pool is already as large as the list.
-                if (articleInfos.size() - views.size() > 0) {
-                    int newViewCount = articleInfos.size() - views.size();
-                    for (int i = 0; i < newViewCount; i++) {
-                        views.add(createView());
+                synchronized (views) {
+                    if (articleInfos.size() - views.size() > 0) {
+                        int newViewCount = articleInfos.size() - views.size();
+                        for (int i = 0; i < newViewCount; i++) {
+                            views.add(createView());
+                        }
                     }
                 }
                 subscriber.onNext(0);

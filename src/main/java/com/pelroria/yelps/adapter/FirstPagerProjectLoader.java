@@ -22,6 +22,7 @@ import com.pelroria.yelps.views.CircularImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import rx.Observable;
@@ -39,7 +40,7 @@ public class FirstPagerProjectLoader {
      * Only ever grows: rows are appended when projects outnumber them and never removed, so after
      * the list shrinks the extra rows stay cached but are not added to the container.
      */
-    private List<View> views=new ArrayList<>();
+    private List<View> views=Collections.synchronizedList(new ArrayList<View>());
     LayoutInflater inflater;
     Context context;
     ViewGroup viewGroup;
@@ -83,10 +84,12 @@ public class FirstPagerProjectLoader {
             public void call(Subscriber<? super Integer> subscriber) {
                 // Tops views up to projectInfos.size(); for example, with 5 projects and 3 cached
                 // rows, 2 are created.
-                if (projectInfos.size()-views.size()>0){
-                    int _size=projectInfos.size()-views.size();
-                    for (int i=0;i<_size;i++){
-                        views.add(createView());
+                synchronized (views) {
+                    if (projectInfos.size()-views.size()>0){
+                        int _size=projectInfos.size()-views.size();
+                        for (int i=0;i<_size;i++){
+                            views.add(createView());
+                        }
                     }
                 }
                 // The emitted value is ignored; it only signals that rows are ready so onNext can

@@ -31,6 +31,7 @@ import com.umeng.socialize.utils.Log;
 import java.lang.ref.WeakReference;
 import java.sql.Date;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class HotSellProjectLoader {
 	List<AppSellingProjectVo> projectInfos;
-	private List<View> views = new ArrayList<>();
+	private List<View> views = Collections.synchronizedList(new ArrayList<View>());
 
 	Context context;
 
@@ -106,7 +107,8 @@ public class HotSellProjectLoader {
 
 	/**
 	 * Runs on a pool thread only to grow the views list, then posts to the handler so all view
-	 * binding happens on the handler thread. views is touched from both threads without locking.
+	 * binding happens on the handler thread. views is touched from both threads, so the pool
+	 * thread grows it under its lock.
 	 */
 	public void notifyDatasetChanged() {
 		ThreadPoolManager.getInstance().execute(new Runnable() {
@@ -114,10 +116,12 @@ public class HotSellProjectLoader {
 			public void run() {
 				// Only missing views are created, e.g. 5 projects and 3 existing views inflates 2
 				// more; extra views from a longer earlier list stay in views unused.
-				if ((projectInfos.size() - views.size()) > 0) {
-					int newViewCount = (projectInfos.size() - views.size());
-					for (int i = 0; i < newViewCount; i++) {
-						views.add(creatView());
+				synchronized (views) {
+					if ((projectInfos.size() - views.size()) > 0) {
+						int newViewCount = (projectInfos.size() - views.size());
+						for (int i = 0; i < newViewCount; i++) {
+							views.add(creatView());
+						}
 					}
 				}
 				myHandler.sendEmptyMessage(0);
@@ -136,9 +140,11 @@ public class HotSellProjectLoader {
 		}
 
 		// The countdown starts only when at least one waiting item was bound and both parallel
-		// lists agree in length.
+		// lists agree in length; otherwise nothing is left to count and a running one stops.
 		if (countDownViews.size() == dates.size() && countDownViews.size() > 0)
 			startCountDown();
+		else
+			stopCountDown();
 	}
 
 	private View creatView() {

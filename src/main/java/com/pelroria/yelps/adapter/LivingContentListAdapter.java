@@ -210,14 +210,14 @@ public class LivingContentListAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            // Unknown types are shown as text; unlike TEXT this branch leaves iv_img_msg_audio's
-            // visibility unchanged.
+            // Unknown types are shown as text, like TEXT.
             default:
                 viewHolder.tv_living_content.setTextColor(ContextCompat.getColor(mContext, R.color.text_live));
                 SpannableStringBuilder dsb = ExpressionUtil.prase(mContext, chatMsg.getContent());
                 viewHolder.tv_living_content.setVisibility(View.VISIBLE);
                 viewHolder.gif_msg_audio.setVisibility(View.GONE);
                 viewHolder.iv_img_msg.setVisibility(View.GONE);
+                viewHolder.iv_img_msg_audio.setVisibility(View.GONE);
                 viewHolder.tv_living_content.setText(dsb);
                 convertView.setOnClickListener(null);
                 break;

@@ -18,6 +18,7 @@ import com.pelroria.yelps.views.CircularImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import rx.Observable;
@@ -40,7 +41,7 @@ public class LivingRoomLoader {
      * Item views are cached and only grow; entries beyond the current data size are kept but not
      * added to the container.
      */
-    private List<View> views = new ArrayList<>();
+    private List<View> views = Collections.synchronizedList(new ArrayList<View>());
     private List<ChatRoomPo> chatRoomPos;
     private ImageLoader imageLoader;
 
@@ -80,10 +81,12 @@ public class LivingRoomLoader {
             public void call(Subscriber<? super Integer> subscriber) {
                 // Only add views for new entries; e.g. 5 rooms and 3 cached views inflates 2 more.
                 // A shrinking list inflates none.
-                if (chatRoomPos.size() - views.size() > 0) {
-                    int newViewCount = chatRoomPos.size() - views.size();
-                    for (int i = 0; i < newViewCount; i++) {
-                        views.add(createView());
+                synchronized (views) {
+                    if (chatRoomPos.size() - views.size() > 0) {
+                        int newViewCount = chatRoomPos.size() - views.size();
+                        for (int i = 0; i < newViewCount; i++) {
+                            views.add(createView());
+                        }
                     }
                 }
                 subscriber.onNext(0);

@@ -14,6 +14,7 @@ import com.pelroria.yelps.entity.ArticleInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import rx.Observable;
@@ -30,7 +31,7 @@ public class OwnerArticleLoader {
     ViewGroup viewGroup;
     LayoutInflater inflater;
     List<ArticleInfo> articleInfos;
-    private List<View> views = new ArrayList<>();
+    private List<View> views = Collections.synchronizedList(new ArrayList<View>());
 
     ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -73,11 +74,13 @@ public class OwnerArticleLoader {
             public void call(Subscriber<? super Integer> subscriber) {
                 // Views are only added, never dropped, so the pool keeps its largest size and
                 // refreshView uses the first articleInfos.size() of them.
-                if (articleInfos.size() - views.size() > 0) {
-                    int num = articleInfos.size() - views.size();
-                    for (int i = 0; i < num; i++) {
-                        // Inflation runs on the io scheduler here, off the main thread.
-                        views.add(creatView());
+                synchronized (views) {
+                    if (articleInfos.size() - views.size() > 0) {
+                        int num = articleInfos.size() - views.size();
+                        for (int i = 0; i < num; i++) {
+                            // Inflation runs on the io scheduler here, off the main thread.
+                            views.add(creatView());
+                        }
                     }
                 }
                 subscriber.onCompleted();
@@ -121,7 +124,7 @@ public class OwnerArticleLoader {
         viewHolder.tv_publish_time.setText(articleInfo.getDateStr());
         viewHolder.tv_article_type.setText(articleInfo.getMarkDesc());
 
-        // Marks other than 1 to 3 leave whatever background colour the reused view had before.
+        // Marks other than 1 to 3 get no background, as the layout has it.
         switch (articleInfo.getMark()) {
             case 1:
                 viewHolder.tv_article_type.setBackgroundColor(ContextCompat.getColor(context, R.color.textcolor_orange));
@@ -131,6 +134,9 @@ public class OwnerArticleLoader {
                 break;
             case 3:
                 viewHolder.tv_article_type.setBackgroundColor(ContextCompat.getColor(context, R.color.red));
+                break;
+            default:
+                viewHolder.tv_article_type.setBackgroundResource(0);
                 break;
         }
 

@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.sql.Date;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -42,8 +43,8 @@ public class ProjectList2Adapter extends BaseAdapter {
     private List<AppProjectBrief> projectInfos;
     private List<AppProjectBrief> ddmj_data;
     private List<AppProjectBrief> sell_progress_data;
-    private List<View> countDown_Views;
-    private List<View> sell_progress_views;
+    private List<View> countDown_Views = Collections.synchronizedList(new ArrayList<View>());
+    private List<View> sell_progress_views = Collections.synchronizedList(new ArrayList<View>());
     private ScheduledExecutorService countDownSchedule;
     private LoadmoreView loadmoreView;
 
@@ -301,7 +302,7 @@ public class ProjectList2Adapter extends BaseAdapter {
         if (null != ddmj_data)
             ddmj_data.clear();
         for (AppProjectBrief apb : projectInfos) {
-            if (apb.getMjStatus() == ProjectMJStatus.DDMJ) {
+            if (null != apb && apb.getMjStatus() == ProjectMJStatus.DDMJ) {
                 apb.setCountDownViewPosition(count);
                 // little_time is the remaining time until the sale start in milliseconds, negative
                 // if the start has passed.
@@ -328,7 +329,7 @@ public class ProjectList2Adapter extends BaseAdapter {
         if (null != sell_progress_data)
             sell_progress_data.clear();
         for (AppProjectBrief apb : projectInfos) {
-            if (apb.getMjStatus() == ProjectMJStatus.MJZ || apb.getMjStatus() == ProjectMJStatus.MJWC) {
+            if (null != apb && (apb.getMjStatus() == ProjectMJStatus.MJZ || apb.getMjStatus() == ProjectMJStatus.MJWC)) {
                 apb.setProgressViewPosition(count);
                 if (null == sell_progress_data) {
                     sell_progress_data = new ArrayList<>();
@@ -361,8 +362,12 @@ public class ProjectList2Adapter extends BaseAdapter {
                 .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
-                        if (null != ddmj_data) {
+                        // With no waiting item left there is nothing to count, so a running
+                        // countdown stops.
+                        if (null != ddmj_data && !ddmj_data.isEmpty()) {
                             startCountDown();
+                        } else {
+                            stopCountDown();
                         }
                         if (null != sell_progress_data) {
                             refreshSellProgressViews();
@@ -428,8 +433,10 @@ public class ProjectList2Adapter extends BaseAdapter {
             countDownView.setTag(countDownViewHolder);
             temp.add(countDownView);
         }
-        countDown_Views.clear();
-        countDown_Views.addAll(temp);
+        synchronized (countDown_Views) {
+            countDown_Views.clear();
+            countDown_Views.addAll(temp);
+        }
     }
 
     private void createSellProgressViews(final int progressViewCount) {
@@ -447,8 +454,10 @@ public class ProjectList2Adapter extends BaseAdapter {
             sell_progress_view.setTag(sellProgressViewHolder);
             temp.add(sell_progress_view);
         }
-        sell_progress_views.clear();
-        sell_progress_views.addAll(temp);
+        synchronized (sell_progress_views) {
+            sell_progress_views.clear();
+            sell_progress_views.addAll(temp);
+        }
 
     }
 
@@ -481,7 +490,7 @@ public class ProjectList2Adapter extends BaseAdapter {
     /**
      * 停止倒计时
      */
-    private void stopCountDown() {
+    public void stopCountDown() {
         if (null != countDownSchedule) {
             countDownSchedule.shutdown();
         }
@@ -494,8 +503,8 @@ public class ProjectList2Adapter extends BaseAdapter {
 
         // Each tick takes one second off every waiting item, so the shown time drifts if ticks
         // arrive late; little_time is recomputed from the clock only when the data is checked
-        // again.
-        for (int i = 0; i < ddmj_data.size(); i++) {
+        // again. Items whose countdown views are still being built wait for the next tick.
+        for (int i = 0; i < ddmj_data.size() && i < countDown_Views.size(); i++) {
             long countDownTime = 0;
             // Example: 3,600,500 ms left becomes 3,599,500 ms after one tick.
             countDownTime = ddmj_data.get(i).getLittle_time() - 1000;

@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ProjectLoader {
@@ -61,7 +62,7 @@ public class ProjectLoader {
 
     }
 
-    private List<View> views = new ArrayList<>();
+    private List<View> views = Collections.synchronizedList(new ArrayList<View>());
     ViewGroup viewGroup;
     List<AppProjectBrief> projectInfos;
     ImageLoader imageLoader = ImageLoader.getInstance();
@@ -116,10 +117,12 @@ public class ProjectLoader {
             public void run() {
                 // Only grows the pool: views are never removed, so after the list shrinks the
                 // extra views stay cached and are simply not re-added by refreshViews.
-                if (projectInfos.size() - views.size() > 0) {
-                    int newViewCount = projectInfos.size() - views.size();
-                    for (int i = 0; i < newViewCount; i++) {
-                        views.add(creatView());
+                synchronized (views) {
+                    if (projectInfos.size() - views.size() > 0) {
+                        int newViewCount = projectInfos.size() - views.size();
+                        for (int i = 0; i < newViewCount; i++) {
+                            views.add(creatView());
+                        }
                     }
                 }
                 // Message 0 is the only one MyHandler handles; any other what value is ignored.

@@ -15,6 +15,7 @@ import com.pelroria.yelps.tool.DateUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -26,7 +27,7 @@ public class ProjectRaiseRecordLoader {
     MyHandler myHandler = new MyHandler(this);
     public static final int ViewsCreateCompleted = 2;
     public static final int AddViewToViewGroup = 1;
-    private List<View> views = new ArrayList<>();
+    private List<View> views = Collections.synchronizedList(new ArrayList<View>());
     ViewGroup viewGroup;
     List<InvestmentChartsVo> investmentChartsVos;
     int recordSize;
@@ -50,11 +51,13 @@ public class ProjectRaiseRecordLoader {
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                int newViewCount = investmentChartsVos.size() - views.size();
-                if (newViewCount > 0)
-                    for (int i = 0; i < newViewCount; i++) {
-                        views.add(creatView());
-                    }
+                synchronized (views) {
+                    int newViewCount = investmentChartsVos.size() - views.size();
+                    if (newViewCount > 0)
+                        for (int i = 0; i < newViewCount; i++) {
+                            views.add(creatView());
+                        }
+                }
                 myHandler.sendEmptyMessage(ViewsCreateCompleted);
             }
         });
@@ -72,15 +75,15 @@ public class ProjectRaiseRecordLoader {
     }
 
     /**
-     * Rebinds only when this view's rank text changes. A changed item at the same rank keeps its
-     * old user, time and amount.
+     * Rebinds only when this view's rank text or its record changes.
      */
     private void setData(View view, InvestmentChartsVo investmentChartsVo, String rank) {
         ViewHolder viewHolder = (ViewHolder) view.getTag();
-        // Rebind only when the rank shown by this view has changed
-        if (!rank.equals(viewHolder.rank)) {
+        // Rebind only when the rank or the record shown by this view has changed
+        if (!rank.equals(viewHolder.rank) || investmentChartsVo != viewHolder.investmentChartsVo) {
             viewHolder.tv_rank.setText(rank);
             viewHolder.rank = rank;
+            viewHolder.investmentChartsVo = investmentChartsVo;
             viewHolder.tv_user_name.setText(investmentChartsVo.getUserName());
             viewHolder.tv_invest_time.setText(DateUtils.ymdhmFormat.format(investmentChartsVo.getInvestTime()));
             viewHolder.tv_invest_amount.setText(String.valueOf(investmentChartsVo.getAmount() + "元"));
@@ -100,13 +103,12 @@ public class ProjectRaiseRecordLoader {
     }
 
     /**
-     * Adds every pooled view, including views left over after the list shrinks, which still show
-     * their old data.
+     * Adds one pooled view per record; views left over after the list shrinks stay out.
      */
     public void addAllViewsToViewGroup() {
         clearViews();
-        for (View view : views) {
-            viewGroup.addView(view);
+        for (int i = 0; i < investmentChartsVos.size(); i++) {
+            viewGroup.addView(views.get(i));
         }
     }
 
@@ -135,6 +137,7 @@ public class ProjectRaiseRecordLoader {
 
     private class ViewHolder {
         String rank;
+        InvestmentChartsVo investmentChartsVo;
         TextView tv_rank, tv_user_name, tv_invest_time, tv_invest_amount;
     }
 }

@@ -257,7 +257,8 @@ public class ProjectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         tag1.setText(tag);
                         mViewHolder.ll_project_tags.addView(view);
                     }
-
+                    // This type shows its guaranteed annual return in the stop-loss field.
+                    mViewHolder.tv_plan_buy_stop_loss.setText(mProject.getEnsureReturn() + "%(年化)");
                     break;
                 case "TY":
                     mViewHolder.ll_project_tags.removeAllViews();

@@ -26,7 +26,7 @@ public class ViewpagerDotsLoader {
     public static final int DOT_COLOR_GRAY = 1;
     private ViewPager viewPager;
     private LayoutInflater inflater;
-    private int currentPosition = 0;
+    private volatile int currentPosition = 0;
     private ViewGroup viewGroup;
     private List<View> dotViews;
     private int dotCount;

@@ -77,7 +77,8 @@ public class WinForMeListAdapter extends BaseAdapter {
             // The rate is stored as a fraction: 0.1234 shows as "12.34%".
             viewHolder.tv_income_rate.setText(decimalFormat.format(simpleProjectInfo.getProjectReturnRate() * 100.0f) + "%");
         } else {
-            // Text color is left as it was, so a recycled row keeps the previous row's color.
+            // Back to the layout's red, so a recycled row does not keep the previous row's color.
+            viewHolder.tv_income_rate.setTextColor(ContextCompat.getColor(mContext, R.color.red));
             viewHolder.tv_income_rate.setText("- -");
         }
 

@@ -637,5 +637,6 @@ public class ProjectListFragment extends BaseFragment implements View.OnClickLis
         super.onDestroy();
         // Unregistering stops events from reaching this fragment once it is destroyed.
         EventBus.getDefault().unregister(this);
+        projectListAdapter.stopCountDown();
     }
 }
