@@ -20,6 +20,7 @@ import com.pelroria.yelps.constance.Urls;
 import com.pelroria.yelps.fragment.ArticleAndLivingroomFragment;
 import com.pelroria.yelps.fragment.ArticleFragment;
 import com.pelroria.yelps.fragment.ArticleListFragment;
+import com.pelroria.yelps.fragment.LivingRoomFirstPagerFragment;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -27,10 +28,13 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -137,6 +141,33 @@ public class ArticleTest extends AppTest {
         assertEquals("新手常见的五个误区", ((TextView) article.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(Urls.DOMAIN_NAME_WEB + "/article/detail/12?userAgent=app",
                 shadowOf((WebView) article.findViewById(R.id.wb_article)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void articleTabsAreTakenBackWithTheirTypeWhenTheMainScreenIsRecreated() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("first_pref_2", Context.MODE_PRIVATE)
+                .edit().putBoolean("isFirstIn", false).commit();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(startApp(null)).getNextStartedActivity()).setup();
+        main.get().findViewById(R.id.rl_tader_live).performClick();
+        idleFor(100);
+        fragment(main.get(), ArticleAndLivingroomFragment.class, null).getView().findViewById(R.id.fl_tag_right).performClick();
+        idleFor(100);
+        fragment(main.get(), ArticleFragment.class, null).getView().findViewById(R.id.tv_tag_right).performClick();
+        idleFor(100);
+        main.recreate();
+        idleFor(100);
+        List<String> tabs = new ArrayList<>();
+        for (Fragment f : main.get().getFragmentManager().getFragments()) {
+            if (f instanceof ArticleListFragment) {
+                tabs.add(((ArticleListFragment) f).getArticleType());
+            } else if (f instanceof LivingRoomFirstPagerFragment || f instanceof ArticleFragment) {
+                tabs.add(f.getClass().getSimpleName());
+            }
+        }
+        Collections.sort(tabs);
+        assertEquals(Arrays.asList("ArticleFragment", "LivingRoomFirstPagerFragment",
+                ArticleListFragment.ARTICLE_TYPE_NEW, ArticleListFragment.ARTICLE_TYPE_HOT), tabs);
     }
 
     @Test

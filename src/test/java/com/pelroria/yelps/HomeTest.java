@@ -1,5 +1,6 @@
 package com.pelroria.yelps;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -25,8 +26,12 @@ import com.pelroria.yelps.constance.Urls;
 import com.pelroria.yelps.entity.AppProjectBrief;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -159,6 +164,27 @@ public class HomeTest extends AppTest {
             }
         });
         assertTrue(texts(home).contains("进取3号"));
+    }
+
+    @Test
+    public void answersReachingAClosedHomePageAreDropped() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("first_pref_2", Context.MODE_PRIVATE)
+                .edit().putBoolean("isFirstIn", false).commit();
+        Intent next = shadowOf(startApp(null)).getNextStartedActivity();
+        final List<String> answered = new ArrayList<>();
+        CpdrApplication.getRequestQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                answered.add(request.getUrl());
+            }
+        });
+        CpdrApplication.getRequestQueue().stop(); // the requests wait until the screen has closed
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        idleFor(800); // the home page sends its requests
+        main.pause().stop().destroy();
+        CpdrApplication.getRequestQueue().start();
+        waitFor(() -> answered.containsAll(Arrays.asList(Urls.URL_BANNERS, Urls.URL_RECOMMEND_TRADER,
+                Urls.URL_RECOMMEND_CHAT_ROOM)));
     }
 
     @Test

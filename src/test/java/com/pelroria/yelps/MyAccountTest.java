@@ -2,6 +2,7 @@ package com.pelroria.yelps;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.pelroria.yelps.activity.AboutActivity;
 import com.pelroria.yelps.activity.CheckInvitedFriendsActivity;
 import com.pelroria.yelps.activity.FeedbackActivity;
@@ -28,12 +31,17 @@ import com.pelroria.yelps.application.CpdrApplication;
 import com.pelroria.yelps.backend.Backend;
 import com.pelroria.yelps.constance.Urls;
 import com.pelroria.yelps.entity.BuyCompleteEvent;
+import com.pelroria.yelps.fragment.PersonalCenterFragment2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -102,6 +110,18 @@ public class MyAccountTest extends AppTest {
         list.performItemClick(list.getChildAt(position), position, position);
     }
 
+    /** The one list of the container that is shown. */
+    private static ListView shownList(ViewGroup container) {
+        List<View> shown = new ArrayList<>();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i).getVisibility() == View.VISIBLE) {
+                shown.add(container.getChildAt(i));
+            }
+        }
+        assertEquals(1, shown.size());
+        return (ListView) shown.get(0).findViewById(R.id.lv_redpaket_content);
+    }
+
     @Test
     public void accountTabShowsLoginLoggedOutAndTheMoneyLoggedIn() throws Exception {
         View tab = accountTab();
@@ -122,6 +142,21 @@ public class MyAccountTest extends AppTest {
         Backend.credit("13800000001", 500);
         EventBus.getDefault().post(new BuyCompleteEvent());
         waitForText(tab.findViewById(R.id.tv_can_use_money), "10500.00");
+    }
+
+    @Test
+    public void accountTabStillHearsTheLoginAfterItsViewIsRebuilt() throws Exception {
+        accountTab();
+        Fragment center = null;
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            if (f instanceof PersonalCenterFragment2) {
+                center = f;
+            }
+        }
+        main.getFragmentManager().beginTransaction().detach(center).commitNow();
+        main.getFragmentManager().beginTransaction().attach(center).commitNow();
+        logInOnAccountTab(main, "tester", "123456");
+        assertEquals(View.VISIBLE, center.getView().findViewById(R.id.ll_logined).getVisibility());
     }
 
     @Test
@@ -200,6 +235,24 @@ public class MyAccountTest extends AppTest {
     }
 
     @Test
+    public void investRecordsClosedBeforeTheirAnswerDoNotCrash() throws Exception {
+        View tab = loggedInTab("tester", "123456");
+        tab.findViewById(R.id.fl_invest).performClick();
+        final List<String> answered = new ArrayList<>();
+        CpdrApplication.getRequestQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                answered.add(request.getUrl());
+            }
+        });
+        CpdrApplication.getRequestQueue().stop(); // the request waits until the screen has closed
+        Robolectric.buildActivity(InvestRecord2Activity.class, shadowOf(main).getNextStartedActivity())
+                .setup().pause().stop().destroy();
+        CpdrApplication.getRequestQueue().start();
+        waitFor(() -> answered.contains(Urls.URL_INVEST_LOG));
+    }
+
+    @Test
     public void redPacketsInTheirThreeStatesAndExperienceMoney() throws Exception {
         View tab = loggedInTab("tester", "123456");
         tab.findViewById(R.id.ll_exp_money).performClick();
@@ -231,6 +284,27 @@ public class MyAccountTest extends AppTest {
         assertEquals("2000", text(exp, R.id.tv_can_use_tyj));
         assertEquals("3000", text(exp, R.id.tv_getted_tyj));
         assertTrue(texts(exp).contains("-1000"));
+    }
+
+    @Test
+    public void redPacketListsAreTakenBackWithTheirStateWhenTheScreenIsRecreated() throws Exception {
+        View tab = loggedInTab("tester", "123456");
+        tab.findViewById(R.id.ll_exp_money).performClick();
+        ActivityController<RedPaketActivity> packets = Robolectric.buildActivity(RedPaketActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        packets.get().findViewById(R.id.fl_tag_center).performClick();
+        idleFor(100);
+        packets.recreate();
+        idleFor(100);
+        ViewGroup content = (ViewGroup) packets.get().findViewById(R.id.fl_red_paket_content_fragment);
+        assertEquals(2, content.getChildCount());
+        waitForRow(shownList(content), "满5000元减50元红包");
+
+        packets.get().findViewById(R.id.fl_tag_center).performClick();
+        idleFor(100);
+        ListView used = shownList(content);
+        waitForRow(used, "满2000元减20元红包");
+        assertEquals(1, used.getAdapter().getCount() - 1);
     }
 
     @Test

@@ -54,8 +54,8 @@ public class ArticleAndLivingroomFragment extends android.app.Fragment implement
     @Override
     public void onAttachFragment(Fragment childFragment) {
         super.onAttachFragment(childFragment);
-        // Re-binds fragments the system re-attaches after recreation, so setTabSelection shows
-        // them instead of adding duplicates.
+        // Sees only child fragments; the tabs live in the host's manager and initView takes them
+        // back after recreation.
         if (livingRoomFirstPagerFragment == null && childFragment instanceof LivingRoomFirstPagerFragment) {
             livingRoomFirstPagerFragment = (LivingRoomFirstPagerFragment) childFragment;
         } else if (articleFragment == null && childFragment instanceof ArticleFragment) {
@@ -72,6 +72,9 @@ public class ArticleAndLivingroomFragment extends android.app.Fragment implement
         line_bottom_right = rootView.findViewById(R.id.line_bottom_right);
         fl_tag_left.setOnClickListener(this);
         fl_tag_right.setOnClickListener(this);
+        // Takes back the tabs that the manager restored after recreation, so none is added twice.
+        livingRoomFirstPagerFragment = (LivingRoomFirstPagerFragment) fragmentManager.findFragmentByTag("livingRoomFirstPager");
+        articleFragment = (ArticleFragment) fragmentManager.findFragmentByTag("article");
         setTabSelection(tab);
     }
 
@@ -103,7 +106,7 @@ public class ArticleAndLivingroomFragment extends android.app.Fragment implement
                 line_bottom_left.setVisibility(View.VISIBLE);
                 if (livingRoomFirstPagerFragment == null) {
                     livingRoomFirstPagerFragment = new LivingRoomFirstPagerFragment();
-                    fragmentTransaction.add(R.id.fl_fragment, livingRoomFirstPagerFragment);
+                    fragmentTransaction.add(R.id.fl_fragment, livingRoomFirstPagerFragment, "livingRoomFirstPager");
                 } else {
                     fragmentTransaction.show(livingRoomFirstPagerFragment);
                 }
@@ -114,7 +117,7 @@ public class ArticleAndLivingroomFragment extends android.app.Fragment implement
                 line_bottom_right.setVisibility(View.VISIBLE);
                 if (articleFragment == null) {
                     articleFragment = new ArticleFragment();
-                    fragmentTransaction.add(R.id.fl_fragment, articleFragment);
+                    fragmentTransaction.add(R.id.fl_fragment, articleFragment, "article");
                 } else {
                     fragmentTransaction.show(articleFragment);
                 }

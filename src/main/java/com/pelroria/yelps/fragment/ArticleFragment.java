@@ -42,8 +42,8 @@ public class ArticleFragment extends Fragment implements View.OnClickListener{
         super.onAttachFragment(childFragment);
         if (childFragment instanceof ArticleListFragment) {
            ArticleListFragment articleListFragment = (ArticleListFragment) childFragment;
-            // Sorts re-attached lists by their type string. Each list's type must already be set
-            // by the time it attaches, or this call fails.
+            // Sees only child fragments; the lists live in the host's manager and initView takes
+            // them back after recreation.
             if (articleListFragment.getArticleType().equals(ArticleListFragment.ARTICLE_TYPE_HOT)) {
                 hotArticleListFragment = articleListFragment;
             } else if (articleListFragment.getArticleType().equals(ArticleListFragment.ARTICLE_TYPE_NEW)) {
@@ -60,6 +60,9 @@ public class ArticleFragment extends Fragment implements View.OnClickListener{
         tv_tag_right = (TextView) rootView.findViewById(R.id.tv_tag_right);
         tv_tag_right.setOnClickListener(this);
         tv_tag_left.setOnClickListener(this);
+        // Takes back the lists that the manager restored after recreation, so none is added twice.
+        newArticleListFragment = (ArticleListFragment) fragmentManager.findFragmentByTag("newArticleList");
+        hotArticleListFragment = (ArticleListFragment) fragmentManager.findFragmentByTag("hotArticleList");
         setTabSelect(0);
     }
 
@@ -86,10 +89,9 @@ public class ArticleFragment extends Fragment implements View.OnClickListener{
                 tv_tag_left.setSelected(true);
                 if (newArticleListFragment == null) {
                     newArticleListFragment = new ArticleListFragment();
-                    // The type is set before the add so onAttachFragment can sort this list into
-                    // the right field.
+                    // The type is set before the add so the list loads its own order.
                     newArticleListFragment.setArticleType(ArticleListFragment.ARTICLE_TYPE_NEW);
-                    fragmentTransaction.add(R.id.fr_fragment, newArticleListFragment);
+                    fragmentTransaction.add(R.id.fr_fragment, newArticleListFragment, "newArticleList");
                 } else {
                     fragmentTransaction.show(newArticleListFragment);
                 }
@@ -99,7 +101,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener{
                 if (hotArticleListFragment == null) {
                     hotArticleListFragment = new ArticleListFragment();
                     hotArticleListFragment.setArticleType(ArticleListFragment.ARTICLE_TYPE_HOT);
-                    fragmentTransaction.add(R.id.fr_fragment, hotArticleListFragment);
+                    fragmentTransaction.add(R.id.fr_fragment, hotArticleListFragment, "hotArticleList");
                 } else {
                     fragmentTransaction.show(hotArticleListFragment);
                 }

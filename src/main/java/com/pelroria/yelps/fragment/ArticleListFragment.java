@@ -56,6 +56,21 @@ public class ArticleListFragment extends BaseFragment {
     ListView lv_article;
     LoadmoreView loadmoreView;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A list restored after recreation keeps its type.
+        if (savedInstanceState != null) {
+            articleType = savedInstanceState.getString("articleType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("articleType", articleType);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -92,7 +92,7 @@ public class FirstPagerFragment extends BaseFragment implements View.OnClickList
      * Page index of the top ViewPager. PagerTask advances it on a worker thread, and BannerHandler
      * applies it on the main thread.
      */
-    private int currentPosition = 0;
+    private volatile int currentPosition = 0;
     /**
      * Carousel ticks are posted here so that setCurrentItem runs on the main thread, not on the
      * executor thread.

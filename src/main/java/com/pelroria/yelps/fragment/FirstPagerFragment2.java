@@ -399,6 +399,9 @@ public class FirstPagerFragment2 extends BaseFragment implements View.OnClickLis
                 new Response.Listener<List<TraderInfoVo>>() {
                     @Override
                     public void onResponse(List<TraderInfoVo> response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         traderInfoVoList.clear();
                         traderInfoVoList.addAll(response);
                         firstPagerTraderViewPagerAdapter = new FirstPagerTraderViewPagerAdapter(getActivity(), traderInfoVoList);
@@ -430,6 +433,9 @@ public class FirstPagerFragment2 extends BaseFragment implements View.OnClickLis
                 new Response.Listener<ChatRoomPo>() {
                     @Override
                     public void onResponse(final ChatRoomPo response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // The room is stored before the views are filled so that the click
                         // handlers can open it. setLiverData then goes on to request that room's
                         // latest messages.

@@ -150,6 +150,9 @@ public class InvestRecordFragment extends Fragment {
         MyStringRequest myStringRequest = new MyStringRequest(Request.Method.POST, Urls.URL_INVEST_LOG, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 isLoading = false;
                 try {
                     ResponseMessage responseMessage = JSON.parseObject(response, ResponseMessage.class);
@@ -196,6 +199,9 @@ public class InvestRecordFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) {
+                    return;
+                }
                 isLoading = false;
                 ToastUtils.showShort(getActivity(), getResources().getString(R.string.data_load_erro));
                 tv_listview_empty.setText(getResources().getString(R.string.data_load_erro));

@@ -127,7 +127,7 @@ public class LiveFragment extends BaseFragment {
     }
 
     //请求直播讲盘列表
-    private void getData(int recordIndex, final int pageSize, final boolean isRefresh) {
+    private void getData(final int recordIndex, final int pageSize, final boolean isRefresh) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageSize", pageSize + "");
         params.put("recordIndex", recordIndex + "");
@@ -138,6 +138,10 @@ public class LiveFragment extends BaseFragment {
             public void onResponse(ResponseMessage responseMessage) {
                 isLoading =false;
                 dismisRefresh();
+                // A page asked for before a refresh no longer follows the rows shown; it is dropped.
+                if (!isRefresh && recordIndex != chatRoomPoList.size()) {
+                    return;
+                }
                 if (responseMessage.isSuccess()) {
                     List<ChatRoomPo> list = JSON.parseArray(responseMessage.getResultJsonStr(), ChatRoomPo.class);
                     if(isRefresh){

@@ -62,6 +62,8 @@ public class OwnerArticleFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!loadCompleted) {
+                    // Disabled until the answer, so a second tap cannot ask for the same page.
+                    tv_check_more.setEnabled(false);
                     // The next page starts at the current item count, e.g. 20 loaded items request
                     // recordIndex "20".
                     getOwnerArticleData("" + articleInfoList.size());
@@ -97,8 +99,7 @@ public class OwnerArticleFragment extends Fragment {
                     tv_check_more.setText("点击查看更多文章");
                     loadCompleted = false;
                 }
-                // Page 0 replaces the list and later pages append; two overlapping requests can
-                // append the same page twice.
+                // Page 0 replaces the list and later pages append.
                 if (recordIndex.equals("0")) {
                     articleInfoList.clear();
                 }
@@ -108,6 +109,7 @@ public class OwnerArticleFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                tv_check_more.setEnabled(!loadCompleted);
                 ToastUtils.showShort(getActivity(), "达人文章获取失败！");
             }
         }, params);

@@ -92,7 +92,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_personal_center2, container, false);
-        // The fragment registers with EventBus in onCreateView and unregisters in onDestroy.
+        // The fragment registers with EventBus in onCreateView and unregisters in onDestroyView.
         // Events can therefore arrive while the view fields are set.
         EventBus.getDefault().register(this);
         initview();
@@ -509,8 +509,8 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
     }
     
     /**
-     * Logging out resets only the amounts to "- -". The name and isEstablishAccount keep their
-     * last values until the next login refresh.
+     * Logging out resets the amounts to "- -" and clears isEstablishAccount. The name keeps its
+     * last value until the next login refresh.
      */
     private void unLogin() {
         disEnableRefresh();
@@ -519,11 +519,12 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
         tv_earn_for_me.setText("- -");
         tv_can_use_money.setText("- -");
         tv_invest_amount.setText("- -");
+        isEstablishAccount = false;
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -42,6 +42,20 @@ public class RedPaketContentFragment extends BaseFragment {
 
     private View rootView;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A list restored after recreation keeps its type.
+        if (savedInstanceState != null) {
+            redPaketType = savedInstanceState.getInt("redPaketType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("redPaketType", redPaketType);
+    }
 
     @Nullable
     @Override

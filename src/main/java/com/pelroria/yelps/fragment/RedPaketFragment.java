@@ -62,6 +62,10 @@ public class RedPaketFragment extends Fragment implements View.OnClickListener {
         fl_tag_center.setOnClickListener(this);
         fl_tag_right.setOnClickListener(this);
 
+        // Takes back the lists that the manager restored after recreation, so none is added twice.
+        canUseRedPaketContentFragment = (RedPaketContentFragment) fragmentManager.findFragmentByTag("canUseRedPaket");
+        usedRedPaketContentFragment = (RedPaketContentFragment) fragmentManager.findFragmentByTag("usedRedPaket");
+        outOfTimeRedPaketContentFragment = (RedPaketContentFragment) fragmentManager.findFragmentByTag("outOfTimeRedPaket");
         //默认显示可用红包
         setTabSelection(0);
     }
@@ -108,7 +112,7 @@ public class RedPaketFragment extends Fragment implements View.OnClickListener {
                     canUseRedPaketContentFragment.setRedPaketType(0);
                     // Add only on first selection; adding the same instance again would throw
                     // because it is already added.
-                    fragmentTransaction.add(R.id.fl_red_paket_content_fragment, canUseRedPaketContentFragment);
+                    fragmentTransaction.add(R.id.fl_red_paket_content_fragment, canUseRedPaketContentFragment, "canUseRedPaket");
                 } else {
                     //如果fragment不为空，显示当前fragment
                     fragmentTransaction.show(canUseRedPaketContentFragment);
@@ -123,7 +127,7 @@ public class RedPaketFragment extends Fragment implements View.OnClickListener {
                     //如果fragment没有实例化，则实例化fragment 并添加到事务中
                     usedRedPaketContentFragment = new RedPaketContentFragment();
                     usedRedPaketContentFragment.setRedPaketType(1);
-                    fragmentTransaction.add(R.id.fl_red_paket_content_fragment, usedRedPaketContentFragment);
+                    fragmentTransaction.add(R.id.fl_red_paket_content_fragment, usedRedPaketContentFragment, "usedRedPaket");
                 } else {
                     //如果fragment不为空，显示当前fragment
                     fragmentTransaction.show(usedRedPaketContentFragment);
@@ -136,7 +140,7 @@ public class RedPaketFragment extends Fragment implements View.OnClickListener {
                     //如果fragment没有实例化，则实例化fragment 并添加到事务中
                     outOfTimeRedPaketContentFragment = new RedPaketContentFragment();
                     outOfTimeRedPaketContentFragment.setRedPaketType(2);
-                    fragmentTransaction.add(R.id.fl_red_paket_content_fragment, outOfTimeRedPaketContentFragment);
+                    fragmentTransaction.add(R.id.fl_red_paket_content_fragment, outOfTimeRedPaketContentFragment, "outOfTimeRedPaket");
                 } else {
                     //如果fragment不为空，显示当前fragment
                     fragmentTransaction.show(outOfTimeRedPaketContentFragment);
