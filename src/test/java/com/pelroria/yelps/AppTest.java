@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
@@ -174,6 +176,35 @@ public abstract class AppTest {
             waitFor(() -> text.equals(lastToast()));
         } catch (AssertionError e) {
             throw new AssertionError("toast " + text + " not shown; last: " + lastToast());
+        }
+    }
+
+    /**
+     * Takes the steps while the backend stand-in holds its answers back, then runs the main looper
+     * until the app has handled the answer from the address: a screen that the steps close gets
+     * the answers to what it asked for after it has closed.
+     */
+    protected static void answerAfter(String url, Runnable steps) throws Exception {
+        final List<String> answered = new CopyOnWriteArrayList<>();
+        CpdrApplication.getRequestQueue().addRequestFinishedListener(
+                (RequestQueue.RequestFinishedListener<Object>) request -> answered.add(request.getUrl()));
+        Field lock = Backend.class.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        synchronized (lock.get(null)) {
+            steps.run();
+        }
+        waitFor(() -> answered.contains(url));
+    }
+
+    /** Pulls the refresh layout down, as a finger would. */
+    protected static void pull(View swipe) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout) swipe).setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

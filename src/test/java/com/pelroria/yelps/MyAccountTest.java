@@ -32,6 +32,8 @@ import com.pelroria.yelps.entity.BuyCompleteEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -326,6 +328,26 @@ public class MyAccountTest extends AppTest {
         waitForText(detail.findViewById(R.id.tv_project_status), "已还款");
         assertEquals("15000.00", text(detail, R.id.tv_invest_money));
         assertEquals("4267.50", text(detail, R.id.tv_current_income));
+    }
+
+    @Test
+    public void recreatedEarningsKeepTheirProjects() throws Exception {
+        View tab = loggedInTab("tester", "123456");
+        tab.findViewById(R.id.fl_earn_for_me).performClick();
+        ActivityController<WinForMeActivity> win = Robolectric.buildActivity(WinForMeActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        win.recreate();
+        ViewGroup lists = (ViewGroup) win.get().findViewById(R.id.fl_winforme);
+        waitForRow((ListView) lists.getChildAt(0).findViewById(R.id.lv_invest_record2), "进取1号");
+    }
+
+    @Test
+    public void anEarningsAnswerAfterTheScreenClosedIsDropped() throws Exception {
+        View tab = loggedInTab("tester", "123456");
+        tab.findViewById(R.id.fl_earn_for_me).performClick();
+        Intent earnings = shadowOf(main).getNextStartedActivity();
+        answerAfter(Urls.URL_WIN_FOR_ME, () -> Robolectric.buildActivity(WinForMeActivity.class, earnings)
+                .setup().pause().stop().destroy());
     }
 
     @Test

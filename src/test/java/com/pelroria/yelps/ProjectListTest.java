@@ -1,7 +1,13 @@
 package com.pelroria.yelps;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -10,8 +16,12 @@ import com.pelroria.yelps.activity.MainActivity;
 import com.pelroria.yelps.activity.ProjectDetailActivity;
 import com.pelroria.yelps.activity.WebViewActivity;
 import com.pelroria.yelps.entity.AppProjectBrief;
+import com.pelroria.yelps.fragment.ProjectListFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -19,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +82,55 @@ public class ProjectListTest extends AppTest {
         ListView list = projectsTab(main);
         choose(main, R.id.ll_followed, R.id.ll_condition_1); // 我申购的
         waitForNames(list, "进取3号", "进取1号", "进取2号");
+    }
+
+    @Test
+    public void projectsTabLoadsAgainWhenItsViewIsMadeAgain() throws Exception {
+        MainActivity main = startMain();
+        projectsTab(main);
+        FragmentManager manager = main.getFragmentManager();
+        Fragment tab = listFragment(main);
+        manager.beginTransaction().detach(tab).commit();
+        manager.executePendingTransactions();
+        manager.beginTransaction().attach(tab).commit();
+        manager.executePendingTransactions();
+        ListView list = (ListView) tab.getView().findViewById(R.id.lv_project_list);
+        waitFor(() -> names(list).size() == 10);
+    }
+
+    @Test
+    public void losingTheNetworkStopsTheRefreshAndTheFooter() throws Exception {
+        MainActivity main = startMain();
+        ListView list = projectsTab(main);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) listFragment(main).getView().findViewById(R.id.swip_fragment);
+        choose(main, R.id.ll_status, R.id.ll_condition_0); // reloads 800 ms later
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        idleFor(1000);
+        assertFalse(swipe.isRefreshing());
+        scrollToEnd(list);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals(View.GONE, footer.findViewById(R.id.pg).getVisibility());
+    }
+
+    @Test
+    public void leavingRightAfterAPullIsNoCrash() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("first_pref_2", Context.MODE_PRIVATE)
+                .edit().putBoolean("isFirstIn", false).commit();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(startApp(null)).getNextStartedActivity()).setup();
+        projectsTab(main.get());
+        pull(listFragment(main.get()).getView().findViewById(R.id.swip_fragment));
+        main.pause().stop().destroy();
+        idleFor(1000); // the list reloads 800 ms after the pull
+    }
+
+    private static Fragment listFragment(MainActivity main) {
+        for (Fragment fragment : main.getFragmentManager().getFragments()) {
+            if (fragment instanceof ProjectListFragment) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no projects tab");
     }
 
     static ListView projectsTab(MainActivity main) throws Exception {

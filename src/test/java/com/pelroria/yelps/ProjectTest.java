@@ -2,11 +2,14 @@ package com.pelroria.yelps;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
+import com.alibaba.fastjson.JSONObject;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.CombinedData;
 import com.pelroria.yelps.activity.MainActivity;
@@ -21,19 +24,25 @@ import com.pelroria.yelps.backend.Backend;
 import com.pelroria.yelps.constance.Urls;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,6 +176,75 @@ public class ProjectTest extends AppTest {
         String after = get(Urls.URL_PROJECT_INVEST + "projectId=1");
         assertTrue(after, after.contains("剩余可投 200000 元"));
         assertTrue(after, after.contains("可用余额 310000 元"));
+    }
+
+    @Test
+    public void pullingShowsTheQuestionsAsTheyAreNow() throws Exception {
+        ProjectDetailActivity detail = openProject(startMain(), "进取3号");
+        View root = detail.getWindow().getDecorView();
+        waitForText(root, "资金安全吗？");
+        List<JSONObject> faqs = backendTable("projectFaqs");
+        faqs.get(1).put("questionTitle", "资金由谁托管？");
+        faqs.remove(2);
+        pull(detail.findViewById(R.id.swip_fragment));
+        waitForText(root, "资金由谁托管？");
+        assertFalse(texts(root).contains("资金安全吗？"));
+        assertFalse(texts(root).contains("什么时候结算？"));
+    }
+
+    @Test
+    public void projectPagesLoadAgainWhenTheirViewIsMadeAgain() throws Exception {
+        MainActivity main = startMain();
+        for (String name : new String[]{"进取3号", "进取1号"}) {
+            ProjectDetailActivity detail = openProject(main, name);
+            FragmentManager manager = detail.getFragmentManager();
+            Fragment page = manager.findFragmentById(R.id.fr_fragment);
+            manager.beginTransaction().detach(page).commit();
+            manager.executePendingTransactions();
+            manager.beginTransaction().attach(page).commit();
+            manager.executePendingTransactions();
+            waitForText(page.getView(), name);
+        }
+    }
+
+    @Test
+    public void recreatedProjectPagesKeepTheirProject() throws Exception {
+        MainActivity main = startMain();
+        for (String name : new String[]{"进取3号", "进取1号"}) {
+            ProjectListTest.tapProject(ProjectListTest.projectsTab(main), name);
+            ActivityController<ProjectDetailActivity> detail = Robolectric.buildActivity(
+                    ProjectDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            detail.recreate();
+            idleFor(1000); // the page reloads 800 ms after it is made
+            waitForText(detail.get().getWindow().getDecorView(), name);
+        }
+    }
+
+    @Test
+    public void theCountdownStopsWhenThePageCloses() throws Exception {
+        MainActivity main = startMain();
+        ProjectListTest.tapProject(ProjectListTest.projectsTab(main), "短线王5期");
+        ActivityController<ProjectDetailActivity> detail = Robolectric.buildActivity(
+                ProjectDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        Button invest = (Button) detail.get().findViewById(R.id.btn_to_invest);
+        waitFor(() -> invest.getText().toString().startsWith("开放募集："));
+        detail.pause().stop().destroy();
+        idleFor(10);
+        String shown = invest.getText().toString();
+        Thread.sleep(1500);
+        idleFor(10);
+        assertEquals(shown, invest.getText().toString());
+    }
+
+    /** The live rows of one of the backend stand-in's tables. */
+    @SuppressWarnings("unchecked")
+    private static List<JSONObject> backendTable(String name) throws Exception {
+        Field field = Backend.class.getDeclaredField("store");
+        field.setAccessible(true);
+        Object store = field.get(null);
+        Method table = store.getClass().getDeclaredMethod("table", String.class);
+        table.setAccessible(true);
+        return (List<JSONObject>) table.invoke(store, name);
     }
 
     static ProjectDetailActivity openProject(MainActivity main, String name) throws Exception {

@@ -1,5 +1,6 @@
 package com.pelroria.yelps;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -8,8 +9,11 @@ import com.pelroria.yelps.activity.MainActivity;
 import com.pelroria.yelps.activity.OwnerDetailsActivity;
 import com.pelroria.yelps.activity.ProjectDetailActivity;
 import com.pelroria.yelps.activity.RankActivity;
+import com.pelroria.yelps.constance.Urls;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -88,5 +92,20 @@ public class RankTest extends AppTest {
 
         tapRow(ranks, 1);
         assertEquals("1", follow(ranks, OwnerDetailsActivity.class).getIntent().getStringExtra("traderId"));
+    }
+
+    @Test
+    public void aRecreatedRankScreenKeepsItsRanks() throws Exception {
+        ActivityController<RankActivity> ranks = Robolectric.buildActivity(RankActivity.class,
+                new Intent().putExtra("rankType", "PROJECT")).setup();
+        waitForText(ranks.get().findViewById(R.id.fr_fragment), "进取1号");
+        ranks.recreate();
+        waitForText(ranks.get().findViewById(R.id.fr_fragment), "进取1号");
+    }
+
+    @Test
+    public void aRankAnswerAfterTheScreenClosedIsDropped() throws Exception {
+        answerAfter(Urls.URL_PROJECT_RANK_YEAR, () -> Robolectric.buildActivity(RankActivity.class,
+                new Intent().putExtra("rankType", "PROJECT")).setup().pause().stop().destroy());
     }
 }

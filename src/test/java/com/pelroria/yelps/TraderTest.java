@@ -1,5 +1,6 @@
 package com.pelroria.yelps;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +10,11 @@ import android.widget.TextView;
 import com.pelroria.yelps.activity.LivingroomDiscriptionOrNoticeDetailActivity;
 import com.pelroria.yelps.activity.MainActivity;
 import com.pelroria.yelps.activity.OwnerDetailsActivity;
+import com.pelroria.yelps.constance.Urls;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -93,5 +97,17 @@ public class TraderTest extends AppTest {
         button.performClick();
         waitForText(button, "加关注");
         assertTrue(texts(again.getWindow().getDecorView()).contains("0人关注"));
+    }
+
+    @Test
+    public void historyAnswerAfterTheTraderPageClosedIsDropped() throws Exception {
+        ActivityController<OwnerDetailsActivity> owner = Robolectric.buildActivity(OwnerDetailsActivity.class,
+                new Intent().putExtra("traderId", "1")).setup();
+        waitForText(owner.get().getWindow().getDecorView(), "进取1号");
+        // The page reloads 1 s after a pull, so one that closes sooner asks for the history after.
+        answerAfter(Urls.URL_OWNER_HISTORY_PROJECT, () -> {
+            pull(owner.get().findViewById(R.id.swip_activity));
+            owner.pause().stop().destroy();
+        });
     }
 }

@@ -35,12 +35,15 @@ public abstract class BaseFragment extends Fragment {
                     return;
                 }
                 if (NetUtil.getNetworkState(getActivity()) != 0) {
-                    // Runs onReFresh 800 ms later on the thread that created the Handler. By then
-                    // the fragment may already be detached.
+                    // Runs onReFresh 800 ms later on the thread that created the Handler, unless
+                    // the fragment has been detached by then.
                     Handler mHandler = new Handler();
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             onReFresh();
                         }
                     }, 800);

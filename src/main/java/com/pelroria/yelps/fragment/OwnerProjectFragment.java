@@ -87,6 +87,9 @@ public class OwnerProjectFragment extends Fragment {
         OwnerHistoryProjectsRequest ownerHistoryProjectsRequest = new OwnerHistoryProjectsRequest(params, new Response.Listener<List<AppProjectBrief>>() {
             @Override
             public void onResponse(List<AppProjectBrief> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response != null) {
                     loadHistoryProject(response);
                 }
@@ -94,6 +97,9 @@ public class OwnerProjectFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtils.showShort(getActivity(), "历史合买计划获取失败！");
             }
         });

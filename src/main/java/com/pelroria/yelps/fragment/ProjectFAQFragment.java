@@ -56,8 +56,8 @@ public class ProjectFAQFragment extends Fragment {
         // The response can arrive after the fragment has left its activity. In that case nothing
         // is inflated or attached.
         if (getActivity() != null) {
-            // Item views are rebuilt only when there are more entries than existing views. With
-            // the same number or fewer, the views already built are reattached unchanged.
+            // getFAQData clears FAQViews on each response, so the item views are rebuilt from the
+            // new entries.
             if (faqDatas.size() > FAQViews.size()) {
                 FAQViews.clear();
                 for (int i = 0; i < faqDatas.size(); i++) {
@@ -111,11 +111,8 @@ public class ProjectFAQFragment extends Fragment {
             public void onResponse(List<FAQData> faqDataList) {
                 faqDatas.clear();
                 faqDatas.addAll(faqDataList);
-                // An empty response still clears faqDatas, but the views already shown stay on
-                // screen.
-                if (faqDatas.size() > 0) {
-                    notifyFAQDataSetChanged();
-                }
+                FAQViews.clear();
+                notifyFAQDataSetChanged();
             }
         }, new Response.ErrorListener() {
             @Override

@@ -103,7 +103,7 @@ public class ProjectListFragment extends BaseFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_plan_buy, container, false);
         initView(view);
-        // Registration takes place each time the view is created.
+        // Registration takes place each time the view is created and is undone in onDestroyView.
         EventBus.getDefault().register(this);
         return view;
     }
@@ -573,6 +573,8 @@ public class ProjectListFragment extends BaseFragment implements View.OnClickLis
             }
         } else {
             ToastUtils.showShort(getActivity(), getResources().getString(R.string.no_network));
+            dismisRefresh();
+            loadmoreView.hideLoadmore();
         }
 
     }
@@ -633,9 +635,9 @@ public class ProjectListFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Unregistering stops events from reaching this fragment once it is destroyed.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unregistering stops events from reaching this fragment once its view is gone.
         EventBus.getDefault().unregister(this);
     }
 }

@@ -126,6 +126,21 @@ public class ProjectRaiseFragment extends BaseFragment implements View.OnClickLi
         this.appProjectBrief = appProjectBrief;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated fragment gets no setAppProjectBrief call, so it reads the brief back.
+        if (savedInstanceState != null) {
+            appProjectBrief = (AppProjectBrief) savedInstanceState.getSerializable("appProjectBrief");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("appProjectBrief", appProjectBrief);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -136,8 +151,7 @@ public class ProjectRaiseFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Registered here and unregistered in onDestroy, so each fragment instance registers only
-        // once.
+        // Registered here and unregistered in onDestroyView, as this runs again for each new view.
         EventBus.getDefault().register(this);
         initView();
     }
@@ -513,6 +527,7 @@ public class ProjectRaiseFragment extends BaseFragment implements View.OnClickLi
                                 isNewInvester = false;
                                 // This message is shown later as the dialog body in showDialog.
                                 attention = responseMessage.getResultJsonStr();
+                                dlg = null;
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -528,8 +543,7 @@ public class ProjectRaiseFragment extends BaseFragment implements View.OnClickLi
     AlertDialog dlg;
 
     private void showDialog() {
-        // The dialog is built only once, with the attention text it had at that time. Later calls
-        // re-show the same text even if attention has changed since.
+        // The dialog is built again after a refusal has changed the attention text.
         if (dlg != null) {
             dlg.show();
         } else {
@@ -656,10 +670,11 @@ public class ProjectRaiseFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onDestroy() {
-        // The countdown executor is not stopped here. Only refreshCountDownViews stops it.
+    public void onDestroyView() {
+        // The countdown updates the view, so it stops with it; a new view starts it again.
+        stopCountDown();
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**

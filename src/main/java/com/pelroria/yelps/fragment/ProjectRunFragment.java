@@ -111,6 +111,21 @@ public class ProjectRunFragment extends BaseFragment implements View.OnClickList
         this.appProjectBrief = appProjectBrief;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated fragment gets no setAppProjectBrief call, so it reads the brief back.
+        if (savedInstanceState != null) {
+            appProjectBrief = (AppProjectBrief) savedInstanceState.getSerializable("appProjectBrief");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("appProjectBrief", appProjectBrief);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -121,8 +136,7 @@ public class ProjectRunFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Registered here and unregistered in onDestroy, so a login event after the view is gone
-        // still reaches this fragment until then.
+        // Registered here and unregistered in onDestroyView, as this runs again for each new view.
         EventBus.getDefault().register(this);
         initView();
     }
@@ -390,6 +404,9 @@ public class ProjectRunFragment extends BaseFragment implements View.OnClickList
             ResponseMessageRequest responseMessageRequest = new ResponseMessageRequest(Request.Method.POST, Urls.URL_HOLDING_QUERY_ABILITY, new Response.Listener<ResponseMessage>() {
                 @Override
                 public void onResponse(ResponseMessage responseMessage) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     tv_check_holding.setOnClickListener(ProjectRunFragment.this);
                     // A refusal keeps the server's message so showDialog can explain why holdings
                     // are hidden.
@@ -398,11 +415,15 @@ public class ProjectRunFragment extends BaseFragment implements View.OnClickList
                     } else {
                         hadQueryAbility = false;
                         attention = responseMessage.getResultJsonStr();
+                        dlg = null;
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     tv_check_holding.setOnClickListener(ProjectRunFragment.this);
                     hadQueryAbility = false;
                     attention = "仓位查询权限获取失败，如果您拥有该合买计划的仓位查看权限，请刷新当前页面！";
@@ -441,7 +462,7 @@ public class ProjectRunFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Reuses the first dialog built, so an attention text changed later is not shown.
+     * Reuses the dialog built last; a refusal with a new attention text drops it, so it is rebuilt.
      */
     private void showDialog() {
         if (dlg != null) {
@@ -470,8 +491,8 @@ public class ProjectRunFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

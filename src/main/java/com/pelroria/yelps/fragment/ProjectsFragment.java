@@ -63,6 +63,8 @@ public class ProjectsFragment extends Fragment {
 
     boolean isLoadingCompleted = false;
 
+    boolean isLoading = false;
+
     private SwipeRefreshLayout swipe_project_list;
 
     private ArrayList<ProjectInfo> projectInfos;
@@ -89,8 +91,7 @@ public class ProjectsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_projects, container, false);
         initView(view);
-        // Registration is undone only in onDestroy, so events can still arrive after the view is
-        // destroyed.
+        // Undone in onDestroyView, since each new view registers again.
         EventBus.getDefault().register(this);
         return view;
     }
@@ -119,9 +120,9 @@ public class ProjectsFragment extends Fragment {
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
                         // The next page loads only when scrolling stops with the last adapter
-                        // position on screen and the previous page was full. lastVisibleItem is
-                        // kept current by onScrolled.
-                        if (!isLoadingCompleted && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == projectsAdapter.getItemCount()) {
+                        // position on screen, the previous page was full and no request runs.
+                        // lastVisibleItem is kept current by onScrolled.
+                        if (!isLoadingCompleted && !isLoading && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == projectsAdapter.getItemCount()) {
                             if (NetUtil.getNetworkState(getActivity()) != 0) {
                                 // The record index is the number of rows already loaded, so with
                                 // 20 projects shown the request starts at index 20.
@@ -228,11 +229,13 @@ public class ProjectsFragment extends Fragment {
     private void initData(final int pageSize, final int recordIndex, final boolean isRefresh) {
 
         Map<String, String> map = new HashMap<>();
+        isLoading = true;
         // The query is appended straight after the URL constant, so that constant must end where a
         // parameter can follow. The map stays empty and every parameter travels in the URL.
         MyStringRequest projectRequest = new MyStringRequest(Request.Method.GET, Urls.URL_PROJECT_LIST + "pageSize=" + String.valueOf(pageSize) + "&recordIndex=" + String.valueOf(recordIndex), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                isLoading = false;
                 //停止刷新
                 swipe_project_list.post(dismisRefresh);
                 try {
@@ -278,6 +281,7 @@ public class ProjectsFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoading = false;
                 ToastUtils.showShort(getActivity(), "合买计划获取失败！");
                 swipe_project_list.post(dismisRefresh);
                 if (pg != null) {
@@ -293,8 +297,8 @@ public class ProjectsFragment extends Fragment {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -55,10 +55,24 @@ public class RankFragment extends Fragment {
     /**
      * This must be called before onCreateView. initView switches on rankType, which throws
      * NullPointerException when it is null. It also hands the value to the adapter once, so later
-     * calls do not reach it.
+     * calls do not reach it. A recreated fragment reads it back from its saved state.
      */
     public void setRankType(RankActivity.RankType rankT) {
         this.rankType = rankT;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            rankType = (RankActivity.RankType) savedInstanceState.getSerializable("rankType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("rankType", rankType);
     }
 
     @Nullable
@@ -150,6 +164,9 @@ public class RankFragment extends Fragment {
             ResponseMessageRequest responseMessageRequest = new ResponseMessageRequest(Request.Method.POST, url, new Response.Listener<ResponseMessage>() {
                 @Override
                 public void onResponse(ResponseMessage response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     //网络请求数据成功
                     if (response.isSuccess()) {
                         // This is set before rows are added, so an empty successful result reads
@@ -167,6 +184,9 @@ public class RankFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ToastUtils.showShort(getActivity(), getResources().getString(R.string.data_load_erro));
                     tv_listview_empty.setText(getResources().getString(R.string.data_load_erro));
 

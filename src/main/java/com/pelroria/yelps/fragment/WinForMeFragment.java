@@ -119,6 +119,21 @@ public class WinForMeFragment extends Fragment {
         return type;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated fragment gets no setType call, so it reads the type back.
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getString("type");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("type", type);
+    }
+
     // 获取数据
     private void getData() {
         if (NetUtil.getNetworkState(getActivity()) != 0) {
@@ -143,6 +158,9 @@ public class WinForMeFragment extends Fragment {
         MyStringRequest myStringRequest = new MyStringRequest(Request.Method.POST, Urls.URL_WIN_FOR_ME, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 isLoading = false;
                 try {
                     ResponseMessage responseMessage = JSON.parseObject(s, ResponseMessage.class);
@@ -175,6 +193,9 @@ public class WinForMeFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) {
+                    return;
+                }
                 isLoading = false;
                 ToastUtils.showShort(getActivity(), getResources().getString(R.string.data_load_erro));
                 tv_listview_empty.setText(getResources().getString(R.string.data_load_erro));
