@@ -403,6 +403,26 @@ public class MyAccountTest extends AppTest {
     }
 
     @Test
+    public void recreatedEarningsKeepTheirProjects() throws Exception {
+        View tab = loggedInTab("tester", "123456");
+        tab.findViewById(R.id.fl_earn_for_me).performClick();
+        ActivityController<WinForMeActivity> win = Robolectric.buildActivity(WinForMeActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        win.recreate();
+        ViewGroup lists = (ViewGroup) win.get().findViewById(R.id.fl_winforme);
+        waitForRow((ListView) lists.getChildAt(0).findViewById(R.id.lv_invest_record2), "进取1号");
+    }
+
+    @Test
+    public void anEarningsAnswerAfterTheScreenClosedIsDropped() throws Exception {
+        View tab = loggedInTab("tester", "123456");
+        tab.findViewById(R.id.fl_earn_for_me).performClick();
+        Intent earnings = shadowOf(main).getNextStartedActivity();
+        answerAfter(Urls.URL_WIN_FOR_ME, () -> Robolectric.buildActivity(WinForMeActivity.class, earnings)
+                .setup().pause().stop().destroy());
+    }
+
+    @Test
     public void settingsCheckForAnUpdateAndShowTheVersion() throws Exception {
         View tab = accountTab();
         tab.findViewById(R.id.ll_settings).performClick();
