@@ -144,6 +144,8 @@ public class ApplyTest extends AppTest {
         assertEquals(Urls.URL_PROJECT_AGREEMENT, next(pay, WebViewActivity.class).getStringExtra("refUrl"));
         pay.findViewById(R.id.btn_to_payment).performClick();
         dialogButton(R.id.btn_ok).performClick();
+        // no second application while the first is on its way
+        assertFalse(pay.findViewById(R.id.btn_to_payment).isEnabled());
         waitForText(pay.findViewById(R.id.ll_show_view), "申请已提交，正在审核中");
         // BuyCompleteEvent closes the earlier steps
         assertTrue(info.isFinishing());

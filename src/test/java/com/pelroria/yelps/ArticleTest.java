@@ -194,6 +194,11 @@ public class ArticleTest extends AppTest {
     }
 
     @Test
+    public void anArticleNotificationWithoutAnIdClosesTheArticleScreen() {
+        assertTrue(openFromNotification(null).isFinishing());
+    }
+
+    @Test
     public void refusesEmptyCommentAndSecondPraises() throws Exception {
         ArticleActivity article = openFromNotification("1");
         ArticleCommentActivity comments = openComments(article);

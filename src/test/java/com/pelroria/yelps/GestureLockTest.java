@@ -5,11 +5,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.pelroria.yelps.activity.ArticleActivity;
 import com.pelroria.yelps.activity.GestureKeyManagerActivity;
 import com.pelroria.yelps.activity.GestureLockActivity;
@@ -17,6 +19,7 @@ import com.pelroria.yelps.activity.LoginActivity;
 import com.pelroria.yelps.activity.MainActivity;
 import com.pelroria.yelps.activity.SettingsActivity;
 import com.pelroria.yelps.application.CpdrApplication;
+import com.pelroria.yelps.entity.User;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -113,6 +116,28 @@ public class GestureLockTest extends AppTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void wrongPatternsCountAfterARestartUntilTheForgottenKeyIsReplaced() throws Exception {
+        logInWithKey("1235");
+        GestureLockActivity lock = restartAt(null);
+        draw(lock, 5, 6, 9, 8);
+        draw(lock, 5, 6, 9, 8);
+        // the process is killed: the next start reads the stored user
+        CpdrApplication.user = JSON.parseObject(RuntimeEnvironment.getApplication()
+                .getSharedPreferences("cpdr_2", Context.MODE_PRIVATE).getString("user", ""), User.class);
+        lock = restartAt(null);
+        assertEquals("您还可以输入3次密码", ((TextView) lock.findViewById(R.id.tv_hint)).getText().toString());
+
+        // a key pressed on the set-key screen after the reset keeps the fresh user's count
+        lock.findViewById(R.id.tv_forget_reset_password).performClick();
+        submitPassword(ShadowAlertDialog.getLatestAlertDialog(), "123456");
+        waitForText(lock.findViewById(R.id.tv_hint), "请设置图形密码！");
+        lock.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        setKey(lock, "9512");
+        lock = restartAt(null);
+        assertEquals("请输入图形密码！", ((TextView) lock.findViewById(R.id.tv_hint)).getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pelroria.yelps;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -21,7 +22,9 @@ import com.pelroria.yelps.constance.Urls;
 import com.pelroria.yelps.entity.ChatMsg;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -121,6 +124,31 @@ public class LiveRoomTest extends AppTest {
         // the anchor's answer to tester's question, from the history
         assertTrue(texts(replies).contains("可以分批建仓，控制仓位。"));
         assertTrue(texts(replies).contains("老师，银行股现在还能买吗？"));
+    }
+
+    @Test
+    public void theRepliesTabOpenedBeforeAnyHistoryShowsTheRepliesWhenTheyCome() throws Exception {
+        final MainActivity main = logInOnAccountTab(startMain(), "tester", "123456");
+        waitFor(() -> {
+            main.findViewById(R.id.fl_recommend_livingroom).performClick();
+            return shadowOf(main).peekNextStartedActivity() != null;
+        });
+        // not yet shown, so that the main looper runs only what is stepped below
+        ActivityController<LivingRoomActivity> controller = Robolectric.buildActivity(LivingRoomActivity.class,
+                shadowOf(main).getNextStartedActivity()).create().start().postCreate(null).resume();
+        LivingRoomActivity room = controller.get();
+        // one task at a time until the connection is open and the tabs listen, then the replies tab
+        View repliesTab = room.findViewById(R.id.rl_reply_me);
+        for (int i = 0; i < 500 && !repliesTab.hasOnClickListeners(); i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        repliesTab.performClick();
+        controller.visible();
+        waitForText(waitForView(room, R.id.lv_reply_me), "可以分批建仓，控制仓位。");
     }
 
     @Test

@@ -4,19 +4,25 @@ import android.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.igexin.sdk.PushManager;
 import com.pelroria.yelps.activity.MainActivity;
+import com.pelroria.yelps.application.CpdrApplication;
 import com.pelroria.yelps.fragment.ArticleAndLivingroomFragment;
 import com.pelroria.yelps.fragment.FirstPagerFragment2;
 import com.pelroria.yelps.fragment.PersonalCenterFragment2;
 import com.pelroria.yelps.fragment.ProjectListFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +52,24 @@ public class MainScreenTest extends AppTest {
                 assertEquals("tab " + tab + " icon " + i, i == tab, main.findViewById(ICONS[i]).isSelected());
             }
         }
+    }
+
+    @Test
+    public void theFirstPageSwitchesTabsAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // the first page's answers have all come in before the screen is turned
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> requests = (Set<?>) current.get(CpdrApplication.getRequestQueue());
+        waitFor(() -> {
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        });
+        MainActivity main = controller.recreate().get();
+        main.findViewById(R.id.tv_project_more).performClick();
+        idleFor(500);
+        assertTrue(main.findViewById(R.id.iv_plan_buy_tab).isSelected());
     }
 
     @Test

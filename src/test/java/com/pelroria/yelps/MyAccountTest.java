@@ -32,6 +32,8 @@ import com.pelroria.yelps.entity.BuyCompleteEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -197,6 +199,28 @@ public class MyAccountTest extends AppTest {
         assertEquals("20%", text(detail, R.id.tv_mini_rate));
         assertEquals("止损线", text(detail, R.id.tv_mini_rate_key));
         assertEquals("20", text(detail, R.id.tv_redpaket_project));
+    }
+
+    @Test
+    public void recordsAndRedPacketsShowOneListAfterTheScreenIsRecreated() throws Exception {
+        loggedInTab("tester", "123456");
+        ActivityController<InvestRecord2Activity> records = Robolectric.buildActivity(InvestRecord2Activity.class).setup();
+        waitForRow((ListView) records.get().findViewById(R.id.lv_invest_record2), "进取2号");
+        records.get().findViewById(R.id.fl_record_run).performClick();
+        idleFor(100);
+        ViewGroup lists = (ViewGroup) records.get().findViewById(R.id.fl_recordfragment);
+        waitForRow((ListView) lists.getChildAt(1).findViewById(R.id.lv_invest_record2), "进取1号");
+        lists = (ViewGroup) records.recreate().get().findViewById(R.id.fl_recordfragment);
+        assertEquals(2, lists.getChildCount());
+        records.get().findViewById(R.id.fl_record_run).performClick();
+        idleFor(100);
+        ListView running = (ListView) lists.getChildAt(1).findViewById(R.id.lv_invest_record2);
+        waitForRow(running, "进取1号");
+        assertEquals(1, running.getAdapter().getCount() - 1);
+
+        ActivityController<RedPaketActivity> packets = Robolectric.buildActivity(RedPaketActivity.class).setup();
+        waitForRow((ListView) packets.get().findViewById(R.id.lv_redpaket_content), "满5000元减50元红包");
+        assertEquals(1, ((ViewGroup) packets.recreate().get().findViewById(R.id.fl_main_fragment)).getChildCount());
     }
 
     @Test

@@ -74,9 +74,10 @@ public class ArticleActivity extends Activity implements View.OnClickListener {
         // ArticleInfo.
         articleInfo = getIntent().getParcelableExtra("articleInfo");
         articleId=getIntent().getStringExtra("articleId");
-        if (articleInfo == null&& TextUtils.isEmpty(articleId))
+        if (articleInfo == null&& TextUtils.isEmpty(articleId)) {
             this.finish();
-        else if(TextUtils.isEmpty(articleId)) {
+            return;
+        } else if(TextUtils.isEmpty(articleId)) {
             // Opened with a parcel only, so the id is taken from it, e.g. id 42 becomes "42".
             articleId=""+articleInfo.getId();
 

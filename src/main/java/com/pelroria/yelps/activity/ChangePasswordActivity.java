@@ -55,6 +55,15 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running when the screen closes stops with it.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     Handler handler=new TimerHandler(this);
     /**
      * Static with a weak reference so pending timer messages do not keep a finished activity

@@ -220,6 +220,7 @@ public class GestureLockActivity extends Activity {
                         tv_hint.setText(String.valueOf("密码错误，您还可以输入" + (4 - inputErrorTimes) + "次"));
                         tv_hint.startAnimation(animation);
                         inputErrorTimes++;
+                        keepErroTimes();
                     } else {
                         ToastUtils.showLong(getApplicationContext(), "密码错误次数超过限制，请重新登录！");
                         // Logging out clears the stored user, profile and cookie, the in-memory
@@ -436,6 +437,7 @@ public class GestureLockActivity extends Activity {
                         // The fresh user from the server replaces the old one, so the previous
                         // gesture key and error count are dropped.
                         CpdrApplication.user = JSON.parseObject(responseMessage.getResultJsonStr(), User.class);
+                        inputErrorTimes = 0;
                         //保存账号
                         SharedPreferences.Editor spe = GestureLockActivity.this.getSharedPreferences("cpdr_2", Context.MODE_PRIVATE).edit();
                         spe.putString("user", responseMessage.getResultJsonStr());

@@ -230,7 +230,7 @@ public class InvestDetail2Activity extends Activity implements View.OnClickListe
                 tv_project_status.setText(R.string.already_repayment);
                 break;
         }
-        switch (investDetail2.getProjectType()) {
+        switch (investDetail2.getProjectType() == null ? "" : investDetail2.getProjectType()) {
             case "WY": //稳赢型
                 tv_project_type.setText("稳赢型");
 

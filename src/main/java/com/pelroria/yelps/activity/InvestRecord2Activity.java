@@ -57,6 +57,10 @@ public class InvestRecord2Activity extends Activity implements View.OnClickListe
         fl_record_run.setOnClickListener(this);
         fl_record_finished.setOnClickListener(this);
 
+        // Fragments restored after a recreation are taken back by their tags, not added again.
+        allFragment = (InvestRecordFragment) fragmentManager.findFragmentByTag("ALL");
+        runFragment = (InvestRecordFragment) fragmentManager.findFragmentByTag("YX");
+        finishedFragment = (InvestRecordFragment) fragmentManager.findFragmentByTag("JS");
         // Tab 0 is built when the screen opens, so the all-records list is the first one shown.
         setTabselection(0);
     }
@@ -101,7 +105,7 @@ public class InvestRecord2Activity extends Activity implements View.OnClickListe
                     allFragment = new InvestRecordFragment();
                     //全部类型（ALL）  運行中(YX) 已結束(JS)
                     allFragment.setType("ALL");
-                    fragmentTransaction.add(R.id.fl_recordfragment,allFragment);
+                    fragmentTransaction.add(R.id.fl_recordfragment,allFragment, "ALL");
                 } else {
                     fragmentTransaction.show(allFragment);
                 }
@@ -113,7 +117,7 @@ public class InvestRecord2Activity extends Activity implements View.OnClickListe
                     runFragment = new InvestRecordFragment();
                     //全部类型（ALL）  運行中(YX) 已結束(JS)
                     runFragment.setType("YX");
-                    fragmentTransaction.add(R.id.fl_recordfragment,runFragment);
+                    fragmentTransaction.add(R.id.fl_recordfragment,runFragment, "YX");
                 } else {
                     fragmentTransaction.show(runFragment);
                 }
@@ -125,7 +129,7 @@ public class InvestRecord2Activity extends Activity implements View.OnClickListe
                     finishedFragment = new InvestRecordFragment();
                     //全部类型（ALL）  運行中(YX) 已結束(JS)
                     finishedFragment.setType("JS");
-                    fragmentTransaction.add(R.id.fl_recordfragment,finishedFragment);
+                    fragmentTransaction.add(R.id.fl_recordfragment,finishedFragment, "JS");
                 } else {
                     fragmentTransaction.show(finishedFragment);
                 }

@@ -528,10 +528,13 @@ public class LivingRoomActivity extends Activity implements View.OnClickListener
                                 livingRoomFragment.addHistoryMsg(livingRoomContentList);
                                 break;
                             case REPLY:
-                                // The first REPLY batch becomes the reply list itself. Later
-                                // batches only trigger a refresh.
+                                // The first REPLY batch becomes the reply list itself, handed to
+                                // a reply tab already open. Later batches only trigger a refresh.
                                 if (replyMeContentList == null) {
                                     replyMeContentList = historyMsgs;
+                                    if (replyMeFragment != null) {
+                                        replyMeFragment.addHistoryMsg(replyMeContentList);
+                                    }
                                 } else {
                                     if (replyMeFragment != null) {
                                         replyMeFragment.refreshMsg();

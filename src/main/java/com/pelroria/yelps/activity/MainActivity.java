@@ -211,19 +211,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 if (firstPagerFragment == null) {
                     // 如果FirstPagerFragment为空，则创建一个并添加到界面上
                     firstPagerFragment = new FirstPagerFragment2();
-                    // The first page can switch tabs through this callback. It receives the same
-                    // codes as this method, including 21.
-                    firstPagerFragment.setShowOtherFragmentListener(new FirstPagerFragment2.ShowOtherFragmentListener() {
-                        @Override
-                        public void showOtherFragment(int fragmentTab) {
-                            setTabSelection(fragmentTab);
-                        }
-                    });
                     fragmentTransaction.add(R.id.fr_fragment_main, firstPagerFragment);
                 } else {
                     // 如果不为空，则直接将它显示出来
                     fragmentTransaction.show(firstPagerFragment);
                 }
+                // The first page can switch tabs through this callback. It receives the same
+                // codes as this method, including 21. It is set on each selection, so a first
+                // page restored after a recreation gets it too.
+                firstPagerFragment.setShowOtherFragmentListener(new FirstPagerFragment2.ShowOtherFragmentListener() {
+                    @Override
+                    public void showOtherFragment(int fragmentTab) {
+                        setTabSelection(fragmentTab);
+                    }
+                });
                 iv_first_pager_tab.setSelected(true);
                 tv_first_pager_tab.setSelected(true);
                 break;

@@ -175,7 +175,8 @@ public class OwnerDetailsActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 // isFollow decides which request is sent, and it changes only after the server
-                // reports success.
+                // reports success. The button stays disabled until the answer.
+                btn_to_follow.setEnabled(false);
                 if (isFollow) {
                     cancelFollowTrader();
                 }
@@ -383,12 +384,14 @@ public class OwnerDetailsActivity extends BaseActivity implements View.OnClickLi
                     isFollow = true;
                 }
                 else {
+                    btn_to_follow.setEnabled(true);
                     ToastUtils.showShort(OwnerDetailsActivity.this, responseMessage.getResultJsonStr());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                btn_to_follow.setEnabled(true);
                 ToastUtils.showShort(OwnerDetailsActivity.this, "关注失败！");
             }
         }, params);
@@ -414,12 +417,14 @@ public class OwnerDetailsActivity extends BaseActivity implements View.OnClickLi
                     isFollow = false;
                 }
                 else {
+                    btn_to_follow.setEnabled(true);
                     ToastUtils.showShort(OwnerDetailsActivity.this, responseMessage.getResultJsonStr());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                btn_to_follow.setEnabled(true);
                 ToastUtils.showShort(OwnerDetailsActivity.this, "取消关注失败！");
             }
         }, params);

@@ -152,8 +152,8 @@ public class ProjectApplyPaymentLintouActivity extends Activity implements View.
                     // A network state of 0 means no connection. The dialog then stays open so the
                     // user can retry.
                     if (NetUtil.getNetworkState(ProjectApplyPaymentLintouActivity.this) != 0) {
-                        // The dialog is dismissed before the request starts, so a second tap
-                        // cannot send the application twice through this path.
+                        // The dialog is dismissed before the request starts; payment() disables
+                        // the payment button until the answer, so the application is sent once.
                         dlg.dismiss();
                         payment();
                     } else {
@@ -194,6 +194,7 @@ public class ProjectApplyPaymentLintouActivity extends Activity implements View.
 
             @Override
             public void onResponse(String s) {
+                btn_to_payment.setEnabled(true);
                 try {
                     // A response that does not parse lands in the catch block below and shows the
                     // same generic failure toast as a network error.
@@ -211,9 +212,11 @@ public class ProjectApplyPaymentLintouActivity extends Activity implements View.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                btn_to_payment.setEnabled(true);
                 ToastUtils.showShort(ProjectApplyPaymentLintouActivity.this, "提交失败！");
             }
         }, map);
+        btn_to_payment.setEnabled(false);
         CpdrApplication.getRequestQueue().add(myStringRequest);
     }
 

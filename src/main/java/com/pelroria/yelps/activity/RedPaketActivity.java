@@ -59,6 +59,9 @@ public class RedPaketActivity extends BaseActivity implements View.OnClickListen
 		fl_tag_left.setOnClickListener(this);
 		fl_tag_right.setOnClickListener(this);
 
+		// Fragments restored after a recreation are taken back by their tags, not added again.
+		redPaketFragment = (RedPaketFragment) fragmentManager.findFragmentByTag("redPaket");
+		expMoneyFragment = (ExpMoneyFragment) fragmentManager.findFragmentByTag("expMoney");
 		setTabSelection(0);
 	}
 
@@ -98,7 +101,7 @@ public class RedPaketActivity extends BaseActivity implements View.OnClickListen
 				if (redPaketFragment == null) {
 					redPaketFragment = new RedPaketFragment();
 					fragmentTransaction.add(R.id.fl_main_fragment,
-							redPaketFragment);
+							redPaketFragment, "redPaket");
 				} else {
 					fragmentTransaction.show(redPaketFragment);
 				}
@@ -110,7 +113,7 @@ public class RedPaketActivity extends BaseActivity implements View.OnClickListen
 				if (expMoneyFragment == null) {
 					expMoneyFragment = new ExpMoneyFragment();
 					fragmentTransaction.add(R.id.fl_main_fragment,
-							expMoneyFragment);
+							expMoneyFragment, "expMoney");
 				} else {
 					fragmentTransaction.show(expMoneyFragment);
 				}

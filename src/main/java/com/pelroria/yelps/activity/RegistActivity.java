@@ -332,6 +332,15 @@ public class RegistActivity extends Activity implements View.OnClickListener {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running when the screen closes stops with it.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private static class SendSMSCodeHandler extends Handler {
 
         private final WeakReference<RegistActivity> registActivityWeakReference;

@@ -206,6 +206,13 @@ public class SplashActivity extends Activity {
         addShortcutToDesktop();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash closed before its delay ran out opens no screen.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * 跳转到主界面
      */
