@@ -253,6 +253,28 @@ public class MyAccountTest extends AppTest {
     }
 
     @Test
+    public void recordsAndRedPacketsShowOneListAfterTheScreenIsRecreated() throws Exception {
+        loggedInTab("tester", "123456");
+        ActivityController<InvestRecord2Activity> records = Robolectric.buildActivity(InvestRecord2Activity.class).setup();
+        waitForRow((ListView) records.get().findViewById(R.id.lv_invest_record2), "进取2号");
+        records.get().findViewById(R.id.fl_record_run).performClick();
+        idleFor(100);
+        ViewGroup lists = (ViewGroup) records.get().findViewById(R.id.fl_recordfragment);
+        waitForRow((ListView) lists.getChildAt(1).findViewById(R.id.lv_invest_record2), "进取1号");
+        lists = (ViewGroup) records.recreate().get().findViewById(R.id.fl_recordfragment);
+        assertEquals(2, lists.getChildCount());
+        records.get().findViewById(R.id.fl_record_run).performClick();
+        idleFor(100);
+        ListView running = (ListView) lists.getChildAt(1).findViewById(R.id.lv_invest_record2);
+        waitForRow(running, "进取1号");
+        assertEquals(1, running.getAdapter().getCount() - 1);
+
+        ActivityController<RedPaketActivity> packets = Robolectric.buildActivity(RedPaketActivity.class).setup();
+        waitForRow((ListView) packets.get().findViewById(R.id.lv_redpaket_content), "满5000元减50元红包");
+        assertEquals(1, ((ViewGroup) packets.recreate().get().findViewById(R.id.fl_main_fragment)).getChildCount());
+    }
+
+    @Test
     public void redPacketsInTheirThreeStatesAndExperienceMoney() throws Exception {
         View tab = loggedInTab("tester", "123456");
         tab.findViewById(R.id.ll_exp_money).performClick();
