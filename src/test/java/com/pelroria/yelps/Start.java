@@ -2,6 +2,7 @@ package com.pelroria.yelps;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.pelroria.yelps.activity.GuideActivity;
 import com.pelroria.yelps.activity.MainActivity;
@@ -23,7 +24,10 @@ public class Start extends AppTest {
         idleFor(1000);
         guide.findViewById(R.id.btn_experience).performClick();
         MainActivity main = follow(guide, MainActivity.class);
-        waitForText(main.findViewById(R.id.fr_fragment_main), "嘉宾：李长风");
+        View home = main.findViewById(R.id.fr_fragment_main);
+        waitForText(home, "嘉宾：李长风");
+        waitForText(home, "参与合买");
+        waitFor(() -> texts(home).stream().anyMatch(text -> text.startsWith("阅读 ")));
         print(main);
     }
 
