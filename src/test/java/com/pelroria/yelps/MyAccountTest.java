@@ -433,6 +433,7 @@ public class MyAccountTest extends AppTest {
         win.recreate();
         ViewGroup lists = (ViewGroup) win.get().findViewById(R.id.fl_winforme);
         waitForRow((ListView) lists.getChildAt(0).findViewById(R.id.lv_invest_record2), "进取1号");
+        assertEquals(1, lists.getChildCount());
     }
 
     @Test

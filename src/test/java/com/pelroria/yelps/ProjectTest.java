@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
@@ -217,7 +218,14 @@ public class ProjectTest extends AppTest {
             detail.recreate();
             idleFor(1000); // the page reloads 800 ms after it is made
             waitForText(detail.get().getWindow().getDecorView(), name);
+            assertEquals(1, ((ViewGroup) detail.get().findViewById(R.id.fr_fragment)).getChildCount());
         }
+        ActivityController<ProjectInvestActivity> invest = Robolectric.buildActivity(ProjectInvestActivity.class,
+                new Intent().putExtra("projectId", "6")).setup();
+        waitForText(invest.get().findViewById(R.id.fl_fragment), "招商银行");
+        ViewGroup pages = (ViewGroup) invest.recreate().get().findViewById(R.id.fl_fragment);
+        waitForText(pages, "招商银行");
+        assertEquals(1, pages.getChildCount());
     }
 
     @Test

@@ -101,6 +101,7 @@ public class RankTest extends AppTest {
         waitForText(ranks.get().findViewById(R.id.fr_fragment), "进取1号");
         ranks.recreate();
         waitForText(ranks.get().findViewById(R.id.fr_fragment), "进取1号");
+        assertEquals(1, ((ViewGroup) ranks.get().findViewById(R.id.fr_fragment)).getChildCount());
     }
 
     @Test

@@ -46,6 +46,9 @@ public class ProjectDetailActivity extends Activity implements View.OnClickListe
         rl_back.setOnClickListener(this);
         tv_project_detail = (TextView) findViewById(R.id.tv_project_detail);
         tv_project_detail.setOnClickListener(this);
+        // Fragments restored after a recreation are taken back by their tags, not added again.
+        projectRaiseFragment = (ProjectRaiseFragment) fragmentManager.findFragmentByTag("raise");
+        projectRunFragment = (ProjectRunFragment) fragmentManager.findFragmentByTag("run");
         // The brief can come directly through the intent. Otherwise only "projectId" is passed,
         // and the brief is fetched.
         appProjectBrief = (AppProjectBrief) getIntent().getSerializableExtra("appProjectBrief");
@@ -88,7 +91,7 @@ public class ProjectDetailActivity extends Activity implements View.OnClickListe
                 } else {
                     projectRaiseFragment = new ProjectRaiseFragment();
                     projectRaiseFragment.setAppProjectBrief(appProjectBrief);
-                    fragmentTransaction.add(R.id.fr_fragment, projectRaiseFragment);
+                    fragmentTransaction.add(R.id.fr_fragment, projectRaiseFragment, "raise");
                 }
                 break;
             case "YX":
@@ -97,7 +100,7 @@ public class ProjectDetailActivity extends Activity implements View.OnClickListe
                 } else {
                     projectRunFragment = new ProjectRunFragment();
                     projectRunFragment.setAppProjectBrief(appProjectBrief);
-                    fragmentTransaction.add(R.id.fr_fragment, projectRunFragment);
+                    fragmentTransaction.add(R.id.fr_fragment, projectRunFragment, "run");
                 }
                 break;
             // "JS" shares the same ProjectRunFragment instance as "YX", so switching between the
@@ -108,7 +111,7 @@ public class ProjectDetailActivity extends Activity implements View.OnClickListe
                 } else {
                     projectRunFragment = new ProjectRunFragment();
                     projectRunFragment.setAppProjectBrief(appProjectBrief);
-                    fragmentTransaction.add(R.id.fr_fragment, projectRunFragment);
+                    fragmentTransaction.add(R.id.fr_fragment, projectRunFragment, "run");
                 }
                 break;
         }

@@ -60,6 +60,9 @@ public class ProjectInvestActivity extends Activity implements View.OnClickListe
 		fl_tag_left.setOnClickListener(this);
 		fl_tag_right.setOnClickListener(this);
 
+		// Fragments restored after a recreation are taken back by their tags, not added again.
+		holdingInfoFragment = (HoldingInfoFragment) fragmentManager.findFragmentByTag("holding");
+		stockInvestRecordFragment = (StockInvestRecordFragment) fragmentManager.findFragmentByTag("record");
 		// The left tab is shown by default. It also creates and adds the first fragment.
 		setTabSelection(0);
 	}
@@ -101,7 +104,7 @@ public class ProjectInvestActivity extends Activity implements View.OnClickListe
 			// state survives tab changes.
 			if (holdingInfoFragment == null) {
 				holdingInfoFragment = new HoldingInfoFragment();
-				fragmentTransaction.add(R.id.fl_fragment, holdingInfoFragment);
+				fragmentTransaction.add(R.id.fl_fragment, holdingInfoFragment, "holding");
 			} else {
 				fragmentTransaction.show(holdingInfoFragment);
 			}
@@ -113,7 +116,7 @@ public class ProjectInvestActivity extends Activity implements View.OnClickListe
 			if (stockInvestRecordFragment == null) {
 				stockInvestRecordFragment = new StockInvestRecordFragment();
 				fragmentTransaction.add(R.id.fl_fragment,
-						stockInvestRecordFragment);
+						stockInvestRecordFragment, "record");
 			} else {
 				fragmentTransaction.show(stockInvestRecordFragment);
 			}

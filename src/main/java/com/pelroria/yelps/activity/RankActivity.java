@@ -86,6 +86,9 @@ public class RankActivity extends Activity implements View.OnClickListener {
 		fl_rank_left.setOnClickListener(this);
 		fl_rank_right.setOnClickListener(this);
 
+		// Fragments restored after a recreation are taken back by their tags, not added again.
+		leftRankFragment = (RankFragment) fragmentManager.findFragmentByTag("left");
+		rightRankFragment = (RankFragment) fragmentManager.findFragmentByTag("right");
 		setTabSelection(0);
 	}
 
@@ -134,7 +137,7 @@ public class RankActivity extends Activity implements View.OnClickListener {
 				// Both fragments share the R.id.fr_fragment container. Visibility is switched with
 				// hide and show rather than replace, so each keeps its state.
 				fragmentTransaction
-						.add(R.id.fr_fragment, leftRankFragment);
+						.add(R.id.fr_fragment, leftRankFragment, "left");
 			} else {
 				fragmentTransaction.show(leftRankFragment);
 			}
@@ -152,7 +155,7 @@ public class RankActivity extends Activity implements View.OnClickListener {
 					rightRankFragment.setRankType(RankType.OWNER_NH);
 
 				fragmentTransaction
-						.add(R.id.fr_fragment, rightRankFragment);
+						.add(R.id.fr_fragment, rightRankFragment, "right");
 			} else {
 				fragmentTransaction.show(rightRankFragment);
 			}

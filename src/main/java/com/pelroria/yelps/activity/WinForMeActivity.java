@@ -78,6 +78,9 @@ public class WinForMeActivity extends BaseActivity implements View.OnClickListen
             tv_returned_income.setText(DecimeUtils.twoDecimalFormat.format(moneyInfo.getReturnedWin()));
         }
 
+        // Fragments restored after a recreation are taken back by their tags, not added again.
+        floatFragment = (WinForMeFragment) fragmentManager.findFragmentByTag(TYPE_FLOAT);
+        returnedFragment = (WinForMeFragment) fragmentManager.findFragmentByTag(TYPE_RETURNED);
         setTabselection(0);
     }
 
@@ -115,7 +118,7 @@ public class WinForMeActivity extends BaseActivity implements View.OnClickListen
                     floatFragment = new WinForMeFragment();
                     // The type must be set before the fragment's view is made, which loads at once.
                     floatFragment.setType(TYPE_FLOAT);
-                    fragmentTransaction.add(R.id.fl_winforme, floatFragment);
+                    fragmentTransaction.add(R.id.fl_winforme, floatFragment, TYPE_FLOAT);
                 } else {
                     fragmentTransaction.show(floatFragment);
                 }
@@ -127,7 +130,7 @@ public class WinForMeActivity extends BaseActivity implements View.OnClickListen
                 if (returnedFragment == null) {
                     returnedFragment = new WinForMeFragment();
                     returnedFragment.setType(TYPE_RETURNED);
-                    fragmentTransaction.add(R.id.fl_winforme, returnedFragment);
+                    fragmentTransaction.add(R.id.fl_winforme, returnedFragment, TYPE_RETURNED);
                 } else {
                     fragmentTransaction.show(returnedFragment);
                 }
