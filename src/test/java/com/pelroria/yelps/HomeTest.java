@@ -55,11 +55,9 @@ public class HomeTest extends AppTest {
     @Test
     public void homeShowsTradersProjectsArticlesAndTheLiveRoomWithARollingTicker() throws Exception {
         View home = home();
-        waitForText(home, "嘉宾：李长风");
-        List<String> texts = texts(home);
-        for (String text : new String[]{"赵一鸣", "陈静", "短线王5期", "保本2号", "三季度市场展望：蓝筹估值修复",
+        for (String text : new String[]{"嘉宾：李长风", "赵一鸣", "陈静", "短线王5期", "保本2号", "三季度市场展望：蓝筹估值修复",
                 "量化选股的三个因子", "128人在线", "今日主题：大盘震荡，如何布局蓝筹"}) {
-            assertTrue(text + " not in " + texts, texts.contains(text));
+            waitForText(home, text);
         }
         assertEquals(3, ((ViewGroup) home.findViewById(R.id.ll_dot_banner)).getChildCount());
         assertEquals(3, ((ViewGroup) home.findViewById(R.id.ll_article_recommend)).getChildCount());

@@ -191,19 +191,22 @@ public class ProjectList2Adapter extends BaseAdapter {
                 switch (appProjectBrief.getMjStatus()) {
                     case DDMJ:
                         // The index comes from checkCountDownCount, which numbers DDMJ items in
-                        // list order, and createCountDownViews inflates exactly that many views,
-                        // so the position always points at this item's own countdown view as long
-                        // as both ran over the same projectInfos.
-                        viewHolder.fl_more_view.addView(countDown_Views.get(appProjectBrief.getCountDownViewPosition()));
+                        // list order, and createCountDownViews inflates exactly that many views.
+                        // A row drawn before those views are built gets its view when createViews
+                        // rebuilds the rows.
+                        if (appProjectBrief.getCountDownViewPosition() < countDown_Views.size())
+                            viewHolder.fl_more_view.addView(countDown_Views.get(appProjectBrief.getCountDownViewPosition()));
                         break;
                     case MJZ:
                         // Progress positions come from checkSellProgressViewCount, which numbers
                         // MJZ and MJWC items in one shared sequence, so both cases draw from the
                         // same sell_progress_views list.
-                        viewHolder.fl_more_view.addView(sell_progress_views.get(appProjectBrief.getProgressViewPosition()));
+                        if (appProjectBrief.getProgressViewPosition() < sell_progress_views.size())
+                            viewHolder.fl_more_view.addView(sell_progress_views.get(appProjectBrief.getProgressViewPosition()));
                         break;
                     case MJWC:
-                        viewHolder.fl_more_view.addView(sell_progress_views.get(appProjectBrief.getProgressViewPosition()));
+                        if (appProjectBrief.getProgressViewPosition() < sell_progress_views.size())
+                            viewHolder.fl_more_view.addView(sell_progress_views.get(appProjectBrief.getProgressViewPosition()));
                         break;
                 }
                 // This overrides the VISIBLE set at the top of the case, so the badge shows only
