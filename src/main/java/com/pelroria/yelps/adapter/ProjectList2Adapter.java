@@ -413,9 +413,6 @@ public class ProjectList2Adapter extends BaseAdapter {
      * @param countDownViewCount 抢购状态是"等待抢购"的项目个数
      */
     private void createCountDownViews(final int countDownViewCount) {
-        if (null == countDown_Views) {
-            countDown_Views = new ArrayList<View>();
-        }
         // Views are built into a temporary list and swapped in at the end, so the shared list
         // changes in one step rather than growing one view at a time.
         List<View> temp = new ArrayList<View>();
@@ -443,9 +440,6 @@ public class ProjectList2Adapter extends BaseAdapter {
     }
 
     private void createSellProgressViews(final int progressViewCount) {
-        if (null == sell_progress_views) {
-            sell_progress_views = new ArrayList<>();
-        }
         List<View> temp = new ArrayList<>();
         SellProgressViewHolder sellProgressViewHolder = null;
         for (int i = 0; i < progressViewCount; i++) {
