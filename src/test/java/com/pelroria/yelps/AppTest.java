@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -181,10 +182,10 @@ public abstract class AppTest {
 
     /**
      * Takes the steps while the backend stand-in holds its answers back, then runs the main looper
-     * until the app has handled the answer from the address: a screen that the steps close gets
+     * until the app has handled the answers from the addresses: a screen that the steps close gets
      * the answers to what it asked for after it has closed.
      */
-    protected static void answerAfter(String url, Runnable steps) throws Exception {
+    protected static void answerAfter(Runnable steps, String... urls) throws Exception {
         final List<String> answered = new CopyOnWriteArrayList<>();
         CpdrApplication.getRequestQueue().addRequestFinishedListener(
                 (RequestQueue.RequestFinishedListener<Object>) request -> answered.add(request.getUrl()));
@@ -193,7 +194,7 @@ public abstract class AppTest {
         synchronized (lock.get(null)) {
             steps.run();
         }
-        waitFor(() -> answered.contains(url));
+        waitFor(() -> answered.containsAll(Arrays.asList(urls)));
     }
 
     /** Pulls the refresh layout down, as a finger would. */

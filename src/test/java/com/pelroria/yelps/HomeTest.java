@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -169,20 +168,11 @@ public class HomeTest extends AppTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("first_pref_2", Context.MODE_PRIVATE)
                 .edit().putBoolean("isFirstIn", false).commit();
         Intent next = shadowOf(startApp(null)).getNextStartedActivity();
-        final List<String> answered = new ArrayList<>();
-        CpdrApplication.getRequestQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-            @Override
-            public void onRequestFinished(Request<Object> request) {
-                answered.add(request.getUrl());
-            }
-        });
-        CpdrApplication.getRequestQueue().stop(); // the requests wait until the screen has closed
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        idleFor(800); // the home page sends its requests
-        main.pause().stop().destroy();
-        CpdrApplication.getRequestQueue().start();
-        waitFor(() -> answered.containsAll(Arrays.asList(Urls.URL_BANNERS, Urls.URL_RECOMMEND_TRADER,
-                Urls.URL_RECOMMEND_CHAT_ROOM)));
+        answerAfter(() -> {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+            idleFor(800); // the home page sends its requests
+            main.pause().stop().destroy();
+        }, Urls.URL_BANNERS, Urls.URL_RECOMMEND_TRADER, Urls.URL_RECOMMEND_CHAT_ROOM);
     }
 
     @Test

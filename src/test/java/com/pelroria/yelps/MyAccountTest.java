@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.pelroria.yelps.activity.AboutActivity;
 import com.pelroria.yelps.activity.CheckInvitedFriendsActivity;
 import com.pelroria.yelps.activity.FeedbackActivity;
@@ -238,18 +236,9 @@ public class MyAccountTest extends AppTest {
     public void investRecordsClosedBeforeTheirAnswerDoNotCrash() throws Exception {
         View tab = loggedInTab("tester", "123456");
         tab.findViewById(R.id.fl_invest).performClick();
-        final List<String> answered = new ArrayList<>();
-        CpdrApplication.getRequestQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-            @Override
-            public void onRequestFinished(Request<Object> request) {
-                answered.add(request.getUrl());
-            }
-        });
-        CpdrApplication.getRequestQueue().stop(); // the request waits until the screen has closed
-        Robolectric.buildActivity(InvestRecord2Activity.class, shadowOf(main).getNextStartedActivity())
-                .setup().pause().stop().destroy();
-        CpdrApplication.getRequestQueue().start();
-        waitFor(() -> answered.contains(Urls.URL_INVEST_LOG));
+        Intent records = shadowOf(main).getNextStartedActivity();
+        answerAfter(() -> Robolectric.buildActivity(InvestRecord2Activity.class, records)
+                .setup().pause().stop().destroy(), Urls.URL_INVEST_LOG);
     }
 
     @Test
@@ -441,8 +430,8 @@ public class MyAccountTest extends AppTest {
         View tab = loggedInTab("tester", "123456");
         tab.findViewById(R.id.fl_earn_for_me).performClick();
         Intent earnings = shadowOf(main).getNextStartedActivity();
-        answerAfter(Urls.URL_WIN_FOR_ME, () -> Robolectric.buildActivity(WinForMeActivity.class, earnings)
-                .setup().pause().stop().destroy());
+        answerAfter(() -> Robolectric.buildActivity(WinForMeActivity.class, earnings)
+                .setup().pause().stop().destroy(), Urls.URL_WIN_FOR_ME);
     }
 
     @Test

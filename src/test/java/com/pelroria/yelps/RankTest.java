@@ -106,7 +106,7 @@ public class RankTest extends AppTest {
 
     @Test
     public void aRankAnswerAfterTheScreenClosedIsDropped() throws Exception {
-        answerAfter(Urls.URL_PROJECT_RANK_YEAR, () -> Robolectric.buildActivity(RankActivity.class,
-                new Intent().putExtra("rankType", "PROJECT")).setup().pause().stop().destroy());
+        answerAfter(() -> Robolectric.buildActivity(RankActivity.class,
+                new Intent().putExtra("rankType", "PROJECT")).setup().pause().stop().destroy(), Urls.URL_PROJECT_RANK_YEAR);
     }
 }

@@ -105,9 +105,9 @@ public class TraderTest extends AppTest {
                 new Intent().putExtra("traderId", "1")).setup();
         waitForText(owner.get().getWindow().getDecorView(), "进取1号");
         // The page reloads 1 s after a pull, so one that closes sooner asks for the history after.
-        answerAfter(Urls.URL_OWNER_HISTORY_PROJECT, () -> {
+        answerAfter(() -> {
             pull(owner.get().findViewById(R.id.swip_activity));
             owner.pause().stop().destroy();
-        });
+        }, Urls.URL_OWNER_HISTORY_PROJECT);
     }
 }
