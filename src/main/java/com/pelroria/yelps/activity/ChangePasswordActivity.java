@@ -46,7 +46,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
     /**
      * Countdown seconds left on the resend button; reset to 60 when the countdown ends.
      */
-    int i=60;
+    int secondsLeft=60;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,11 +83,11 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                     case 1:
                         // Shows the value then decrements, so the button reads 60s down to 0s, 61
                         // ticks in all, before resetting.
-                        changePasswordActivity.btn_send_code.setText(String.valueOf(changePasswordActivity.i--  + "s"));
-                        // After showing 0s, i becomes -1: the timer stops, i returns to 60 and the
-                        // button is re-enabled.
-                        if(changePasswordActivity.i==-1){
-                            changePasswordActivity.i=60;
+                        changePasswordActivity.btn_send_code.setText(String.valueOf(changePasswordActivity.secondsLeft--  + "s"));
+                        // After showing 0s, secondsLeft becomes -1: the timer stops, secondsLeft
+                        // returns to 60 and the button is re-enabled.
+                        if(changePasswordActivity.secondsLeft==-1){
+                            changePasswordActivity.secondsLeft=60;
                             changePasswordActivity.task.cancel();
                             changePasswordActivity.timer.cancel();
                             changePasswordActivity. btn_send_code.setEnabled(true);
