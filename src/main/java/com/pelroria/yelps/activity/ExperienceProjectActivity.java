@@ -218,9 +218,9 @@ public class ExperienceProjectActivity extends Activity implements View.OnClickL
                     //跳转登录页面
                 } else if (CpdrApplication.personalInformation != null && !CpdrApplication.personalInformation.getIsShiming().equals("YYZ")) {
                     // 跳转开通账户流程 html
-                    Intent webIntent2 = new Intent(this, WebViewActivity.class);
-                    webIntent2.putExtra("refUrl", Urls.URL_ESTABLISH_ACOUNT);
-                    startActivity(webIntent2);
+                    Intent openAccountIntent = new Intent(this, WebViewActivity.class);
+                    openAccountIntent.putExtra("refUrl", Urls.URL_ESTABLISH_ACOUNT);
+                    startActivity(openAccountIntent);
                 } else {
                     if (NetUtil.getNetworkState(this) != 0) {
                         // Sends the raw field text. The button is enabled only after checkInput
@@ -315,8 +315,8 @@ public class ExperienceProjectActivity extends Activity implements View.OnClickL
         } else {
             // The balance is truncated to whole yuan for comparisons, e.g. "750.8" gives my_exm
             // 750, while the label still shows "750.8元".
-            float percentRate = Float.valueOf(amount);
-            my_exm = (int) percentRate;
+            float amountValue = Float.valueOf(amount);
+            my_exm = (int) amountValue;
 
             tv_my_experience_money.setText(String.valueOf(amount + "元"));
             //数据加载后，重新检测输入数据并渲染btn
@@ -483,7 +483,7 @@ public class ExperienceProjectActivity extends Activity implements View.OnClickL
      *
      * @param title 标题
      */
-    private void showDialogWithTip(String title, int Message) {
+    private void showDialogWithTip(String title, int messageId) {
         // The dialog is built once. Later calls reshow it with the title and message from the
         // first call, and the arguments are ignored.
         if (dlg == null) {
@@ -497,7 +497,7 @@ public class ExperienceProjectActivity extends Activity implements View.OnClickL
             TextView tv_title_alert = (TextView) window.findViewById(R.id.tv_title_alert);//标题
             TextView title_view = (TextView) window.findViewById(R.id.title_view);//内容
             tv_title_alert.setText(title);
-            title_view.setText(Message);
+            title_view.setText(messageId);
             ok = (TextView) window.findViewById(R.id.btn_ok);
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
