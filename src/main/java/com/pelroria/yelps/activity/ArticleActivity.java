@@ -307,12 +307,11 @@ public class ArticleActivity extends Activity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean backKey=true;
         // Back first walks the WebView history. It leaves the screen only when there is no earlier
         // page.
-        if (keyCode == KeyEvent.KEYCODE_BACK && (wb_article).canGoBack()) {
-            (wb_article).goBack(); // goBack()表示返回WebView的上一页面
-            return backKey;
+        if (keyCode == KeyEvent.KEYCODE_BACK && wb_article.canGoBack()) {
+            wb_article.goBack(); // goBack()表示返回WebView的上一页面
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -132,7 +132,7 @@ public class ExperienceProjectActivity extends Activity implements View.OnClickL
      * the response arrives.
      */
     private void initView() {
-        srl_exp_project = ((SwipeRefreshLayout) findViewById(R.id.srl_exp_project));
+        srl_exp_project = (SwipeRefreshLayout) findViewById(R.id.srl_exp_project);
         rl_back = (RelativeLayout) findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
 
