@@ -79,7 +79,7 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
             public void onLoadmore() {
                 // A network state of 0 skips the load-more request; any other state pages on from
                 // the current list size.
-                if(NetUtil.getNetworkState(ArticleCommentActivity.this)!=0){
+                if(NetUtil.getNetworkState(ArticleCommentActivity.this)!=NetUtil.NETWORN_NONE){
                     // The offset is the count already shown, e.g. 20 loaded comments ask from
                     // index 20; comments prepended locally after a send also raise this count.
                     getCommentData(articleCommentList.size()+"");

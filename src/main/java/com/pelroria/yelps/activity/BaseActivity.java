@@ -77,7 +77,7 @@ public class BaseActivity extends Activity {
 			public void onRefresh() {
 				// A network state of 0 means offline: the spinner is stopped and onReFresh is not
 				// called.
-				if (NetUtil.getNetworkState(getApplicationContext()) != 0) {
+				if (NetUtil.getNetworkState(getApplicationContext()) != NetUtil.NETWORN_NONE) {
 					//比如开启定时器1s中之后刷新页面数据
 					Handler mHandler=new Handler();
 					// onReFresh runs after a 1 s delay on the main thread, so the spinner shows

@@ -118,7 +118,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                 finish();
                 break;
             case R.id.btn_send_code:
-                if(NetUtil.getNetworkState(this.getApplicationContext())!=0){
+                if(NetUtil.getNetworkState(this.getApplicationContext())!=NetUtil.NETWORN_NONE){
                     getCode();
                 }else{
                     ToastUtils.showShort(this.getApplicationContext(), getResources().getString(R.string.no_network));
@@ -126,7 +126,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                 break;
             case R.id.btn_reset_password:
                 //判断两次密码是否一致、验证码是否有效
-                if(NetUtil.getNetworkState(this)!=0){
+                if(NetUtil.getNetworkState(this)!=NetUtil.NETWORN_NONE){
                     checkPassword(et_new_pass.getText().toString().trim(),et_re_new_pass.getText().toString().trim(),et_msg_code.getText().toString().trim());
                 }else{
                     ToastUtils.showShort(this, getResources().getString(R.string.no_network));

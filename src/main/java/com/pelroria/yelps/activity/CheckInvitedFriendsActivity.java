@@ -72,7 +72,7 @@ public class CheckInvitedFriendsActivity extends Activity implements View.OnClic
         lv_invite_friends.setAdapter(inviteFriendsListAdapter);
 
         //进行网络判断
-        if (NetUtil.getNetworkState(CheckInvitedFriendsActivity.this) != 0) {
+        if (NetUtil.getNetworkState(CheckInvitedFriendsActivity.this) != NetUtil.NETWORN_NONE) {
             mDialog = MyProgressDialog.getProgressDialog(CheckInvitedFriendsActivity.this);
             mDialog.show();
             getData();

@@ -166,7 +166,7 @@ public class ExperienceProjectActivity extends Activity implements View.OnClickL
         checkLogin();
         // A state of 0 means no network. Only the first load shows the blocking progress dialog;
         // pull-to-refresh uses the swipe spinner instead.
-        if (NetUtil.getNetworkState(this) != 0) {
+        if (NetUtil.getNetworkState(this) != NetUtil.NETWORN_NONE) {
             getData(true);
         } else {
             ToastUtils.showShort(this, getResources().getString(R.string.no_network));
@@ -177,7 +177,7 @@ public class ExperienceProjectActivity extends Activity implements View.OnClickL
         srl_exp_project.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (NetUtil.getNetworkState(ExperienceProjectActivity.this) != 0) {
+                if (NetUtil.getNetworkState(ExperienceProjectActivity.this) != NetUtil.NETWORN_NONE) {
                     getData(false);
                 } else {
                     ToastUtils.showShort(ExperienceProjectActivity.this, getResources().getString(R.string.no_network));
@@ -222,7 +222,7 @@ public class ExperienceProjectActivity extends Activity implements View.OnClickL
                     openAccountIntent.putExtra("refUrl", Urls.URL_ESTABLISH_ACOUNT);
                     startActivity(openAccountIntent);
                 } else {
-                    if (NetUtil.getNetworkState(this) != 0) {
+                    if (NetUtil.getNetworkState(this) != NetUtil.NETWORN_NONE) {
                         // Sends the raw field text. The button is enabled only after checkInput
                         // accepts it, so this is a whole hundred from 500 to 1000.
                         buy(Urls.URL_BUY_EXP_PROJECT, et_experience_money.getText().toString());
@@ -553,7 +553,7 @@ public class ExperienceProjectActivity extends Activity implements View.OnClickL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(LoginSucceedEvent loginSucceedEvent) {
-        if (NetUtil.getNetworkState(this) != 0) {
+        if (NetUtil.getNetworkState(this) != NetUtil.NETWORN_NONE) {
             getData(false);
             checkInput(et_experience_money.getText().toString());
         }

@@ -58,7 +58,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
                 this.finish();
                 break;
             case R.id.tv_titlebar_right:
-                if (NetUtil.getNetworkState(this) != 0) {
+                if (NetUtil.getNetworkState(this) != NetUtil.NETWORN_NONE) {
                     pushFeed();
                 } else {
                     ToastUtils.showShort(this,getResources().getString(R.string.no_network));

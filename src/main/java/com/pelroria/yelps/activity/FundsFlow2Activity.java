@@ -122,7 +122,7 @@ public class FundsFlow2Activity extends Activity {
     private void getFundsFlowData() {
         int newtork_state = NetUtil.getNetworkState(this);
         // A state of 0 means no network; the request is skipped and the empty view explains why.
-        if (newtork_state != 0) {
+        if (newtork_state != NetUtil.NETWORN_NONE) {
             getFundsFlowData(Urls.URL_FUNDS_FLOW, true);
         } else {
             ToastUtils.showShort(this, this.getResources().getString(R.string.no_network));

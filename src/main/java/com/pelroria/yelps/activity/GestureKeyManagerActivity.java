@@ -154,7 +154,7 @@ public class GestureKeyManagerActivity extends Activity implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     int newtork_state = NetUtil.getNetworkState(GestureKeyManagerActivity.this);
-                    if (newtork_state != 0) {
+                    if (newtork_state != NetUtil.NETWORN_NONE) {
                         validatePassword(CpdrApplication.user.getUserName(), et_pass_word.getText().toString());
 
                     } else {

@@ -382,7 +382,7 @@ public class GestureLockActivity extends Activity {
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (NetUtil.getNetworkState(GestureLockActivity.this) != 0) {
+                    if (NetUtil.getNetworkState(GestureLockActivity.this) != NetUtil.NETWORN_NONE) {
                         validatePassword(CpdrApplication.user.getUserName(), et_pass_word.getText().toString());
                     } else {
                         ToastUtils.showShort(GestureLockActivity.this, getResources().getString(R.string.no_network));

@@ -65,7 +65,7 @@ public class GetBackPasswordActivity extends Activity implements View.OnClickLis
                 finish();
                 break;
             case R.id.btn_send_code:
-                if (NetUtil.getNetworkState(this) != 0) {
+                if (NetUtil.getNetworkState(this) != NetUtil.NETWORN_NONE) {
                     getSMSCode();
                 } else {
                     ToastUtils.showShort(this, getResources().getString(R.string.no_network));

@@ -136,7 +136,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
      * 获取个人分享信息（邀请码、邀请链接、二维码）
      */
     private void getShareInfo() {
-        if (NetUtil.getNetworkState(this) == 0) {
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORN_NONE) {
             ToastUtils.showShort(this, getResources().getString(R.string.no_network));
             return;
         }
@@ -262,7 +262,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
                     String code = et_creat_invite_code.getText().toString().trim();
                     if (!code.matches("[A-Za-z0-9]{" + INVITE_CODE_LENGTH + "}")) {
                         ToastUtils.showShort(InviteFriendActivity.this, "邀请码须为6位字母或数字！");
-                    } else if (NetUtil.getNetworkState(InviteFriendActivity.this) == 0) {
+                    } else if (NetUtil.getNetworkState(InviteFriendActivity.this) == NetUtil.NETWORN_NONE) {
                         ToastUtils.showShort(InviteFriendActivity.this, getResources().getString(R.string.no_network));
                     } else {
                         creatInviteCode(code);
