@@ -176,7 +176,7 @@ public class GestureKeyManagerActivity extends Activity implements View.OnClickL
             });
             // On API levels above 18 the dialog is shown a second time so the keyboard appears for
             // the field.
-            if (Build.VERSION.SDK_INT > 18) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 dlg.dismiss();
                 dlg.show();
             }

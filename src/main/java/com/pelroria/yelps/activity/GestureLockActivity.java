@@ -399,7 +399,7 @@ public class GestureLockActivity extends Activity {
             });
             // On API levels above 18 the dialog is dismissed and shown again, so the keyboard
             // appears after the content has been replaced.
-            if (Build.VERSION.SDK_INT > 18) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 dlg.dismiss();
                 dlg.show();
             }
