@@ -236,7 +236,7 @@ public class InvestDetail2Activity extends Activity implements View.OnClickListe
 
                 // The guaranteed return is multiplied by 100 before formatting, so a server value
                 // of 0.085 is shown as 8.5 followed by the annualized suffix.
-                tv_mini_rate.setText(new StringBuilder().append(DecimeUtils.oneDecimalFormat.format(investDetail2.getEnsureReturn() * 100)).append("%(年化)"));
+                tv_mini_rate.setText(DecimeUtils.oneDecimalFormat.format(investDetail2.getEnsureReturn() * 100) + "%(年化)");
 
 
                 break;
@@ -245,16 +245,16 @@ public class InvestDetail2Activity extends Activity implements View.OnClickListe
                 tv_mini_rate_key.setText("止损线");
                 // The loss limit is appended without scaling, so the server value is already a
                 // percent figure, e.g. 20 becomes "20%".
-                tv_mini_rate.setText(new StringBuilder().append( investDetail2.getLoseLimit()).append("%"));
+                tv_mini_rate.setText(investDetail2.getLoseLimit() + "%");
                 break;
             case "DX": //短线王
                 tv_project_type.setText("短线王");
 
-                tv_mini_rate.setText(new StringBuilder().append(DecimeUtils.oneDecimalFormat.format(investDetail2.getEnsureReturn() * 100)).append("%(年化)"));
+                tv_mini_rate.setText(DecimeUtils.oneDecimalFormat.format(investDetail2.getEnsureReturn() * 100) + "%(年化)");
 
                 break;
             default: //保本型的说明
-                tv_mini_rate.setText(new StringBuilder().append( investDetail2.getLoseLimit()).append("%"));
+                tv_mini_rate.setText(investDetail2.getLoseLimit() + "%");
                 break;
         }
 
@@ -264,11 +264,11 @@ public class InvestDetail2Activity extends Activity implements View.OnClickListe
             tv_current_rate.setTextColor(ContextCompat.getColor(this, R.color.green));
         }
         //总收益率
-        tv_current_rate.setText(new StringBuilder().append(DecimeUtils.twoDecimalFormat.format(investDetail2.getReturnRate() * 100)).append("%"));
+        tv_current_rate.setText(DecimeUtils.twoDecimalFormat.format(investDetail2.getReturnRate() * 100) + "%");
 
         //总收益
         tv_current_income.setText(DecimeUtils.twoDecimalFormat.format(investDetail2.getReturnAmount()));
-        tv_share_rate.setText(new StringBuilder().append( investDetail2.getInvestorReturnShare()).append("%"));
+        tv_share_rate.setText(investDetail2.getInvestorReturnShare() + "%");
         tv_run_term.setText(investDetail2.getProjectPeriod());
 
         if (null != investDetail2.getStartDate()) {
@@ -281,7 +281,7 @@ public class InvestDetail2Activity extends Activity implements View.OnClickListe
         // it.
         if (investDetail2.getDiscountAmount() > 0){
             fl_redpaket_project.setVisibility(View.VISIBLE);
-            tv_redpaket_project.setText(new StringBuilder().append("").append(investDetail2.getDiscountAmount()));
+            tv_redpaket_project.setText("" + investDetail2.getDiscountAmount());
         }else{
             fl_redpaket_project.setVisibility(View.GONE);
         }
@@ -334,9 +334,9 @@ public class InvestDetail2Activity extends Activity implements View.OnClickListe
 
         tv_invest_money.setText(expData.getInvestAmount());
         // Both rates are fractions scaled to percent, e.g. a share rate of 0.5 is shown as 50.00%.
-        tv_current_rate.setText(new StringBuilder().append(DecimeUtils.twoDecimalFormat.format(expData.getReturnRate() * 100.0)).append("%"));
-        tv_current_income.setText(new StringBuilder().append(expData.getFloatReturnAmount()));
-        tv_share_rate.setText(new StringBuilder().append(DecimeUtils.twoDecimalFormat.format(expData.getReturnShareRate() * 100.0)).append("%"));
+        tv_current_rate.setText(DecimeUtils.twoDecimalFormat.format(expData.getReturnRate() * 100.0) + "%");
+        tv_current_income.setText(String.valueOf(expData.getFloatReturnAmount()));
+        tv_share_rate.setText(DecimeUtils.twoDecimalFormat.format(expData.getReturnShareRate() * 100.0) + "%");
         // Experience projects always show a one-day term, whatever the response holds.
         tv_run_term.setText("1天");
         //投资-结算（还款）
