@@ -110,8 +110,8 @@ public class BaseActivity extends Activity {
 	 * 刷新加载网络数据
 	 */
 	protected void startRefresh(){
-		// Guard for screens that never called initRefresh; without it mListener would be null
-		// here.
+		// Guard for screens that never called initRefresh; without it mRefreshListener would be
+		// null here.
 		if(swip_activity!=null){
 			swip_activity.setRefreshing(true);
 			mRefreshListener.onRefresh();
