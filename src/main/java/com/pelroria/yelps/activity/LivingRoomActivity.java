@@ -200,20 +200,20 @@ public class LivingRoomActivity extends Activity implements View.OnClickListener
     class PageChange implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             for (int i = 0; i < mDotsLayout.getChildCount(); i++) {
                 mDotsLayout.getChildAt(i).findViewById(R.id.iv_dot)
                         .setSelected(false);
             }
-            mDotsLayout.getChildAt(arg0).findViewById(R.id.iv_dot)
+            mDotsLayout.getChildAt(position).findViewById(R.id.iv_dot)
                     .setSelected(true);
         }
     }
@@ -263,8 +263,8 @@ public class LivingRoomActivity extends Activity implements View.OnClickListener
                 if (CpdrApplication.user != null) {
                     setTabselection(1);
                 } else {
-                    Intent intent2 = new Intent(LivingRoomActivity.this, LoginActivity.class);
-                    startActivity(intent2);
+                    Intent loginIntent = new Intent(LivingRoomActivity.this, LoginActivity.class);
+                    startActivity(loginIntent);
                 }
                 break;
             case R.id.rl_reply_me:
@@ -275,8 +275,8 @@ public class LivingRoomActivity extends Activity implements View.OnClickListener
                 if (CpdrApplication.user != null) {
                     setTabselection(2);
                 } else {
-                    Intent intent3 = new Intent(LivingRoomActivity.this, LoginActivity.class);
-                    startActivity(intent3);
+                    Intent loginIntent = new Intent(LivingRoomActivity.this, LoginActivity.class);
+                    startActivity(loginIntent);
                 }
                 break;
             case R.id.iv_to_send_msg:
@@ -290,8 +290,8 @@ public class LivingRoomActivity extends Activity implements View.OnClickListener
                     }
                     showSoftInput();
                 } else {
-                    Intent intent4 = new Intent(LivingRoomActivity.this, LoginActivity.class);
-                    startActivity(intent4);
+                    Intent loginIntent = new Intent(LivingRoomActivity.this, LoginActivity.class);
+                    startActivity(loginIntent);
                 }
                 break;
             case R.id.rl_input_view:
