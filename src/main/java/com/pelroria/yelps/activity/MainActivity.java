@@ -122,7 +122,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // when it is above 0 and hidden otherwise.
         if (ShortcutBadgerManager.ShortcutBadgerCount > 0) {
             tv_msg_count.setVisibility(View.VISIBLE);
-            tv_msg_count.setText(String.valueOf("" + ShortcutBadgerManager.ShortcutBadgerCount));
+            tv_msg_count.setText(String.valueOf(ShortcutBadgerManager.ShortcutBadgerCount));
         } else {
             tv_msg_count.setVisibility(View.GONE);
         }
@@ -364,7 +364,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserEvent(UnlockGestureErrorEvent toMainActivityEvent) {
+    public void onUserEvent(UnlockGestureErrorEvent unlockGestureErrorEvent) {
         // A failed gesture unlock closes the main screen as well.
         finish();
     }
