@@ -170,8 +170,8 @@ public class OwnerDetailsActivity extends BaseActivity implements View.OnClickLi
                 // Follow and unfollow need a logged-in user, because the requests read
                 // CpdrApplication.user.getUserId().
                 if (CpdrApplication.user == null) {
-                    Intent lIntent = new Intent(OwnerDetailsActivity.this, LoginActivity.class);
-                    startActivity(lIntent);
+                    Intent loginIntent = new Intent(OwnerDetailsActivity.this, LoginActivity.class);
+                    startActivity(loginIntent);
                     return;
                 }
                 // isFollow decides which request is sent, and it changes only after the server
@@ -234,7 +234,7 @@ public class OwnerDetailsActivity extends BaseActivity implements View.OnClickLi
         // On API 17 and above isDestroyed() exists, so the commit is skipped once the activity is
         // gone; below 17 it is always committed. Allowing state loss lets a late network callback
         // switch tabs after the state has been saved.
-        if (Build.VERSION.SDK_INT < 17 || !isDestroyed()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed()) {
             fragmentTransaction.commitAllowingStateLoss();
         }
     }
@@ -304,8 +304,8 @@ public class OwnerDetailsActivity extends BaseActivity implements View.OnClickLi
             ll_owner_tag.removeAllViews();
             for (String tag : tags) {
                 View view = LayoutInflater.from(OwnerDetailsActivity.this).inflate(R.layout.tag_orange_solid, ll_owner_tag, false);
-                TextView tag1 = (TextView) view.findViewById(R.id.tv_tag);
-                tag1.setText(tag);
+                TextView tv_tag = (TextView) view.findViewById(R.id.tv_tag);
+                tv_tag.setText(tag);
                 ll_owner_tag.addView(view);
             }
         }
