@@ -487,7 +487,7 @@ public class SplashActivity extends Activity {
 
     private void setTranslucentStatus() {
         //4.4以上系统状态栏透明
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             //设置透明状态栏
             WindowManager.LayoutParams localLayoutParams = window.getAttributes();
