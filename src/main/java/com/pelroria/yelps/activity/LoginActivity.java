@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.btn_login:
-                if (NetUtil.getNetworkState(getApplicationContext()) == 0) {
+                if (NetUtil.getNetworkState(getApplicationContext()) == NetUtil.NETWORN_NONE) {
                     ToastUtils.showShort(getApplicationContext(), getResources()
                             .getString(R.string.no_network));
                 } else {

@@ -262,7 +262,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 // The refresh only runs when the fragment already exists, a user is logged in and
                 // the network state is not 0. A newly created fragment is left to load its own
                 // data.
-                if(CpdrApplication.user!=null&&personalCenterFragment2!=null&& NetUtil.getNetworkState(this)!=0){
+                if(CpdrApplication.user!=null&&personalCenterFragment2!=null&& NetUtil.getNetworkState(this)!=NetUtil.NETWORN_NONE){
                     personalCenterFragment2.refreshMoneyData();
                 }
                 // 当点击了个人中心时，改变控件的选中状态

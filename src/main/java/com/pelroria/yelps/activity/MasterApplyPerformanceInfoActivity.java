@@ -195,7 +195,7 @@ public class MasterApplyPerformanceInfoActivity extends BaseActivity implements 
             btn_submit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (NetUtil.getNetworkState(MasterApplyPerformanceInfoActivity.this) != 0) {
+                    if (NetUtil.getNetworkState(MasterApplyPerformanceInfoActivity.this) != NetUtil.NETWORN_NONE) {
                         // Dismissed before sending, so a second tap cannot send it twice.
                         dlg.dismiss();
                         submit();

@@ -98,7 +98,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
      * text says why.
      */
     private void loadNews() {
-        if (NetUtil.getNetworkState(getApplicationContext()) == 0) {
+        if (NetUtil.getNetworkState(getApplicationContext()) == NetUtil.NETWORN_NONE) {
             ToastUtils.showShort(getApplicationContext(), getResources().getString(R.string.no_network));
             setEmptyText(getResources().getString(R.string.no_network));
             // Posted so that a refresh started by the gesture is ended after it has begun.

@@ -368,7 +368,7 @@ public class ProjectApplyInfoActivity extends Activity implements OnClickListene
 				@Override
 				public void onClick(View v) {
 					// A network state of 0 is treated as offline, and the dialog stays open.
-					if(NetUtil.getNetworkState(ProjectApplyInfoActivity.this) != 0){
+					if(NetUtil.getNetworkState(ProjectApplyInfoActivity.this) != NetUtil.NETWORN_NONE){
 						dlg.dismiss();
 						Intent chargeIntent = new Intent(ProjectApplyInfoActivity.this,WebViewActivity.class);
 						chargeIntent.putExtra("refUrl", Urls.URL_CHARGE);

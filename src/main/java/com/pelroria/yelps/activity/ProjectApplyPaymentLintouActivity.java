@@ -151,7 +151,7 @@ public class ProjectApplyPaymentLintouActivity extends Activity implements View.
                 public void onClick(View v) {
                     // A network state of 0 means no connection. The dialog then stays open so the
                     // user can retry.
-                    if (NetUtil.getNetworkState(ProjectApplyPaymentLintouActivity.this) != 0) {
+                    if (NetUtil.getNetworkState(ProjectApplyPaymentLintouActivity.this) != NetUtil.NETWORN_NONE) {
                         // The dialog is dismissed before the request starts; payment() disables
                         // the payment button until the answer, so the application is sent once.
                         dlg.dismiss();

@@ -124,7 +124,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.btn_regist_send_code:
                 // A state of 0 is treated as no network, and the request is not sent.
-                if (NetUtil.getNetworkState(getApplicationContext()) == 0) {
+                if (NetUtil.getNetworkState(getApplicationContext()) == NetUtil.NETWORN_NONE) {
                     ToastUtils.showShort(getApplicationContext(), getResources()
                             .getString(R.string.no_network));
                 } else {
@@ -138,7 +138,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
             }
             break;
             case R.id.btn_regist:
-                if (NetUtil.getNetworkState(getApplicationContext()) == 0) {
+                if (NetUtil.getNetworkState(getApplicationContext()) == NetUtil.NETWORN_NONE) {
                     ToastUtils.showShort(getApplicationContext(), getResources()
                             .getString(R.string.no_network));
                 } else {

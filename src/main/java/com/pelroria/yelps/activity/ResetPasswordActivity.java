@@ -56,7 +56,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
                 finish();
                 break;
             case R.id.btn_reset_password:
-                if (NetUtil.getNetworkState(this) == 0) {
+                if (NetUtil.getNetworkState(this) == NetUtil.NETWORN_NONE) {
                     ToastUtils.showShort(this, getResources().getString(R.string.no_network));
                 } else
                     checkPassword(et_new_pass.getText().toString().trim(), et_re_new_pass.getText().toString().trim(), et_sms_code.getText().toString().trim());

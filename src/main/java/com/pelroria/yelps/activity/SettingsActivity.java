@@ -115,7 +115,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 updManager.forceUpdate(this, updateListener);
                 break;
             case R.id.btn_login_out:
-                if (NetUtil.getNetworkState(this) == 0) {
+                if (NetUtil.getNetworkState(this) == NetUtil.NETWORN_NONE) {
                     ToastUtils.showShort(this, getResources().getString(R.string.no_network));
                 } else {
                     showDialogWithLoginout("确定退出当前账号！");
@@ -147,7 +147,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 public void onClick(View v) {
                     // Connectivity is checked again on confirm, because it may have changed while
                     // the dialog was open.
-                    if (NetUtil.getNetworkState(SettingsActivity.this) == 0) {
+                    if (NetUtil.getNetworkState(SettingsActivity.this) == NetUtil.NETWORN_NONE) {
                         ToastUtils.showShort(SettingsActivity.this, getResources().getString(R.string.no_network));
                     } else {
                         loginOut();
