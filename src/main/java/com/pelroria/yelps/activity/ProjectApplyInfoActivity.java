@@ -97,7 +97,7 @@ public class ProjectApplyInfoActivity extends Activity implements OnClickListene
 		tv_money_raise = (TextView) findViewById(R.id.tv_money_raise);
 		tv_money_all = (TextView) findViewById(R.id.tv_money_all);
 		
-		tv_money_can_use.setText(String.valueOf("￥" + availableMoney));
+		tv_money_can_use.setText("￥" + availableMoney);
 		
 		// Any type other than "FBB" gets the BB defaults and term labels here. The minus, add and
 		// input checks, however, match "FBB" and "BB" exactly.
@@ -110,8 +110,8 @@ public class ProjectApplyInfoActivity extends Activity implements OnClickListene
 			// 50000 gives 450000 and 500000.
 			projectApplyInfo.setMuji(""+projectApplyInfo.getLingtou()*9);
 			projectApplyInfo.setAll(""+projectApplyInfo.getLingtou()*10);
-			tv_money_all.setText(String.valueOf("￥" + projectApplyInfo.getAll()));
-			tv_money_raise.setText(String.valueOf("￥" + projectApplyInfo.getMuji()));
+			tv_money_all.setText("￥" + projectApplyInfo.getAll());
+			tv_money_raise.setText("￥" + projectApplyInfo.getMuji());
 			tv_tips.setText("进取型合买计划领投金5-50万");
 			tv_term_2.setText("3个月");
 			tv_term_3.setText("6个月");
@@ -122,8 +122,8 @@ public class ProjectApplyInfoActivity extends Activity implements OnClickListene
 			et_money.setSelection(String.valueOf(projectApplyInfo.getLingtou()).length());
 			projectApplyInfo.setMuji(""+projectApplyInfo.getLingtou()*4);
 			projectApplyInfo.setAll(""+projectApplyInfo.getLingtou()*5);
-			tv_money_all.setText(String.valueOf("￥" + projectApplyInfo.getAll()));
-			tv_money_raise.setText(String.valueOf("￥" + projectApplyInfo.getMuji()));
+			tv_money_all.setText("￥" + projectApplyInfo.getAll());
+			tv_money_raise.setText("￥" + projectApplyInfo.getMuji());
 			tv_tips.setText("保本型合买计划领投金1-10万");
 			tv_term_2.setText("2个月");
 			tv_term_3.setText("3个月");
@@ -200,8 +200,8 @@ public class ProjectApplyInfoActivity extends Activity implements OnClickListene
 			}
 			et_money.setText(String.valueOf(projectApplyInfo.getLingtou()));
 			et_money.setSelection(String.valueOf(projectApplyInfo.getLingtou()).length());
-			tv_money_all.setText(String.valueOf("￥" + projectApplyInfo.getAll()));
-			tv_money_raise.setText(String.valueOf("￥" + projectApplyInfo.getMuji()));
+			tv_money_all.setText("￥" + projectApplyInfo.getAll());
+			tv_money_raise.setText("￥" + projectApplyInfo.getMuji());
 			break;
 		case R.id.tv_money_add:
 			// This steps up by 10000, except from 95000, where it steps by 5000, so BB tops out at
@@ -226,8 +226,8 @@ public class ProjectApplyInfoActivity extends Activity implements OnClickListene
 			}
 			et_money.setText(String.valueOf(projectApplyInfo.getLingtou()));
 			et_money.setSelection(String.valueOf(projectApplyInfo.getLingtou()).length());
-			tv_money_all.setText(String.valueOf("￥" + projectApplyInfo.getAll()));
-			tv_money_raise.setText(String.valueOf("￥" + projectApplyInfo.getMuji()));
+			tv_money_all.setText("￥" + projectApplyInfo.getAll());
+			tv_money_raise.setText("￥" + projectApplyInfo.getMuji());
 			break;
 		case R.id.btn_project_apply_next:
 			checkInfo();
@@ -305,8 +305,8 @@ public class ProjectApplyInfoActivity extends Activity implements OnClickListene
 			}
 			et_money.setText(String.valueOf(projectApplyInfo.getLingtou()));
 			et_money.setSelection(String.valueOf(projectApplyInfo.getLingtou()).length());
-			tv_money_all.setText(String.valueOf("￥" + projectApplyInfo.getAll()));
-			tv_money_raise.setText(String.valueOf("￥" + projectApplyInfo.getMuji()));
+			tv_money_all.setText("￥" + projectApplyInfo.getAll());
+			tv_money_raise.setText("￥" + projectApplyInfo.getMuji());
 		}
 	}
 	

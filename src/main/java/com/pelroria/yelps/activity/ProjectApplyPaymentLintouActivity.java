@@ -94,7 +94,7 @@ public class ProjectApplyPaymentLintouActivity extends Activity implements View.
             // here.
             if (projectApplyInfo.getType().equals("FBB")) {
                 tv_project_type.setText("进取型");
-                tv_project_share.setText(String.valueOf("20%"));
+                tv_project_share.setText("20%");
                 tv_project_warning.setText("0.85");
                 tv_project_stop_lose.setText("0.80");
             } else {
@@ -106,13 +106,13 @@ public class ProjectApplyPaymentLintouActivity extends Activity implements View.
             // This shows the raw lead-investment amount. tv_pay_sum shows the same number, so the
             // amount paid always equals the lead amount.
             tv_lingtou.setText(String.valueOf(projectApplyInfo.getLingtou()));
-            tv_project_term.setText(String.valueOf(projectApplyInfo.getTerm() + "个月"));
+            tv_project_term.setText(projectApplyInfo.getTerm() + "个月");
             tv_project_muji.setText(projectApplyInfo.getMuji());
             tv_project_all.setText(projectApplyInfo.getAll());
             tv_project_stop_in.setText("10%");
             tv_project_manager_cost.setText("0.005%/天");
             // The "￥" prefix is for display only; payment() sends the plain number.
-            tv_pay_sum.setText(String.valueOf("￥" + projectApplyInfo.getLingtou()));
+            tv_pay_sum.setText("￥" + projectApplyInfo.getLingtou());
         }
     }
 

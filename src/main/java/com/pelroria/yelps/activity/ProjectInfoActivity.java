@@ -66,11 +66,11 @@ public class ProjectInfoActivity extends Activity implements View.OnClickListene
             tv_project_name.setText(appProjectBrief.getProjectName());
             // "DX" projects count their period in weeks; every other type counts it in months.
             if (appProjectBrief.getProjectType().equals("DX")) {
-                tv_period.setText(String.valueOf(appProjectBrief.getPeriod() + "周"));
+                tv_period.setText(appProjectBrief.getPeriod() + "周");
             } else {
-                tv_period.setText(String.valueOf(appProjectBrief.getPeriod() + "个月"));
+                tv_period.setText(appProjectBrief.getPeriod() + "个月");
             }
-            tv_totalAmount.setText(String.valueOf(appProjectBrief.getAmount() + "元"));
+            tv_totalAmount.setText(appProjectBrief.getAmount() + "元");
             // The id is turned into a string by concatenation, so a null id is sent as "null".
             getProjectInfo(appProjectBrief.getProjectId() + "");
         }
@@ -117,42 +117,42 @@ public class ProjectInfoActivity extends Activity implements View.OnClickListene
 
     private void setData(ProjectDetailsVo projectDetailsVo) {
         if (projectDetailsVo != null) {
-            tv_ownerInvestAmount.setText(String.valueOf(projectDetailsVo.getLeadAmount() + "元"));
-            tv_mini_share_liner.setText(String.valueOf(projectDetailsVo.getReturnShare() + "%"));
+            tv_ownerInvestAmount.setText(projectDetailsVo.getLeadAmount() + "元");
+            tv_mini_share_liner.setText(projectDetailsVo.getReturnShare() + "%");
             // The server gives the investor's share, and this displays the remainder. For example,
             // 30 gives "70.0%".
-            tv_share_rate.setText(String.valueOf(DecimeUtils.oneDecimalFormat.format(100 - projectDetailsVo.getInvestorReturnShare()) + "%"));
+            tv_share_rate.setText(DecimeUtils.oneDecimalFormat.format(100 - projectDetailsVo.getInvestorReturnShare()) + "%");
             // An unknown type leaves tv_lose_key, tv_maxLose and tv_stop_win_rate with their
             // layout defaults.
             switch (projectDetailsVo.getProjectType()) {
                 case "WY":
                     tv_lose_key.setText("保底收益");
                     // ensureReturn is a fraction. For example, 0.08 is shown as "8.0%（年化）".
-                    tv_maxLose.setText(String.valueOf(DecimeUtils.oneDecimalFormat.format(projectDetailsVo.getEnsureReturn() * 100) + "%（年化）"));
-                    tv_stop_win_rate.setText(String.valueOf(projectDetailsVo.getAdvanceStopReturnLimit() + "%"));
+                    tv_maxLose.setText(DecimeUtils.oneDecimalFormat.format(projectDetailsVo.getEnsureReturn() * 100) + "%（年化）");
+                    tv_stop_win_rate.setText(projectDetailsVo.getAdvanceStopReturnLimit() + "%");
                     break;
                 case "TY":
                     tv_lose_key.setText("合买人止损值");
-                    tv_maxLose.setText(String.valueOf("保本项目"));
-                    tv_stop_win_rate.setText(String.valueOf(projectDetailsVo.getAdvanceStopReturnLimit() + "%"));
+                    tv_maxLose.setText("保本项目");
+                    tv_stop_win_rate.setText(projectDetailsVo.getAdvanceStopReturnLimit() + "%");
                     break;
                 case "DX":
                     tv_lose_key.setText("保底收益");
-                    tv_maxLose.setText(String.valueOf(DecimeUtils.oneDecimalFormat.format(projectDetailsVo.getEnsureReturn() * 100) + "%（年化）"));
+                    tv_maxLose.setText(DecimeUtils.oneDecimalFormat.format(projectDetailsVo.getEnsureReturn() * 100) + "%（年化）");
                     // "DX" has no take-profit limit, so fixed text replaces the number.
                     tv_stop_win_rate.setText("可随时止盈");
                     break;
                 case "GL":
                     tv_lose_key.setText("合买人止损值");
-                    tv_maxLose.setText(String.valueOf(projectDetailsVo.getLoseLimit() + "%"));
-                    tv_stop_win_rate.setText(String.valueOf(projectDetailsVo.getAdvanceStopReturnLimit() + "%"));
+                    tv_maxLose.setText(projectDetailsVo.getLoseLimit() + "%");
+                    tv_stop_win_rate.setText(projectDetailsVo.getAdvanceStopReturnLimit() + "%");
                     break;
             }
             String glf = projectDetailsVo.getManagementCostLimit() + "%/天，详见《参数说明》";
             // The last 6 characters are "《参数说明》", so only that link text is coloured. Changing the
             // suffix text requires changing this offset.
             tv_project_glf.setText(handlerString(glf, glf.length() - 6, glf.length()));
-            tv_join_condition.setText(String.valueOf(projectDetailsVo.getMinInvestAmount() + "元起投且为100的整数倍"));
+            tv_join_condition.setText(projectDetailsVo.getMinInvestAmount() + "元起投且为100的整数倍");
             String cp = "查看《合买计划协议》>";
             // cp has 11 characters. The span runs from 2 to 10, which covers "《合买计划协议》" and leaves
             // out "查看" and the trailing ">".
