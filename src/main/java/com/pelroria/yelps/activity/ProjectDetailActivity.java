@@ -125,8 +125,8 @@ public class ProjectDetailActivity extends Activity implements View.OnClickListe
         params.put("projectId", projectId);
         AppProjectBriefRequest appProjectBriefRequest = new AppProjectBriefRequest(params, new Response.Listener<AppProjectBrief>() {
             @Override
-            public void onResponse(AppProjectBrief mAppProjectBrief) {
-                appProjectBrief = mAppProjectBrief;
+            public void onResponse(AppProjectBrief projectBrief) {
+                appProjectBrief = projectBrief;
                 // A null project status would throw in the switch.
                 setFragment(appProjectBrief.getProjectStatus());
             }
