@@ -97,29 +97,29 @@ public class ProjectInvestRecordActivity extends BaseActivity implements View.On
 	}
 
 	/**
-	 * This requests one page of 15 records. mRecordIndex is the zero-based offset, sent as a
+	 * This requests one page of 15 records. recordIndex is the zero-based offset, sent as a
 	 * string.
 	 */
-	private void getInvestRecord(final boolean isRefresh, String mRecordIndex) {
+	private void getInvestRecord(final boolean isRefresh, String recordIndex) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pageSize", "15");
 		params.put("projectId", appProjectBrief.getProjectId() + "");
-		params.put("recordIndex", mRecordIndex);
+		params.put("recordIndex", recordIndex);
 
 		InvestRecordRequest investRecordRequest = new InvestRecordRequest(
 				params, new Response.Listener<PagingResult>() {
 					@Override
 					public void onResponse(
-							PagingResult mProjectInvestRecords) {
+							PagingResult pagingResult) {
 						dismisRefresh();
 
 						// On a null result only the refresh indicator is dismissed; the list stays
 						// unchanged.
-						if (mProjectInvestRecords != null) {
+						if (pagingResult != null) {
 							// A page shorter than the page size of 15 means there is no more data,
 							// so load-more stops. A full page keeps load-more available, even if
 							// nothing is left.
-							if (mProjectInvestRecords.getDataList().size() < 15) {
+							if (pagingResult.getDataList().size() < 15) {
 								loadmoreView.loadCompleted();
 							} else {
 								loadmoreView.showLoadmore();
@@ -132,11 +132,11 @@ public class ProjectInvestRecordActivity extends BaseActivity implements View.On
 							}
 
 							projectInvestRecords
-									.addAll(mProjectInvestRecords.getDataList());
+									.addAll(pagingResult.getDataList());
 							// The adapter's total comes from the server's total count, not from
 							// the number of rows loaded.
 							projectInvestRecordAdapter
-									.setTotalAmount(mProjectInvestRecords.getTotalNum());
+									.setTotalAmount(pagingResult.getTotalNum());
 							projectInvestRecordAdapter.notifyDataSetChanged();
 						}
 					}
