@@ -67,7 +67,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
      * Countdown counter shown on the send-code button; it runs from 60 down to 0 and is reset to
      * 60 when it passes zero.
      */
-    int i = 60;
+    int countdown = 60;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -251,7 +251,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
             map.put("userSource", "ANDROID");
             // The invitation code is not validated, and an empty value is still sent.
             map.put("invitationCode", invitationCode);
-            MyStringRequest mRegistRequest = new MyStringRequest(Request.Method.POST,
+            MyStringRequest registRequest = new MyStringRequest(Request.Method.POST,
                     Urls.URL_REGIST, new Response.Listener<String>() {
 
                 @Override
@@ -302,7 +302,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
                 }
 
             }, map);
-            CpdrApplication.getRequestQueue().add(mRegistRequest);
+            CpdrApplication.getRequestQueue().add(registRequest);
         }
     }
 
@@ -314,10 +314,10 @@ public class RegistActivity extends Activity implements View.OnClickListener {
             appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             // If metaData is null this throws NullPointerException; the catch below absorbs it and
             // leaves the field empty.
-            String msg = appInfo.metaData.getString("UMENG_CHANNEL_VALUE");
+            String channel = appInfo.metaData.getString("UMENG_CHANNEL_VALUE");
             // Only the "wamila" channel gets a default invite code, and the code is the channel
             // value itself.
-            if (msg != null && msg.equals("wamila")) {
+            if (channel != null && channel.equals("wamila")) {
                 invitationCode = "wamila";
                 et_registe_invite_code.setText(invitationCode);
             }
@@ -358,11 +358,11 @@ public class RegistActivity extends Activity implements View.OnClickListener {
                     // The current value is shown and then decremented; after "0s" it reaches -1,
                     // which ends the countdown.
                     registActivity.btn_regist_send_code.setText(String
-                            .valueOf(registActivity.i--) + "s");
+                            .valueOf(registActivity.countdown--) + "s");
                     // A check for -1 gives 61 visible ticks, from 60s down to 0s, before the
                     // button is enabled again.
-                    if (registActivity.i == -1) {
-                        registActivity.i = 60;
+                    if (registActivity.countdown == -1) {
+                        registActivity.countdown = 60;
                         // The task and the timer are both cancelled so that the timer thread stops
                         // and no further ticks are posted.
                         registActivity.task.cancel();
