@@ -186,8 +186,8 @@ public class LivingRoomActivity extends Activity implements View.OnClickListener
             views.add(ExpressionUtil.viewPagerItem(this, i, staticFacesList, columns, rows, et_msg_input));
             mDotsLayout.addView(dotsItem());
         }
-        FaceVPAdapter mVpAdapter = new FaceVPAdapter(views);
-        vp_face.setAdapter(mVpAdapter);
+        FaceVPAdapter faceVPAdapter = new FaceVPAdapter(views);
+        vp_face.setAdapter(faceVPAdapter);
         // 默认选中第一个指示点
         mDotsLayout.getChildAt(0).findViewById(R.id.iv_dot)
                 .setSelected(true);
@@ -223,8 +223,8 @@ public class LivingRoomActivity extends Activity implements View.OnClickListener
      * params.
      */
     private View dotsItem() {
-        LayoutInflater mLayoutInflater = LayoutInflater.from(this);
-        View layout = mLayoutInflater.inflate(R.layout.view_dot_blue, null);
+        LayoutInflater layoutInflater = LayoutInflater.from(this);
+        View layout = layoutInflater.inflate(R.layout.view_dot_blue, null);
         return layout;
     }
 
