@@ -97,7 +97,7 @@ public class FirstPagerFragment extends BaseFragment implements View.OnClickList
      * Carousel ticks are posted here so that setCurrentItem runs on the main thread, not on the
      * executor thread.
      */
-    private Handler handler2 = new BannerHandler(this);
+    private Handler bannerHandler = new BannerHandler(this);
 
     ScheduledExecutorService scheduledExecutor;
 
@@ -415,7 +415,7 @@ public class FirstPagerFragment extends BaseFragment implements View.OnClickList
      */
     private void getRankData() {
         rankLoaded = false;
-        ResponseMessageRequest newsRequest = new ResponseMessageRequest(Request.Method.GET, Urls.URL_PROJECT_RANK,
+        ResponseMessageRequest rankDataRequest = new ResponseMessageRequest(Request.Method.GET, Urls.URL_PROJECT_RANK,
                 new Response.Listener<ResponseMessage>() {
                     @Override
                     public void onResponse(ResponseMessage responseMessage) {
@@ -443,7 +443,7 @@ public class FirstPagerFragment extends BaseFragment implements View.OnClickList
                 ToastUtils.showShort(getActivity(), "排名数据获取失败！");
             }
         }, new HashMap<String, String>());
-        CpdrApplication.getRequestQueue().add(newsRequest);
+        CpdrApplication.getRequestQueue().add(rankDataRequest);
     }
 
 
@@ -587,9 +587,9 @@ public class FirstPagerFragment extends BaseFragment implements View.OnClickList
         @Override
         public void run() {
             // Runs on the executor thread. currentPosition only grows, so the banner moves forward
-            // on each tick, and the page change happens on the main thread through handler2.
+            // on each tick, and the page change happens on the main thread through bannerHandler.
             currentPosition++;
-            handler2.sendEmptyMessage(0);
+            bannerHandler.sendEmptyMessage(0);
         }
     }
 
