@@ -99,7 +99,7 @@ public class FirstPagerFragment2 extends BaseFragment implements View.OnClickLis
 
     private ArrayList<BannerInfo> bannerInfos;
     public List<ChatMsg> chatMsgs;
-    private Handler handler2 = new FirstPagerTimerHandler(this);
+    private Handler timerHandler = new FirstPagerTimerHandler(this);
 
     public int currentPosition = 0;
     private ShowOtherFragmentListener showOtherFragmentListener;
@@ -289,12 +289,12 @@ public class FirstPagerFragment2 extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case R.id.tv_recently_msg_1:
-                Intent intent = new Intent(getActivity(), NewsActivity.class);
-                startActivity(intent);
+                Intent firstMsgIntent = new Intent(getActivity(), NewsActivity.class);
+                startActivity(firstMsgIntent);
                 break;
             case R.id.tv_recently_msg_2:
-                Intent intent1 = new Intent(getActivity(), NewsActivity.class);
-                startActivity(intent1);
+                Intent secondMsgIntent = new Intent(getActivity(), NewsActivity.class);
+                startActivity(secondMsgIntent);
                 break;
             case R.id.tv_project_more:
                 if (showOtherFragmentListener != null) {
@@ -310,9 +310,9 @@ public class FirstPagerFragment2 extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.ll_current_living_room:
                 if (chatRoomPo != null) {
-                    Intent intent2 = new Intent(getActivity(), LivingRoomActivity.class);
-                    intent2.putExtra("livingRoom", chatRoomPo);
-                    startActivity(intent2);
+                    Intent intent = new Intent(getActivity(), LivingRoomActivity.class);
+                    intent.putExtra("livingRoom", chatRoomPo);
+                    startActivity(intent);
                 }
                 break;
             default:
@@ -339,7 +339,7 @@ public class FirstPagerFragment2 extends BaseFragment implements View.OnClickLis
                 msgSchedule.scheduleWithFixedDelay(new Runnable() {
                     @Override
                     public void run() {
-                        handler2.sendEmptyMessage(2);
+                        timerHandler.sendEmptyMessage(2);
                     }
                 }, 4, 4, TimeUnit.SECONDS);
             }
