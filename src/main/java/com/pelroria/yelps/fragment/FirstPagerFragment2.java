@@ -119,8 +119,8 @@ public class FirstPagerFragment2 extends BaseFragment implements View.OnClickLis
         // The loaders are built here rather than in initView. They receive the same list instances
         // that initView created, so responses must refill those lists with clear and addAll rather
         // than replacing them, or the loaders would keep showing stale lists.
-        viewpagerDotsLoader = new ViewpagerDotsLoader(getActivity(), vp_banner, ll_dot_banner, 0);
-        viewpagerDotsLoader_trader = new ViewpagerDotsLoader(getActivity(), vp_trader, ll_dots_trader, 1);
+        viewpagerDotsLoader = new ViewpagerDotsLoader(getActivity(), vp_banner, ll_dot_banner, ViewpagerDotsLoader.DOT_COLOR_WHITE);
+        viewpagerDotsLoader_trader = new ViewpagerDotsLoader(getActivity(), vp_trader, ll_dots_trader, ViewpagerDotsLoader.DOT_COLOR_GRAY);
         firstPagerProjectLoader = new FirstPagerProjectLoader(getActivity(), ll_project_list, projectInfoList);
         articleLoader = new ArticleLoader(getActivity(), ll_article_recommend, articleInfos);
     }
