@@ -133,7 +133,7 @@ public class LiveFragment extends BaseFragment {
         params.put("recordIndex", recordIndex + "");
         // Guards the scroll trigger; a refresh can still start while a page load is pending.
         isLoading =true;
-        ResponseMessageRequest myStringRequest = new ResponseMessageRequest(Request.Method.POST, Urls.URL_CAHTROOM, new Response.Listener<ResponseMessage>() {
+        ResponseMessageRequest responseMessageRequest = new ResponseMessageRequest(Request.Method.POST, Urls.URL_CAHTROOM, new Response.Listener<ResponseMessage>() {
             @Override
             public void onResponse(ResponseMessage responseMessage) {
                 isLoading =false;
@@ -184,7 +184,7 @@ public class LiveFragment extends BaseFragment {
                 }
             }
         }, params);
-        CpdrApplication.getRequestQueue().add(myStringRequest);
+        CpdrApplication.getRequestQueue().add(responseMessageRequest);
 
     }
 }
