@@ -106,7 +106,7 @@ public class ProjectFAQFragment extends Fragment {
      */
     public void getFAQData(String url) {
         Map<String, String> params = new HashMap<>();
-        FAQListRequest projectDetailRequest = new FAQListRequest(Request.Method.POST, url, new Response.Listener<List<FAQData>>() {
+        FAQListRequest faqListRequest = new FAQListRequest(Request.Method.POST, url, new Response.Listener<List<FAQData>>() {
             @Override
             public void onResponse(List<FAQData> faqDataList) {
                 faqDatas.clear();
@@ -120,7 +120,7 @@ public class ProjectFAQFragment extends Fragment {
                 ToastUtils.showShort(getActivity(), "常见问题数据获取失败！");
             }
         }, params);
-        CpdrApplication.getRequestQueue().add(projectDetailRequest);
+        CpdrApplication.getRequestQueue().add(faqListRequest);
     }
 
     private SpannableString handlerColorString(String s, int start, int end) {
