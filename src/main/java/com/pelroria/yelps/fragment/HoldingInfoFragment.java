@@ -62,12 +62,12 @@ public class HoldingInfoFragment extends BaseFragment {
         params.put("projectId", getActivity().getIntent().getStringExtra("projectId"));
         HoldingRateListRequest holdingRateListRequest = new HoldingRateListRequest(params, new Response.Listener<List<HoldingInfo>>() {
             @Override
-            public void onResponse(List<HoldingInfo> responseMessage) {
+            public void onResponse(List<HoldingInfo> holdingInfos) {
                 // The indicator is dismissed on both success and failure. On success the list is
                 // replaced in place and the adapter is notified.
                 dismisRefresh();
                 holdingInfoList.clear();
-                holdingInfoList.addAll(responseMessage);
+                holdingInfoList.addAll(holdingInfos);
                 holdingInfoAdapter.notifyDataSetChanged();
 
             }
