@@ -596,11 +596,11 @@ public class ProjectListFragment extends BaseFragment implements View.OnClickLis
 
         ProjectBriefListRequest projectListRequest = new ProjectBriefListRequest(Request.Method.POST, Urls.URL_PROJECT_LIST, new Response.Listener<List<AppProjectBrief>>() {
             @Override
-            public void onResponse(List<AppProjectBrief> projectApplyInfos) {
+            public void onResponse(List<AppProjectBrief> appProjectBriefs) {
                 dismisRefresh();
                 // A null list ends the loading state and leaves the current items untouched. This
                 // applies even on a refresh.
-                if (projectApplyInfos == null) {
+                if (appProjectBriefs == null) {
                     loadmoreView.loadCompleted();
                 } else {
                     if (isRefresh) {
@@ -608,12 +608,12 @@ public class ProjectListFragment extends BaseFragment implements View.OnClickLis
                         // the recordIndex of the next request keeps growing.
                         projectInfos.clear();
                     }
-                    projectInfos.addAll(projectApplyInfos);
+                    projectInfos.addAll(appProjectBriefs);
                     // A page shorter than the requested size of 10 is treated as the last page and
                     // passes state 2 to the adapter. A full page passes 0 so more can be loaded.
                     // This literal must stay equal to the pageSize used in
                     // getProjectData(boolean).
-                    if (projectApplyInfos.size() < 10) {
+                    if (appProjectBriefs.size() < 10) {
                         projectListAdapter.myNotifyDataSetChanged(2);
                     } else {
                         projectListAdapter.myNotifyDataSetChanged(0);
