@@ -31,7 +31,6 @@ import com.pelroria.yelps.tool.ToastUtils;
 import com.pelroria.yelps.views.LoadmoreView;
 import com.pelroria.yelps.views.OnLoadmoreListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -193,7 +192,7 @@ public class ProjectListFragment extends BaseFragment implements View.OnClickLis
                 // is taken to be that footer rather than a project. Tapping it opens nothing.
                 if (position != projectInfos.size()) {
                     Intent intent = new Intent(getActivity(), ProjectDetailActivity.class);
-                    intent.putExtra("appProjectBrief", (Serializable) projectInfos.get(position));
+                    intent.putExtra("appProjectBrief", projectInfos.get(position));
                     startActivity(intent);
                 }
             }
