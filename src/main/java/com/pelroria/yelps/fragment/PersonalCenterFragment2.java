@@ -294,7 +294,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
         // only callers are the refresh and the purchase event, and refresh is enabled only while a
         // user exists.
         map.put("userId",""+ CpdrApplication.user.getUserId());
-        MyStringRequest personalDataRequest = new MyStringRequest(Request.Method.POST, Urls.URL_USER_MONEY, new Response.Listener<String>() {
+        MyStringRequest moneyDataRequest = new MyStringRequest(Request.Method.POST, Urls.URL_USER_MONEY, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 // The pull-to-refresh indicator is closed as soon as the money request ends, on
@@ -328,7 +328,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
             }
         }, map);
 
-        CpdrApplication.getRequestQueue().add(personalDataRequest);
+        CpdrApplication.getRequestQueue().add(moneyDataRequest);
     }
 
     private void refreshPersonalData(){
