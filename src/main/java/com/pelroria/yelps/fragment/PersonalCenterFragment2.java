@@ -350,7 +350,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
                         // getActivity() is used inside an async callback. If the fragment has been
                         // detached, the resulting exception is caught and reported as a profile
                         // fetch failure.
-                        SharedPreferences sp = getActivity().getSharedPreferences("cpdr_2",0);
+                        SharedPreferences sp = getActivity().getSharedPreferences("cpdr_2",Context.MODE_PRIVATE);
                         SharedPreferences.Editor spe = sp.edit();
                         spe.putString("personalInformation",responseMessage.getResultJsonStr());
                         spe.apply();
