@@ -394,9 +394,9 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
         // The web pages open only when getNetworkState reports a state other than 0. A state of 0
         // shows the no-network toast instead.
         if(NetUtil.getNetworkState(getActivity()) != 0){
-            Intent withdrawIntent = new Intent(getActivity(),WebViewActivity.class);
-            withdrawIntent.putExtra("refUrl",url);
-            startActivity(withdrawIntent);
+            Intent webIntent = new Intent(getActivity(),WebViewActivity.class);
+            webIntent.putExtra("refUrl",url);
+            startActivity(webIntent);
         } else {
             ToastUtils.showShort(getActivity(),getResources().getString(R.string.no_network));
         }
