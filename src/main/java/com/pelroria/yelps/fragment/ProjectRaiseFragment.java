@@ -553,7 +553,7 @@ public class ProjectRaiseFragment extends BaseFragment implements View.OnClickLi
 
     TextView ok;
 
-    private void initDialog(String title, String Message) {
+    private void initDialog(String title, String message) {
         dlg = new AlertDialog.Builder(getActivity()).create();
         dlg.setCanceledOnTouchOutside(true);
         // show() must come before getWindow().setContentView. Setting custom content before the
@@ -565,7 +565,7 @@ public class ProjectRaiseFragment extends BaseFragment implements View.OnClickLi
         TextView tv_title_alert = (TextView) window.findViewById(R.id.tv_title_alert);
         TextView title_view = (TextView) window.findViewById(R.id.title_view);
         tv_title_alert.setText(title);
-        title_view.setText(Message);
+        title_view.setText(message);
         ok = (TextView) window.findViewById(R.id.btn_ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override

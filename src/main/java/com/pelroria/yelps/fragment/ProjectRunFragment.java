@@ -442,7 +442,7 @@ public class ProjectRunFragment extends BaseFragment implements View.OnClickList
      * The content view is set after show because the dialog window is only ready for a custom
      * layout once shown.
      */
-    private void initDialog(String title, String Message) {
+    private void initDialog(String title, String message) {
         dlg = new AlertDialog.Builder(getActivity()).create();
         dlg.setCanceledOnTouchOutside(true);
         dlg.show();
@@ -451,7 +451,7 @@ public class ProjectRunFragment extends BaseFragment implements View.OnClickList
         TextView tv_title_alert = (TextView) window.findViewById(R.id.tv_title_alert);
         TextView title_view = (TextView) window.findViewById(R.id.title_view);
         tv_title_alert.setText(title);
-        title_view.setText(Message);
+        title_view.setText(message);
         ok = (TextView) window.findViewById(R.id.btn_ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
