@@ -580,9 +580,9 @@ public class ProjectRaiseFragment extends BaseFragment implements View.OnClickLi
      * 处理指定范围字符串
      */
     private SpannableString handlerString(String s, int start, int end) {
-        SpannableString bd = new SpannableString(s);
-        bd.setSpan(new TextAppearanceSpan(getActivity(), R.style.text_size_samll_12), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return bd;
+        SpannableString spannableString = new SpannableString(s);
+        spannableString.setSpan(new TextAppearanceSpan(getActivity(), R.style.text_size_samll_12), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannableString;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

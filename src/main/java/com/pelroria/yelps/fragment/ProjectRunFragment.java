@@ -477,9 +477,9 @@ public class ProjectRunFragment extends BaseFragment implements View.OnClickList
      * unit.
      */
     protected SpannableString handlerString(String s, int start, int end) {
-        SpannableString bd = new SpannableString(s);
-        bd.setSpan(new TextAppearanceSpan(getActivity(), R.style.text_size_samll_12), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return bd;
+        SpannableString spannableString = new SpannableString(s);
+        spannableString.setSpan(new TextAppearanceSpan(getActivity(), R.style.text_size_samll_12), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannableString;
     }
 
     //监听登录成功事件
