@@ -40,7 +40,7 @@ public class ProjectRaiseRecordFragment extends Fragment implements View.OnClick
     View                rootView;
 
     List<InvestmentChartsVo> investRecords;
-    ProjectRaiseRecordLoader prrl;
+    ProjectRaiseRecordLoader projectRaiseRecordLoader;
 
     /**
      * Must be called before getInvestRecord or a click on the more link, since both read the
@@ -70,7 +70,7 @@ public class ProjectRaiseRecordFragment extends Fragment implements View.OnClick
         investRecords = new ArrayList<>();
         ll_project_invest_record = (LinearLayout) rootView.findViewById(R.id.ll_project_invest_record);
         tv_check_more_record = (TextView)rootView.findViewById(R.id.tv_check_more_record);
-        prrl=new ProjectRaiseRecordLoader(getActivity(),ll_project_invest_record,investRecords);
+        projectRaiseRecordLoader=new ProjectRaiseRecordLoader(getActivity(),ll_project_invest_record,investRecords);
         tv_check_more_record.setOnClickListener(this);
         // Stays disabled until a response shows a full page, so the full record list cannot be
         // opened before the first load.
@@ -108,8 +108,8 @@ public class ProjectRaiseRecordFragment extends Fragment implements View.OnClick
                     investRecords.addAll(projectInvestRecords.getDataList());
                     // The total count comes from the server and may exceed the 15 rows held
                     // locally.
-                    prrl.setRecordSize(projectInvestRecords.getTotalNum());
-                    prrl.notifyDataSetChanged();
+                    projectRaiseRecordLoader.setRecordSize(projectInvestRecords.getTotalNum());
+                    projectRaiseRecordLoader.notifyDataSetChanged();
                     // Fewer than 15 rows means the first page is the whole list; exactly 15
                     // enables the link even if the total is also 15.
                     if(projectInvestRecords.getDataList().size()<15){
