@@ -57,8 +57,8 @@ public class RankFragment extends Fragment {
      * NullPointerException when it is null. It also hands the value to the adapter once, so later
      * calls do not reach it. A recreated fragment reads it back from its saved state.
      */
-    public void setRankType(RankActivity.RankType rankT) {
-        this.rankType = rankT;
+    public void setRankType(RankActivity.RankType rankType) {
+        this.rankType = rankType;
     }
 
     @Override
