@@ -147,10 +147,10 @@ public class WinForMeFragment extends Fragment {
 
 
     //加载数据
-    private void getData(String strpageindex) {
+    private void getData(String recordIndex) {
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
-        map.put("recordIndex", strpageindex);
+        map.put("recordIndex", recordIndex);
         map.put("pageSize", "15");
         map.put("userId", CpdrApplication.user.getUserId() + "");
         // Set before queuing; both response and error paths clear it so paging can resume.
