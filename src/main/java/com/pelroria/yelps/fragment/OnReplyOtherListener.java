@@ -6,8 +6,8 @@ package com.pelroria.yelps.fragment;
 public interface OnReplyOtherListener {
     /**
      * 回复其他的人
-     * @param replyName   被回复的人的名字
+     * @param replyMsgId  被回复的消息的ID
      * @param content           回复的内容
      */
-    void onReply(String replyName, String content);
+    void onReply(String replyMsgId, String content);
 }
