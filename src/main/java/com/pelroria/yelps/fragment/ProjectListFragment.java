@@ -613,9 +613,9 @@ public class ProjectListFragment extends BaseFragment implements View.OnClickLis
                     // This literal must stay equal to the pageSize used in
                     // getProjectData(boolean).
                     if (appProjectBriefs.size() < 10) {
-                        projectListAdapter.myNotifyDataSetChanged(2);
+                        projectListAdapter.myNotifyDataSetChanged(LoadmoreView.COMPLETED);
                     } else {
-                        projectListAdapter.myNotifyDataSetChanged(0);
+                        projectListAdapter.myNotifyDataSetChanged(LoadmoreView.SHOW);
                     }
                 }
             }
