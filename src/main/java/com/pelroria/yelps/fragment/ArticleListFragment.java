@@ -98,7 +98,7 @@ public class ArticleListFragment extends BaseFragment {
         loadmoreView = new LoadmoreView(lv_article, new OnLoadmoreListener() {
             @Override
             public void onLoadmore() {
-                if (NetUtil.getNetworkState(getActivity()) != 0) {
+                if (NetUtil.getNetworkState(getActivity()) != NetUtil.NETWORN_NONE) {
                     // The next request starts at the current list size. For example, after 20 rows
                     // the request asks for recordIndex "20".
                     getArticleData(articleInfoList.size()+"");

@@ -34,7 +34,7 @@ public abstract class BaseFragment extends Fragment {
                 if (getActivity() == null) {
                     return;
                 }
-                if (NetUtil.getNetworkState(getActivity()) != 0) {
+                if (NetUtil.getNetworkState(getActivity()) != NetUtil.NETWORN_NONE) {
                     // Runs onReFresh 800 ms later on the thread that created the Handler, unless
                     // the fragment has been detached by then.
                     Handler mHandler = new Handler();

@@ -69,7 +69,7 @@ public class ExpMoneyFragment extends Fragment {
         myRedPaketListAdapter = new MyRedPaketListAdapter(getActivity(), redPaketList);
         lv_my_redpaket.setAdapter(myRedPaketListAdapter);
         //网络请求数据
-        if (NetUtil.getNetworkState(getActivity()) != 0) {
+        if (NetUtil.getNetworkState(getActivity()) != NetUtil.NETWORN_NONE) {
             getExpData(Urls.URL_MY_EXP);
         } else {
             //提示没用网络

@@ -404,7 +404,7 @@ public class FirstPagerFragment extends BaseFragment implements View.OnClickList
      */
     public void refreshProjectData() {
         //网络已连接时才刷新
-        if (NetUtil.getNetworkState(getActivity()) != 0) {
+        if (NetUtil.getNetworkState(getActivity()) != NetUtil.NETWORN_NONE) {
             getProjectData(false);
         }
     }

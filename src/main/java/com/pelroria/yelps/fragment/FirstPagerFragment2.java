@@ -459,7 +459,7 @@ public class FirstPagerFragment2 extends BaseFragment implements View.OnClickLis
     public void getChatRoomNewMsgs(String roomId, String anchorUserId) {
         // A request is sent only when NetUtil reports a state other than 0. Otherwise the previous
         // messages stay on screen.
-        if (NetUtil.getNetworkState(getActivity()) != 0) {//获得网络状态
+        if (NetUtil.getNetworkState(getActivity()) != NetUtil.NETWORN_NONE) {//获得网络状态
             ResponseMessageRequest responseMessageRequest = new ResponseMessageRequest(Request.Method.POST, Urls.URL_RECOMMEND_CHAT_ROOM_MSG
                     + roomId + "&anchorId=" + anchorUserId, new Response.Listener<ResponseMessage>() {
                 @Override

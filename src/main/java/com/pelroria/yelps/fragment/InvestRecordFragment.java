@@ -141,7 +141,7 @@ public class InvestRecordFragment extends Fragment {
     }
 
     private void getRecordData() {
-        if (NetUtil.getNetworkState(getActivity()) != 0) {
+        if (NetUtil.getNetworkState(getActivity()) != NetUtil.NETWORN_NONE) {
             // The offset is the number of records already held, e.g. after two full pages it sends
             // "30".
             getRecordData(investRecords.size() + "");

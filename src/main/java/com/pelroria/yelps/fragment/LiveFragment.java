@@ -91,7 +91,7 @@ public class LiveFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (isBottom && scrollState == OnScrollListener.SCROLL_STATE_IDLE && !isLoadingCompleted && !isLoading) {
-                    if (NetUtil.getNetworkState(getActivity()) != 0) {
+                    if (NetUtil.getNetworkState(getActivity()) != NetUtil.NETWORN_NONE) {
                         // The offset is the current row count, e.g. 20 after two full pages.
                         getData(chatRoomPoList.size(), 10, false);
                     } else {

@@ -393,7 +393,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
     private void toWebView(String url){
         // The web pages open only when getNetworkState reports a state other than 0. A state of 0
         // shows the no-network toast instead.
-        if(NetUtil.getNetworkState(getActivity()) != 0){
+        if(NetUtil.getNetworkState(getActivity()) != NetUtil.NETWORN_NONE){
             Intent webIntent = new Intent(getActivity(),WebViewActivity.class);
             webIntent.putExtra("refUrl",url);
             startActivity(webIntent);
@@ -472,7 +472,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
     public void onUserEvent(BuyCompleteEvent buyCompleteEvent) {
         // After a purchase only the money figures are refreshed, and only when the network state
         // is not 0.
-        if(NetUtil.getNetworkState(getActivity()) != 0){
+        if(NetUtil.getNetworkState(getActivity()) != NetUtil.NETWORN_NONE){
             refreshMoneyData();
         } else {
             ToastUtils.showShort(getActivity(),getResources().getString(R.string.no_network));

@@ -560,7 +560,7 @@ public class ProjectListFragment extends BaseFragment implements View.OnClickLis
     private void getProjectData(boolean isRefresh) {
         // A network state of 0 is the case where the request is skipped and the no-network message
         // is shown.
-        if (NetUtil.getNetworkState(getActivity()) != 0) {
+        if (NetUtil.getNetworkState(getActivity()) != NetUtil.NETWORN_NONE) {
             if (isRefresh) {
                 // A refresh always restarts at record 0. The existing list is cleared only once
                 // the response arrives, so the old rows stay visible until then.

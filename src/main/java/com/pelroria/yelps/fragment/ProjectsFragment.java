@@ -123,7 +123,7 @@ public class ProjectsFragment extends Fragment {
                         // position on screen, the previous page was full and no request runs.
                         // lastVisibleItem is kept current by onScrolled.
                         if (!isLoadingCompleted && !isLoading && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == projectsAdapter.getItemCount()) {
-                            if (NetUtil.getNetworkState(getActivity()) != 0) {
+                            if (NetUtil.getNetworkState(getActivity()) != NetUtil.NETWORN_NONE) {
                                 // The record index is the number of rows already loaded, so with
                                 // 20 projects shown the request starts at index 20.
                                 initData(10, projectInfos.size(), false);
@@ -185,7 +185,7 @@ public class ProjectsFragment extends Fragment {
         mRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (NetUtil.getNetworkState(getActivity()) != 0) {
+                if (NetUtil.getNetworkState(getActivity()) != NetUtil.NETWORN_NONE) {
                     // The request starts 500 ms after the refresh begins. The Handler binds to the
                     // main thread, since swipes, initRefresh and MAIN-mode events all call
                     // onRefresh there.

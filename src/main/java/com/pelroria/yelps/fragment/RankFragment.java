@@ -158,7 +158,7 @@ public class RankFragment extends Fragment {
     private void getData(String url) {
         // A network state of 0 is treated as offline. Nothing is requested and no retry is
         // scheduled here.
-        if (NetUtil.getNetworkState(getActivity()) == 0) {
+        if (NetUtil.getNetworkState(getActivity()) == NetUtil.NETWORN_NONE) {
             tv_listview_empty.setText(getResources().getString(R.string.no_network));
         } else {
             ResponseMessageRequest responseMessageRequest = new ResponseMessageRequest(Request.Method.POST, url, new Response.Listener<ResponseMessage>() {

@@ -136,7 +136,7 @@ public class WinForMeFragment extends Fragment {
 
     // 获取数据
     private void getData() {
-        if (NetUtil.getNetworkState(getActivity()) != 0) {
+        if (NetUtil.getNetworkState(getActivity()) != NetUtil.NETWORN_NONE) {
             // The list size is the offset of the next page; the first call sends 0.
             getData(list.size() + "");
         } else {
