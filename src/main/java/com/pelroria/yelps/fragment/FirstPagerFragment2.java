@@ -99,7 +99,7 @@ public class FirstPagerFragment2 extends BaseFragment implements View.OnClickLis
 
     private ArrayList<BannerInfo> bannerInfos;
     public List<ChatMsg> chatMsgs;
-    private Handler handler2 = new FirstPagerTimerHandler(this);
+    private Handler timerHandler = new FirstPagerTimerHandler(this);
 
     public int currentPosition = 0;
     private ShowOtherFragmentListener showOtherFragmentListener;
@@ -119,8 +119,8 @@ public class FirstPagerFragment2 extends BaseFragment implements View.OnClickLis
         // The loaders are built here rather than in initView. They receive the same list instances
         // that initView created, so responses must refill those lists with clear and addAll rather
         // than replacing them, or the loaders would keep showing stale lists.
-        viewpagerDotsLoader = new ViewpagerDotsLoader(getActivity(), vp_banner, ll_dot_banner, 0);
-        viewpagerDotsLoader_trader = new ViewpagerDotsLoader(getActivity(), vp_trader, ll_dots_trader, 1);
+        viewpagerDotsLoader = new ViewpagerDotsLoader(getActivity(), vp_banner, ll_dot_banner, ViewpagerDotsLoader.DOT_COLOR_WHITE);
+        viewpagerDotsLoader_trader = new ViewpagerDotsLoader(getActivity(), vp_trader, ll_dots_trader, ViewpagerDotsLoader.DOT_COLOR_GRAY);
         firstPagerProjectLoader = new FirstPagerProjectLoader(getActivity(), ll_project_list, projectInfoList);
         articleLoader = new ArticleLoader(getActivity(), ll_article_recommend, articleInfos);
     }
@@ -289,12 +289,12 @@ public class FirstPagerFragment2 extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case R.id.tv_recently_msg_1:
-                Intent intent = new Intent(getActivity(), NewsActivity.class);
-                startActivity(intent);
+                Intent firstMsgIntent = new Intent(getActivity(), NewsActivity.class);
+                startActivity(firstMsgIntent);
                 break;
             case R.id.tv_recently_msg_2:
-                Intent intent1 = new Intent(getActivity(), NewsActivity.class);
-                startActivity(intent1);
+                Intent secondMsgIntent = new Intent(getActivity(), NewsActivity.class);
+                startActivity(secondMsgIntent);
                 break;
             case R.id.tv_project_more:
                 if (showOtherFragmentListener != null) {
@@ -310,9 +310,9 @@ public class FirstPagerFragment2 extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.ll_current_living_room:
                 if (chatRoomPo != null) {
-                    Intent intent2 = new Intent(getActivity(), LivingRoomActivity.class);
-                    intent2.putExtra("livingRoom", chatRoomPo);
-                    startActivity(intent2);
+                    Intent intent = new Intent(getActivity(), LivingRoomActivity.class);
+                    intent.putExtra("livingRoom", chatRoomPo);
+                    startActivity(intent);
                 }
                 break;
             default:
@@ -339,7 +339,7 @@ public class FirstPagerFragment2 extends BaseFragment implements View.OnClickLis
                 msgSchedule.scheduleWithFixedDelay(new Runnable() {
                     @Override
                     public void run() {
-                        handler2.sendEmptyMessage(2);
+                        timerHandler.sendEmptyMessage(2);
                     }
                 }, 4, 4, TimeUnit.SECONDS);
             }
@@ -459,7 +459,7 @@ public class FirstPagerFragment2 extends BaseFragment implements View.OnClickLis
     public void getChatRoomNewMsgs(String roomId, String anchorUserId) {
         // A request is sent only when NetUtil reports a state other than 0. Otherwise the previous
         // messages stay on screen.
-        if (NetUtil.getNetworkState(getActivity()) != 0) {//获得网络状态
+        if (NetUtil.getNetworkState(getActivity()) != NetUtil.NETWORN_NONE) {//获得网络状态
             ResponseMessageRequest responseMessageRequest = new ResponseMessageRequest(Request.Method.POST, Urls.URL_RECOMMEND_CHAT_ROOM_MSG
                     + roomId + "&anchorId=" + anchorUserId, new Response.Listener<ResponseMessage>() {
                 @Override

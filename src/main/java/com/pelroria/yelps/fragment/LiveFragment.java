@@ -91,7 +91,7 @@ public class LiveFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (isBottom && scrollState == OnScrollListener.SCROLL_STATE_IDLE && !isLoadingCompleted && !isLoading) {
-                    if (NetUtil.getNetworkState(getActivity()) != 0) {
+                    if (NetUtil.getNetworkState(getActivity()) != NetUtil.NETWORN_NONE) {
                         // The offset is the current row count, e.g. 20 after two full pages.
                         getData(chatRoomPoList.size(), 10, false);
                     } else {
@@ -133,7 +133,7 @@ public class LiveFragment extends BaseFragment {
         params.put("recordIndex", recordIndex + "");
         // Guards the scroll trigger; a refresh can still start while a page load is pending.
         isLoading =true;
-        ResponseMessageRequest myStringRequest = new ResponseMessageRequest(Request.Method.POST, Urls.URL_CAHTROOM, new Response.Listener<ResponseMessage>() {
+        ResponseMessageRequest responseMessageRequest = new ResponseMessageRequest(Request.Method.POST, Urls.URL_CAHTROOM, new Response.Listener<ResponseMessage>() {
             @Override
             public void onResponse(ResponseMessage responseMessage) {
                 isLoading =false;
@@ -184,7 +184,7 @@ public class LiveFragment extends BaseFragment {
                 }
             }
         }, params);
-        CpdrApplication.getRequestQueue().add(myStringRequest);
+        CpdrApplication.getRequestQueue().add(responseMessageRequest);
 
     }
 }

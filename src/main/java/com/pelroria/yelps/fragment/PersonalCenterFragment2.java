@@ -294,7 +294,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
         // only callers are the refresh and the purchase event, and refresh is enabled only while a
         // user exists.
         map.put("userId",""+ CpdrApplication.user.getUserId());
-        MyStringRequest personalDataRequest = new MyStringRequest(Request.Method.POST, Urls.URL_USER_MONEY, new Response.Listener<String>() {
+        MyStringRequest moneyDataRequest = new MyStringRequest(Request.Method.POST, Urls.URL_USER_MONEY, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 // The pull-to-refresh indicator is closed as soon as the money request ends, on
@@ -328,7 +328,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
             }
         }, map);
 
-        CpdrApplication.getRequestQueue().add(personalDataRequest);
+        CpdrApplication.getRequestQueue().add(moneyDataRequest);
     }
 
     private void refreshPersonalData(){
@@ -350,7 +350,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
                         // getActivity() is used inside an async callback. If the fragment has been
                         // detached, the resulting exception is caught and reported as a profile
                         // fetch failure.
-                        SharedPreferences sp = getActivity().getSharedPreferences("cpdr_2",0);
+                        SharedPreferences sp = getActivity().getSharedPreferences("cpdr_2",Context.MODE_PRIVATE);
                         SharedPreferences.Editor spe = sp.edit();
                         spe.putString("personalInformation",responseMessage.getResultJsonStr());
                         spe.apply();
@@ -393,10 +393,10 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
     private void toWebView(String url){
         // The web pages open only when getNetworkState reports a state other than 0. A state of 0
         // shows the no-network toast instead.
-        if(NetUtil.getNetworkState(getActivity()) != 0){
-            Intent withdrawIntent = new Intent(getActivity(),WebViewActivity.class);
-            withdrawIntent.putExtra("refUrl",url);
-            startActivity(withdrawIntent);
+        if(NetUtil.getNetworkState(getActivity()) != NetUtil.NETWORN_NONE){
+            Intent webIntent = new Intent(getActivity(),WebViewActivity.class);
+            webIntent.putExtra("refUrl",url);
+            startActivity(webIntent);
         } else {
             ToastUtils.showShort(getActivity(),getResources().getString(R.string.no_network));
         }
@@ -472,7 +472,7 @@ public class PersonalCenterFragment2 extends BaseFragment implements View.OnClic
     public void onUserEvent(BuyCompleteEvent buyCompleteEvent) {
         // After a purchase only the money figures are refreshed, and only when the network state
         // is not 0.
-        if(NetUtil.getNetworkState(getActivity()) != 0){
+        if(NetUtil.getNetworkState(getActivity()) != NetUtil.NETWORN_NONE){
             refreshMoneyData();
         } else {
             ToastUtils.showShort(getActivity(),getResources().getString(R.string.no_network));

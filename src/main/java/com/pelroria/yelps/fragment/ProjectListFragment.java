@@ -31,7 +31,6 @@ import com.pelroria.yelps.tool.ToastUtils;
 import com.pelroria.yelps.views.LoadmoreView;
 import com.pelroria.yelps.views.OnLoadmoreListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -193,7 +192,7 @@ public class ProjectListFragment extends BaseFragment implements View.OnClickLis
                 // is taken to be that footer rather than a project. Tapping it opens nothing.
                 if (position != projectInfos.size()) {
                     Intent intent = new Intent(getActivity(), ProjectDetailActivity.class);
-                    intent.putExtra("appProjectBrief", (Serializable) projectInfos.get(position));
+                    intent.putExtra("appProjectBrief", projectInfos.get(position));
                     startActivity(intent);
                 }
             }
@@ -561,7 +560,7 @@ public class ProjectListFragment extends BaseFragment implements View.OnClickLis
     private void getProjectData(boolean isRefresh) {
         // A network state of 0 is the case where the request is skipped and the no-network message
         // is shown.
-        if (NetUtil.getNetworkState(getActivity()) != 0) {
+        if (NetUtil.getNetworkState(getActivity()) != NetUtil.NETWORN_NONE) {
             if (isRefresh) {
                 // A refresh always restarts at record 0. The existing list is cleared only once
                 // the response arrives, so the old rows stay visible until then.
@@ -596,11 +595,11 @@ public class ProjectListFragment extends BaseFragment implements View.OnClickLis
 
         ProjectBriefListRequest projectListRequest = new ProjectBriefListRequest(Request.Method.POST, Urls.URL_PROJECT_LIST, new Response.Listener<List<AppProjectBrief>>() {
             @Override
-            public void onResponse(List<AppProjectBrief> projectApplyInfos) {
+            public void onResponse(List<AppProjectBrief> appProjectBriefs) {
                 dismisRefresh();
                 // A null list ends the loading state and leaves the current items untouched. This
                 // applies even on a refresh.
-                if (projectApplyInfos == null) {
+                if (appProjectBriefs == null) {
                     loadmoreView.loadCompleted();
                 } else {
                     if (isRefresh) {
@@ -608,15 +607,15 @@ public class ProjectListFragment extends BaseFragment implements View.OnClickLis
                         // the recordIndex of the next request keeps growing.
                         projectInfos.clear();
                     }
-                    projectInfos.addAll(projectApplyInfos);
+                    projectInfos.addAll(appProjectBriefs);
                     // A page shorter than the requested size of 10 is treated as the last page and
                     // passes state 2 to the adapter. A full page passes 0 so more can be loaded.
                     // This literal must stay equal to the pageSize used in
                     // getProjectData(boolean).
-                    if (projectApplyInfos.size() < 10) {
-                        projectListAdapter.myNotifyDataSetChanged(2);
+                    if (appProjectBriefs.size() < 10) {
+                        projectListAdapter.myNotifyDataSetChanged(LoadmoreView.COMPLETED);
                     } else {
-                        projectListAdapter.myNotifyDataSetChanged(0);
+                        projectListAdapter.myNotifyDataSetChanged(LoadmoreView.SHOW);
                     }
                 }
             }

@@ -553,7 +553,7 @@ public class ProjectRaiseFragment extends BaseFragment implements View.OnClickLi
 
     TextView ok;
 
-    private void initDialog(String title, String Message) {
+    private void initDialog(String title, String message) {
         dlg = new AlertDialog.Builder(getActivity()).create();
         dlg.setCanceledOnTouchOutside(true);
         // show() must come before getWindow().setContentView. Setting custom content before the
@@ -565,7 +565,7 @@ public class ProjectRaiseFragment extends BaseFragment implements View.OnClickLi
         TextView tv_title_alert = (TextView) window.findViewById(R.id.tv_title_alert);
         TextView title_view = (TextView) window.findViewById(R.id.title_view);
         tv_title_alert.setText(title);
-        title_view.setText(Message);
+        title_view.setText(message);
         ok = (TextView) window.findViewById(R.id.btn_ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -580,9 +580,9 @@ public class ProjectRaiseFragment extends BaseFragment implements View.OnClickLi
      * 处理指定范围字符串
      */
     private SpannableString handlerString(String s, int start, int end) {
-        SpannableString bd = new SpannableString(s);
-        bd.setSpan(new TextAppearanceSpan(getActivity(), R.style.text_size_samll_12), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return bd;
+        SpannableString spannableString = new SpannableString(s);
+        spannableString.setSpan(new TextAppearanceSpan(getActivity(), R.style.text_size_samll_12), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannableString;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -57,8 +57,8 @@ public class RankFragment extends Fragment {
      * NullPointerException when it is null. It also hands the value to the adapter once, so later
      * calls do not reach it. A recreated fragment reads it back from its saved state.
      */
-    public void setRankType(RankActivity.RankType rankT) {
-        this.rankType = rankT;
+    public void setRankType(RankActivity.RankType rankType) {
+        this.rankType = rankType;
     }
 
     @Override
@@ -158,7 +158,7 @@ public class RankFragment extends Fragment {
     private void getData(String url) {
         // A network state of 0 is treated as offline. Nothing is requested and no retry is
         // scheduled here.
-        if (NetUtil.getNetworkState(getActivity()) == 0) {
+        if (NetUtil.getNetworkState(getActivity()) == NetUtil.NETWORN_NONE) {
             tv_listview_empty.setText(getResources().getString(R.string.no_network));
         } else {
             ResponseMessageRequest responseMessageRequest = new ResponseMessageRequest(Request.Method.POST, url, new Response.Listener<ResponseMessage>() {
