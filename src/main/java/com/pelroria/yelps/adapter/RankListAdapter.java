@@ -87,10 +87,10 @@ public class RankListAdapter extends BaseAdapter{
 		return convertView;
 	}
 
-	private void setData(ViewHolder viewHolder,int _position,RankPo rankPo) {
+	private void setData(ViewHolder viewHolder,int rank,RankPo rankPo) {
 		// Every case sets the visibility of both iv_rank and tv_rank, because a recycled row may
 		// switch between a medal rank and a numbered rank.
-		switch(_position) {
+		switch(rank) {
 			case 1:
 				viewHolder.iv_rank.setVisibility(View.VISIBLE);
 				// INVISIBLE keeps the number's space reserved, while the default case removes the
@@ -111,7 +111,7 @@ public class RankListAdapter extends BaseAdapter{
 			default:
 				viewHolder.iv_rank.setVisibility(View.GONE);
 				viewHolder.tv_rank.setVisibility(View.VISIBLE);
-				viewHolder.tv_rank.setText(String.valueOf(""+_position));
+				viewHolder.tv_rank.setText(String.valueOf(""+rank));
 				break;
 		}
 		switch (rankType) {
@@ -127,9 +127,9 @@ public class RankListAdapter extends BaseAdapter{
 				}
 				// The rate is a fraction scaled by 100 before formatting, so 0.1234 is formatted
 				// from 12.34 and then gets "%".
-				String s=DecimeUtils.twoDecimalFormat.format(rankPo.getYearReturnRate()*100)+"%";
+				String yearReturnRate=DecimeUtils.twoDecimalFormat.format(rankPo.getYearReturnRate()*100)+"%";
 				// Only the last character, the "%", gets the smaller text style.
-				viewHolder.tv_rank_reason.setText(handlerString(s, s.length()-1, s.length()));
+				viewHolder.tv_rank_reason.setText(handlerString(yearReturnRate, yearReturnRate.length()-1, yearReturnRate.length()));
 				break;
 			case PROJECT_R:
 				imageLoader.displayImage(rankPo.getTraderImageUrl(), viewHolder.riv_rank_face);
@@ -140,8 +140,8 @@ public class RankListAdapter extends BaseAdapter{
 				}else {
 					viewHolder.tv_rank_reason.setTextColor(ContextCompat.getColor(context, R.color.green));
 				}
-				String s1=DecimeUtils.twoDecimalFormat.format(rankPo.getDayReturnRate()*100)+"%";
-				viewHolder.tv_rank_reason.setText(handlerString(s1, s1.length()-1, s1.length()));
+				String dayReturnRate=DecimeUtils.twoDecimalFormat.format(rankPo.getDayReturnRate()*100)+"%";
+				viewHolder.tv_rank_reason.setText(handlerString(dayReturnRate, dayReturnRate.length()-1, dayReturnRate.length()));
 				break;
 			case OWNER_NH:
 				imageLoader.displayImage(rankPo.getTraderHeadImg(), viewHolder.riv_rank_face);
@@ -153,8 +153,8 @@ public class RankListAdapter extends BaseAdapter{
 				}else {
 					viewHolder.tv_rank_reason.setTextColor(ContextCompat.getColor(context, R.color.green));
 				}
-				String s2=DecimeUtils.twoDecimalFormat.format(rankPo.getYearReturn()*100)+"%";
-				viewHolder.tv_rank_reason.setText(handlerString(s2, s2.length()-1, s2.length()));
+				String yearReturn=DecimeUtils.twoDecimalFormat.format(rankPo.getYearReturn()*100)+"%";
+				viewHolder.tv_rank_reason.setText(handlerString(yearReturn, yearReturn.length()-1, yearReturn.length()));
 				break;
 			case OWNER_ZQ:
 				imageLoader.displayImage(rankPo.getTraderHeadImg(), viewHolder.riv_rank_face);
@@ -172,9 +172,9 @@ public class RankListAdapter extends BaseAdapter{
 	 * Applies the small-text style from start (inclusive) to end (exclusive). Both must lie within
 	 * str, or setSpan throws IndexOutOfBoundsException.
 	 */
-	private SpannableString handlerString(String str, int _start, int _end) {
+	private SpannableString handlerString(String str, int start, int end) {
 		SpannableString spannableString = new SpannableString(str);
-		spannableString.setSpan(new TextAppearanceSpan(context, R.style.text_size_samll_12), _start, _end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableString.setSpan(new TextAppearanceSpan(context, R.style.text_size_samll_12), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spannableString;
 	}
 
