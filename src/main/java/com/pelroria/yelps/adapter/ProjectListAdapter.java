@@ -241,9 +241,7 @@ public class ProjectListAdapter extends BaseAdapter {
 			// Rows are recycled, so tag views from the previous bind are cleared before new ones
 			// are added. Without this, tags would pile up across scrolls.
 			mViewHolder.ll_project_tags.removeAllViews();
-			int length = tags.length;
-			for (int i=0;i<length;i++) {
-				String tag = tags[i];
+			for (String tag : tags) {
 				View view = inflater.inflate(R.layout.tv_tag, null);
 				TextView tag1 = (TextView) view.findViewById(R.id.tag);
 				tag1.setText(tag);
@@ -254,9 +252,7 @@ public class ProjectListAdapter extends BaseAdapter {
 			break;
 		case "WY":
 			mViewHolder.ll_project_tags.removeAllViews();
-			int length1 = tags.length;
-			for (int i=0;i<length1;i++) {
-				String tag = tags[i];
+			for (String tag : tags) {
 				View view = inflater.inflate(R.layout.tv_tag_orange, null);
 				TextView tag1 = (TextView) view.findViewById(R.id.tag);
 				tag1.setText(tag);
@@ -270,9 +266,7 @@ public class ProjectListAdapter extends BaseAdapter {
 			break;
 		case "GL":
 			mViewHolder.ll_project_tags.removeAllViews();
-			int length2 = tags.length;
-			for (int i=0;i<length2;i++) {
-				String tag = tags[i];
+			for (String tag : tags) {
 				View view = inflater.inflate(R.layout.tv_tag_red, null);
 				TextView tag1 = (TextView) view.findViewById(R.id.tag);
 				tag1.setText(tag);
@@ -285,9 +279,7 @@ public class ProjectListAdapter extends BaseAdapter {
 			break;
 		case "DX":
 			mViewHolder.ll_project_tags.removeAllViews();
-			int length3 = tags.length;
-			for (int i=0;i<length3;i++) {
-				String tag = tags[i];
+			for (String tag : tags) {
 				View view = inflater.inflate(R.layout.tv_tag_blue_dx, null);
 				TextView tag1 = (TextView) view.findViewById(R.id.tag);
 				tag1.setText(tag);
@@ -299,9 +291,7 @@ public class ProjectListAdapter extends BaseAdapter {
 			break;
 		default:
 			mViewHolder.ll_project_tags.removeAllViews();
-			int length4 = tags.length;
-			for (int i=0;i<length4;i++) {
-				String tag = tags[i];
+			for (String tag : tags) {
 				View view = inflater.inflate(R.layout.tv_tag, null);
 				TextView tag1 = (TextView) view.findViewById(R.id.tag);
 				tag1.setText(tag);
