@@ -161,11 +161,11 @@ public class LivingRoomLoader {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(LivingRoomLoader.this.context, LivingRoomActivity.class);
+                Intent intent = new Intent(context, LivingRoomActivity.class);
                 // The whole ChatRoomPo goes in as the "livingRoom" extra, so it must be storable
                 // in an Intent.
                 intent.putExtra("livingRoom", chatRoomPo);
-                LivingRoomLoader.this.context.startActivity(intent);
+                context.startActivity(intent);
             }
         });
     }
