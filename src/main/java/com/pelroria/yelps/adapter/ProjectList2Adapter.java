@@ -378,13 +378,13 @@ public class ProjectList2Adapter extends BaseAdapter {
                         // 0 shows, 1 hides and 2 marks the load-more footer as completed; any
                         // other value leaves it as it is.
                         switch (loadMoreViewStatus) {
-                            case 0:
+                            case LoadmoreView.SHOW:
                                 loadmoreView.showLoadmore();
                                 break;
-                            case 1:
+                            case LoadmoreView.HIDE:
                                 loadmoreView.hideLoadmore();
                                 break;
-                            case 2:
+                            case LoadmoreView.COMPLETED:
                                 loadmoreView.loadCompleted();
                                 break;
                         }
