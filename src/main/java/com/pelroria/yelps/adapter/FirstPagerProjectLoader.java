@@ -86,8 +86,8 @@ public class FirstPagerProjectLoader {
                 // rows, 2 are created.
                 synchronized (views) {
                     if (projectInfos.size()-views.size()>0){
-                        int _size=projectInfos.size()-views.size();
-                        for (int i=0;i<_size;i++){
+                        int newViewCount=projectInfos.size()-views.size();
+                        for (int i=0;i<newViewCount;i++){
                             views.add(createView());
                         }
                     }
