@@ -186,7 +186,7 @@ public class NewsListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (onShareViewClickListener != null) {
-                    // Passes the row position, not an item id, despite the parameter name.
+                    // Passes the row position, not an item id.
                     onShareViewClickListener.onShareViewClick(i);
                 }
             }

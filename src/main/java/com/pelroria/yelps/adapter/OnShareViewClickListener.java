@@ -4,5 +4,5 @@ package com.pelroria.yelps.adapter;
  * Callback for a row's share button; receives the row position.
  */
 public interface OnShareViewClickListener {
-    void onShareViewClick(int id);
+    void onShareViewClick(int position);
 }
