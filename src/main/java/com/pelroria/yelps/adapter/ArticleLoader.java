@@ -49,7 +49,7 @@ public class ArticleLoader {
     }
 
     /**
-     * Never called in the shown code; the pool is filled lazily by notifyDataSetChanged.
+     * Never called; the pool is filled lazily by notifyDataSetChanged.
      */
     private void initView() {
         //预先创建5个条目view
