@@ -238,11 +238,11 @@ public class HotSellProjectLoader {
 				viewHolder.tv_bd_or_fc_or_syl_key.setText("保底收益");
 				// Return is a fraction scaled to percent, e.g. 0.085 gives "8.5%(年化)". The last 5
 				// characters, "(年化)", get the small text style.
-				String def = DecimeUtils.oneDecimalFormat.format(appSellingProjectVo
+				String dxbd = DecimeUtils.oneDecimalFormat.format(appSellingProjectVo
 						.getEnsureReturn()*100F)+"%(年化)";
 				viewHolder.tv_bd_or_fc_or_syl
 						.setText(handlerString(
-								def, def.length() - 5, def.length()));
+								dxbd, dxbd.length() - 5, dxbd.length()));
 
 				String dxqx = appSellingProjectVo.getPeriod()
 						+ "周";
