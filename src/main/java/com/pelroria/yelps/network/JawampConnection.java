@@ -34,7 +34,7 @@ import ws.wamp.jawampa.transport.netty.NettyWampClientConnectorProvider;
 public class JawampConnection {
     private static final String TAG = "JawampConnectionTAG";
     private String wsUri;
-    private WampClient client2;
+    private WampClient client;
     private JawampConnectionHandler mJawampConnectionHandler;
     /**
      * roomId is used both as a call argument and as the suffix of procedure and topic names such
@@ -76,7 +76,7 @@ public class JawampConnection {
     }
 
     private void init() {
-        // The client is built on an io thread and opened only after it has been built, so client2
+        // The client is built on an io thread and opened only after it has been built, so client
         // is still null until onNext runs; calls made before that throw.
         Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
@@ -89,12 +89,12 @@ public class JawampConnection {
                             .withRealm("realm1")
                             .withInfiniteReconnects()
                             .withReconnectInterval(1, TimeUnit.SECONDS);
-                    client2 = builder.build();
+                    client = builder.build();
                     subscriber.onNext(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A build failure goes to an empty onError, so the handler is never told and
-                    // client2 stays null.
+                    // client stays null.
                     subscriber.onError(e);
                 }
             }
@@ -111,7 +111,7 @@ public class JawampConnection {
 
             @Override
             public void onNext(Integer integer) {
-                client2.open();
+                client.open();
                 listenConnectStatus();
             }
         });
@@ -119,7 +119,7 @@ public class JawampConnection {
 
 
     private void listenConnectStatus() {
-        client2.statusChanged().subscribeOn(Schedulers.io()).subscribe(new Subscriber<WampClient.State>() {
+        client.statusChanged().subscribeOn(Schedulers.io()).subscribe(new Subscriber<WampClient.State>() {
             @Override
             public void onCompleted() {
 
@@ -158,7 +158,7 @@ public class JawampConnection {
     }
 
     private void signin(final boolean afterConnect) {
-        Observable<Object> result = client2.call("cn.cpdr.signin", Object.class, roomId, userId, userName);
+        Observable<Object> result = client.call("cn.cpdr.signin", Object.class, roomId, userId, userName);
         result.subscribeOn(Schedulers.io()).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
@@ -208,7 +208,7 @@ public class JawampConnection {
         scheduledExecutor.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
-                Observable<Object> result = client2.call("cn.cpdr.signin", Object.class, roomId, userId, userName);
+                Observable<Object> result = client.call("cn.cpdr.signin", Object.class, roomId, userId, userName);
                 result.subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object c) {
@@ -228,7 +228,7 @@ public class JawampConnection {
 
         // The procedure name includes the room id, and the result comes back as a raw ArrayList of
         // maps.
-        Observable<ArrayList> result1 = client2.call("getHistoryMsg-" + roomId, ArrayList.class, roomId, type, userId);
+        Observable<ArrayList> result1 = client.call("getHistoryMsg-" + roomId, ArrayList.class, roomId, type, userId);
         result1.subscribe(new Action1<ArrayList>() {
             @Override
             public void call(ArrayList t1) {
@@ -288,7 +288,7 @@ public class JawampConnection {
     }
 
     public void registNewMainMsgListenner() {
-        client2.makeSubscription("MainMsg-" + roomId).subscribe(new Action1<PubSubData>() {
+        client.makeSubscription("MainMsg-" + roomId).subscribe(new Action1<PubSubData>() {
             @Override
             public void call(PubSubData t1) {
                 JsonNode list = t1.arguments().get(0);
@@ -305,7 +305,7 @@ public class JawampConnection {
     }
 
     public void registNewChatMsgListener() {
-        client2.makeSubscription("ChatMsg-" + roomId).subscribe(new Action1<PubSubData>() {
+        client.makeSubscription("ChatMsg-" + roomId).subscribe(new Action1<PubSubData>() {
             @Override
             public void call(PubSubData t1) {
                 JsonNode list = t1.arguments().get(0);
@@ -333,7 +333,7 @@ public class JawampConnection {
     public void sendMsg(String content, String preMsgId) {
         // Empty or null content is dropped without telling anyone.
         if (!TextUtils.isEmpty(content)) {
-            Observable<Object> result1 = client2.call("sendMsg" + "-" + roomId, Object.class, userId, ChatMsg.ChatMsgType.TEXT.toString(), content, preMsgId);
+            Observable<Object> result1 = client.call("sendMsg" + "-" + roomId, Object.class, userId, ChatMsg.ChatMsgType.TEXT.toString(), content, preMsgId);
             result1.subscribe(new Action1<Object>() {
                 @Override
                 public void call(Object t1) {
@@ -361,7 +361,7 @@ public class JawampConnection {
 
     public void close() {
         // This throws if it is called before the client has been built.
-        client2.close();
+        client.close();
         if (scheduledExecutor != null)
             scheduledExecutor.shutdown();
     }
