@@ -228,47 +228,47 @@ public class JawampConnection {
 
         // The procedure name includes the room id, and the result comes back as a raw ArrayList of
         // maps.
-        Observable<ArrayList> result1 = client.call("getHistoryMsg-" + roomId, ArrayList.class, roomId, type, userId);
-        result1.subscribe(new Action1<ArrayList>() {
+        Observable<ArrayList> result = client.call("getHistoryMsg-" + roomId, ArrayList.class, roomId, type, userId);
+        result.subscribe(new Action1<ArrayList>() {
             @Override
-            public void call(ArrayList t1) {
-                System.out.println(t1);
+            public void call(ArrayList msgList) {
+                System.out.println(msgList);
                 ArrayList<ChatMsg> hisMsgs = new ArrayList<ChatMsg>();
-                for (Object str : t1) {
+                for (Object item : msgList) {
                     try {
                         @SuppressWarnings("unchecked")
-                        HashMap<String, Object> msg = (HashMap<String, Object>) str;
-                        ChatMsg msg1 = new ChatMsg();
-                        msg1.setMsgId((String) msg.get("msgId"));
+                        HashMap<String, Object> msg = (HashMap<String, Object>) item;
+                        ChatMsg chatMsg = new ChatMsg();
+                        chatMsg.setMsgId((String) msg.get("msgId"));
                         // The cast to long needs "time" to be a Long; an Integer or null throws,
                         // and the message is skipped by the catch below.
-                        msg1.setTime(new Date((long) msg.get("time")));
-                        msg1.setUserId((Integer) msg.get("userId"));
-                        msg1.setUserName((String) msg.get("userName"));
-                        msg1.setContent((String) msg.get("content"));
-                        msg1.setType((String) msg.get("type"));
-                        msg1.setPreUserId((Integer) msg.get("preUserId"));
+                        chatMsg.setTime(new Date((long) msg.get("time")));
+                        chatMsg.setUserId((Integer) msg.get("userId"));
+                        chatMsg.setUserName((String) msg.get("userName"));
+                        chatMsg.setContent((String) msg.get("content"));
+                        chatMsg.setType((String) msg.get("type"));
+                        chatMsg.setPreUserId((Integer) msg.get("preUserId"));
                         // A null type throws here, so that message is dropped.
-                        if (msg1.getType().equals("AUDIO")) {
-                            msg1.setAudioTime((Integer) msg.get("audioTime"));
+                        if (chatMsg.getType().equals("AUDIO")) {
+                            chatMsg.setAudioTime((Integer) msg.get("audioTime"));
                         }
                         if (msg.get("preTime") != null)
-                            msg1.setPreTime(new Date((long) msg.get("preTime")));
-                        msg1.setPreUserName((String) msg.get("preUserName"));
-                        msg1.setPreContent((String) msg.get("preContent"));
-                        hisMsgs.add(msg1);
+                            chatMsg.setPreTime(new Date((long) msg.get("preTime")));
+                        chatMsg.setPreUserName((String) msg.get("preUserName"));
+                        chatMsg.setPreContent((String) msg.get("preContent"));
+                        hisMsgs.add(chatMsg);
                         if (type == HistoryMsgType.ALL) {
                             // Only an ALL load collects replies: messages with a parent that the
                             // user sent, or that answer the user.
-                            if (msg1.getPreUserId() != 0 && (msg1.getUserId() == userId || (msg1.getPreUserId() == userId))) {
-                                System.out.println("HistoryMsg_reply_me" + str);
-                                replyHisMsgs.add(msg1);
+                            if (chatMsg.getPreUserId() != 0 && (chatMsg.getUserId() == userId || (chatMsg.getPreUserId() == userId))) {
+                                System.out.println("HistoryMsg_reply_me" + item);
+                                replyHisMsgs.add(chatMsg);
                             }
                         }
                     } catch (Exception e) {
                         // A badly formed entry is logged and skipped; the rest of the list is
                         // still delivered.
-                        System.out.println("HistoryMsg" + str);
+                        System.out.println("HistoryMsg" + item);
                     }
                 }
                 mJawampConnectionHandler.onHistoryMessages(hisMsgs, type);
@@ -281,8 +281,8 @@ public class JawampConnection {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void call(Throwable t1) {
-                System.out.println("Completed add with error " + t1 + "getHistoryMsg-" + roomId);
+            public void call(Throwable throwable) {
+                System.out.println("Completed add with error " + throwable + "getHistoryMsg-" + roomId);
             }
         });
     }
@@ -290,16 +290,16 @@ public class JawampConnection {
     public void registNewMainMsgListenner() {
         client.makeSubscription("MainMsg-" + roomId).subscribe(new Action1<PubSubData>() {
             @Override
-            public void call(PubSubData t1) {
-                JsonNode list = t1.arguments().get(0);
-                System.out.println("Received event MainMsg with value " + list.toString());
-                ChatMsg msg = JSON.parseObject(list.toString(), ChatMsg.class);
+            public void call(PubSubData data) {
+                JsonNode msgJson = data.arguments().get(0);
+                System.out.println("Received event MainMsg with value " + msgJson.toString());
+                ChatMsg msg = JSON.parseObject(msgJson.toString(), ChatMsg.class);
                 mJawampConnectionHandler.onMainMsg(msg);
             }
         }, new Action1<Throwable>() {
             @Override
-            public void call(Throwable t1) {
-                System.out.println("Completed event MainMsg with error " + t1);
+            public void call(Throwable throwable) {
+                System.out.println("Completed event MainMsg with error " + throwable);
             }
         });
     }
@@ -307,9 +307,9 @@ public class JawampConnection {
     public void registNewChatMsgListener() {
         client.makeSubscription("ChatMsg-" + roomId).subscribe(new Action1<PubSubData>() {
             @Override
-            public void call(PubSubData t1) {
-                JsonNode list = t1.arguments().get(0);
-                ChatMsg msg = JSON.parseObject(list.toString(), ChatMsg.class);
+            public void call(PubSubData data) {
+                JsonNode msgJson = data.arguments().get(0);
+                ChatMsg msg = JSON.parseObject(msgJson.toString(), ChatMsg.class);
                 mJawampConnectionHandler.onChatMsg(msg);
                 // A live reply counts when the user answered someone or someone answered the user;
                 // isSelf is true when the user wrote it.
@@ -324,8 +324,8 @@ public class JawampConnection {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void call(Throwable t1) {
-                System.out.println("Completed event ChatMsg with error " + t1);
+            public void call(Throwable throwable) {
+                System.out.println("Completed event ChatMsg with error " + throwable);
             }
         });
     }
@@ -333,17 +333,17 @@ public class JawampConnection {
     public void sendMsg(String content, String preMsgId) {
         // Empty or null content is dropped without telling anyone.
         if (!TextUtils.isEmpty(content)) {
-            Observable<Object> result1 = client.call("sendMsg" + "-" + roomId, Object.class, userId, ChatMsg.ChatMsgType.TEXT.toString(), content, preMsgId);
-            result1.subscribe(new Action1<Object>() {
+            Observable<Object> result = client.call("sendMsg" + "-" + roomId, Object.class, userId, ChatMsg.ChatMsgType.TEXT.toString(), content, preMsgId);
+            result.subscribe(new Action1<Object>() {
                 @Override
-                public void call(Object t1) {
+                public void call(Object reply) {
                     System.out.print("receive sendMsg reply*************");
-                    System.out.print(t1);
+                    System.out.print(reply);
                 }
             }, new Action1<Throwable>() {
                 @Override
-                public void call(Throwable t1) {
-                    System.out.println("Completed event Send with error " + t1);
+                public void call(Throwable throwable) {
+                    System.out.println("Completed event Send with error " + throwable);
                 }
             });
         }
