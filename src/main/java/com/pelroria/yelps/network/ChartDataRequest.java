@@ -28,12 +28,12 @@ import java.util.Map;
 
 public class ChartDataRequest extends Request<ProjectChartData> {
 
-    private Response.Listener<ProjectChartData> projectReturnChartVoListener;
+    private Response.Listener<ProjectChartData> chartDataListener;
     private Map<String, String> params = new HashMap<>();
 
     public ChartDataRequest(Map<String, String> params, Response.Listener<ProjectChartData> listener, Response.ErrorListener errorListener) {
         super(Method.POST, Urls.URL_PROJECT_CHART, errorListener);
-        this.projectReturnChartVoListener = listener;
+        this.chartDataListener = listener;
         if (params != null)
             this.params.putAll(params);
     }
@@ -49,8 +49,8 @@ public class ChartDataRequest extends Request<ProjectChartData> {
     }
 
     @Override
-    protected void deliverResponse(ProjectChartData projectReturnChartVo) {
-        projectReturnChartVoListener.onResponse(projectReturnChartVo);
+    protected void deliverResponse(ProjectChartData chartData) {
+        chartDataListener.onResponse(chartData);
     }
 
     @Override
@@ -64,37 +64,37 @@ public class ChartDataRequest extends Request<ProjectChartData> {
             if (responseMessage.isSuccess()) {
                 // If the result string parses to null, the getters throw and the error ends up as
                 // a ParseError.
-                ProjectReturnChartVo temp = JSON.parseObject(responseMessage.getResultJsonStr(), ProjectReturnChartVo.class);
-                ProjectChartData projectReturnChartVo = new ProjectChartData();
+                ProjectReturnChartVo chartVo = JSON.parseObject(responseMessage.getResultJsonStr(), ProjectReturnChartVo.class);
+                ProjectChartData chartData = new ProjectChartData();
 
                 ArrayList<Entry> projectEntries = new ArrayList<Entry>();
                 ArrayList<Entry> HX300Entries = new ArrayList<Entry>();
                 ArrayList<BarEntry> CWEntries = new ArrayList<BarEntry>();
                 // The list index serves as the x position. With returns [0.1, 0.3], the entries
                 // are (0.1, 0) and (0.3, 1).
-                for (int i = 0; i < temp.getReturnRateList().size(); i++) {
-                    Entry e = new Entry(temp.getReturnRateList().get(i), i);
+                for (int i = 0; i < chartVo.getReturnRateList().size(); i++) {
+                    Entry e = new Entry(chartVo.getReturnRateList().get(i), i);
                     projectEntries.add(e);
                 }
-                for (int i = 0; i < temp.getHs300ReturnRateList().size(); i++) {
-                    Entry e = new Entry(temp.getHs300ReturnRateList().get(i), i);
+                for (int i = 0; i < chartVo.getHs300ReturnRateList().size(); i++) {
+                    Entry e = new Entry(chartVo.getHs300ReturnRateList().get(i), i);
                     HX300Entries.add(e);
                 }
-                for (int i = 0; i < temp.getHoldingRateList().size(); i++) {
-                    BarEntry be = new BarEntry(temp.getHoldingRateList().get(i), i);
+                for (int i = 0; i < chartVo.getHoldingRateList().size(); i++) {
+                    BarEntry be = new BarEntry(chartVo.getHoldingRateList().get(i), i);
                     CWEntries.add(be);
                 }
 
-                projectReturnChartVo.setMaxY(temp.getMaxY());
-                projectReturnChartVo.setMinY(temp.getMinY());
-                projectReturnChartVo.setDealDateList(temp.getDealDateList());
-                projectReturnChartVo.setLineData(generateLineData(projectEntries, HX300Entries));
-                projectReturnChartVo.setBarData(generateBarData(CWEntries));
-                projectReturnChartVo.setVsHs300Return(temp.getVsHs300Return());
-                projectReturnChartVo.setYearReturnRate(temp.getYearReturnRate());
-                projectReturnChartVo.setMaxBack(temp.getMaxBack());
+                chartData.setMaxY(chartVo.getMaxY());
+                chartData.setMinY(chartVo.getMinY());
+                chartData.setDealDateList(chartVo.getDealDateList());
+                chartData.setLineData(generateLineData(projectEntries, HX300Entries));
+                chartData.setBarData(generateBarData(CWEntries));
+                chartData.setVsHs300Return(chartVo.getVsHs300Return());
+                chartData.setYearReturnRate(chartVo.getYearReturnRate());
+                chartData.setMaxBack(chartVo.getMaxBack());
 
-                result = Response.success(projectReturnChartVo, HttpHeaderParser.parseCacheHeaders(response));
+                result = Response.success(chartData, HttpHeaderParser.parseCacheHeaders(response));
             } else {
                 result = Response.error(new ParseError(new Throwable(responseMessage.getResultJsonStr())));
             }
