@@ -33,13 +33,13 @@ public class ProjectBriefListRequest extends Request<List<AppProjectBrief>> {
     }
 
     /**
-     * The map named header is sent as form parameters through getParams, not as HTTP headers.
+     * The map is sent as form parameters through getParams, not as HTTP headers.
      */
-    public ProjectBriefListRequest(int method, String url, Response.Listener<List<AppProjectBrief>> projectListListener, Response.ErrorListener errorListener, Map<String,String> header){
+    public ProjectBriefListRequest(int method, String url, Response.Listener<List<AppProjectBrief>> projectListListener, Response.ErrorListener errorListener, Map<String,String> params){
         super(method, url,errorListener);
         mProjectListListener = projectListListener;
         // Copied so caller changes after construction have no effect; null gives no parameters.
-        if (null != header) params.putAll(header);
+        if (null != params) this.params.putAll(params);
     }
 
     @Override

@@ -33,13 +33,13 @@ public class ProjectListRequest extends Request<List<ProjectInfo>> {
     }
 
     /**
-     * The map named header is sent as form parameters via getParams, not as HTTP headers.
+     * The map is sent as form parameters via getParams, not as HTTP headers.
      */
-    public ProjectListRequest(int method, String url, Response.Listener<List<ProjectInfo>> projectListListener, Response.ErrorListener errorListener, Map<String,String> header){
+    public ProjectListRequest(int method, String url, Response.Listener<List<ProjectInfo>> projectListListener, Response.ErrorListener errorListener, Map<String,String> params){
         super(method, url,errorListener);
         mProjectListListener = projectListListener;
         // Copied at construction; a null map sends no parameters.
-        if (null != header) params.putAll(header);
+        if (null != params) this.params.putAll(params);
     }
 
     @Override

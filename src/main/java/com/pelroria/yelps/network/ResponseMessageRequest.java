@@ -29,12 +29,12 @@ public class ResponseMessageRequest extends Request<ResponseMessage>{
     }
 
     /**
-     * The map named header is sent as form parameters via getParams, not as HTTP headers.
+     * The map is sent as form parameters via getParams, not as HTTP headers.
      */
-    public ResponseMessageRequest(int method, String url, Response.Listener<ResponseMessage> responseMessageListener, Response.ErrorListener errorListener, Map<String,String> header){
+    public ResponseMessageRequest(int method, String url, Response.Listener<ResponseMessage> responseMessageListener, Response.ErrorListener errorListener, Map<String,String> params){
         super(method, url,errorListener);
         this.responseMessageListener = responseMessageListener;
-        if (null != header) params.putAll(header);
+        if (null != params) this.params.putAll(params);
     }
 
     @Override
