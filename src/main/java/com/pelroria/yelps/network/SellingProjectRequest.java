@@ -54,9 +54,9 @@ public class SellingProjectRequest extends Request<List<AppSellingProjectVo>> {
         try {
             // Bytes are decoded with the charset from the Content-Type header, falling back to
             // Volley's default when none is given.
-            String str = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
+            String jsonString = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
 
-            ResponseMessage responseMessage = JSON.parseObject(str, ResponseMessage.class);
+            ResponseMessage responseMessage = JSON.parseObject(jsonString, ResponseMessage.class);
             // A server-side failure is turned into a ParseError whose message is the result
             // string, so error listeners see the server's text.
             if (responseMessage.isSuccess()) {

@@ -34,10 +34,10 @@ public class ShareInfoRequest extends Request<ShareInfo> {
     protected Response<ShareInfo> parseNetworkResponse(NetworkResponse networkResponse) {
         Response<ShareInfo> response;
         try {
-            String str = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
+            String jsonString = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
             // The payload sits inside the ResponseMessage envelope as a JSON string and is parsed
             // a second time into ShareInfo.
-            ResponseMessage responseMessage = JSON.parseObject(str, ResponseMessage.class);
+            ResponseMessage responseMessage = JSON.parseObject(jsonString, ResponseMessage.class);
             if (responseMessage.isSuccess()) {
                 response = Response.success(JSON.parseObject(responseMessage.getResultJsonStr(), ShareInfo.class), HttpHeaderParser.parseCacheHeaders(networkResponse));
             } else {

@@ -59,9 +59,9 @@ public class StockTrasactionRecordRequest extends Request<List<StockTransactionR
     protected Response<List<StockTransactionRecord>> parseNetworkResponse(NetworkResponse networkResponse) {
         Response<List<StockTransactionRecord>> response;
         try {
-            String str = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
+            String jsonString = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
 
-            ResponseMessage responseMessage = JSON.parseObject(str, ResponseMessage.class);
+            ResponseMessage responseMessage = JSON.parseObject(jsonString, ResponseMessage.class);
             if (responseMessage.isSuccess()) {
                 // An empty result on success is delivered as a null list, so the listener must
                 // handle null as well as an empty list.

@@ -64,8 +64,8 @@ public class TraderArticleRequest extends Request<List<ArticleInfo>> {
     protected Response<List<ArticleInfo>> parseNetworkResponse(NetworkResponse networkResponse) {
         Response<List<ArticleInfo>> response;
         try {
-            String str = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
-            ResponseMessage responseMessage = JSON.parseObject(str,ResponseMessage.class);
+            String jsonString = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
+            ResponseMessage responseMessage = JSON.parseObject(jsonString,ResponseMessage.class);
             if (responseMessage.isSuccess()) {
                 // Success with an empty result delivers null instead of an empty list, so the
                 // listener must check for null.
