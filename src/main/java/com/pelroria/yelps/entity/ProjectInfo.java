@@ -389,8 +389,7 @@ public class ProjectInfo {
 		if (TextUtils.isEmpty(ensureReturn)) {
 			s = "";
 		} else {
-			float f = Float.valueOf(ensureReturn);
-			s = "" + (int) (100.0F * f);
+			s = "" + (int) (100.0F * Float.valueOf(ensureReturn));
 		}
 		return s;
 	}
