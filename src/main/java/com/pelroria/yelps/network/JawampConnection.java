@@ -34,7 +34,7 @@ import ws.wamp.jawampa.transport.netty.NettyWampClientConnectorProvider;
 public class JawampConnection {
     private static final String TAG = "JawampConnectionTAG";
     private String wsUri;
-    private WampClient client2;
+    private WampClient client;
     private JawampConnectionHandler mJawampConnectionHandler;
     /**
      * roomId is used both as a call argument and as the suffix of procedure and topic names such
@@ -76,7 +76,7 @@ public class JawampConnection {
     }
 
     private void init() {
-        // The client is built on an io thread and opened only after it has been built, so client2
+        // The client is built on an io thread and opened only after it has been built, so client
         // is still null until onNext runs; calls made before that throw.
         Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
@@ -89,12 +89,12 @@ public class JawampConnection {
                             .withRealm("realm1")
                             .withInfiniteReconnects()
                             .withReconnectInterval(1, TimeUnit.SECONDS);
-                    client2 = builder.build();
+                    client = builder.build();
                     subscriber.onNext(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A build failure goes to an empty onError, so the handler is never told and
-                    // client2 stays null.
+                    // client stays null.
                     subscriber.onError(e);
                 }
             }
@@ -111,7 +111,7 @@ public class JawampConnection {
 
             @Override
             public void onNext(Integer integer) {
-                client2.open();
+                client.open();
                 listenConnectStatus();
             }
         });
@@ -119,7 +119,7 @@ public class JawampConnection {
 
 
     private void listenConnectStatus() {
-        client2.statusChanged().subscribeOn(Schedulers.io()).subscribe(new Subscriber<WampClient.State>() {
+        client.statusChanged().subscribeOn(Schedulers.io()).subscribe(new Subscriber<WampClient.State>() {
             @Override
             public void onCompleted() {
 
@@ -158,7 +158,7 @@ public class JawampConnection {
     }
 
     private void signin(final boolean afterConnect) {
-        Observable<Object> result = client2.call("cn.cpdr.signin", Object.class, roomId, userId, userName);
+        Observable<Object> result = client.call("cn.cpdr.signin", Object.class, roomId, userId, userName);
         result.subscribeOn(Schedulers.io()).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
@@ -208,7 +208,7 @@ public class JawampConnection {
         scheduledExecutor.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
-                Observable<Object> result = client2.call("cn.cpdr.signin", Object.class, roomId, userId, userName);
+                Observable<Object> result = client.call("cn.cpdr.signin", Object.class, roomId, userId, userName);
                 result.subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object c) {
@@ -228,47 +228,47 @@ public class JawampConnection {
 
         // The procedure name includes the room id, and the result comes back as a raw ArrayList of
         // maps.
-        Observable<ArrayList> result1 = client2.call("getHistoryMsg-" + roomId, ArrayList.class, roomId, type, userId);
-        result1.subscribe(new Action1<ArrayList>() {
+        Observable<ArrayList> result = client.call("getHistoryMsg-" + roomId, ArrayList.class, roomId, type, userId);
+        result.subscribe(new Action1<ArrayList>() {
             @Override
-            public void call(ArrayList t1) {
-                System.out.println(t1);
+            public void call(ArrayList msgList) {
+                System.out.println(msgList);
                 ArrayList<ChatMsg> hisMsgs = new ArrayList<ChatMsg>();
-                for (Object str : t1) {
+                for (Object item : msgList) {
                     try {
                         @SuppressWarnings("unchecked")
-                        HashMap<String, Object> msg = (HashMap<String, Object>) str;
-                        ChatMsg msg1 = new ChatMsg();
-                        msg1.setMsgId((String) msg.get("msgId"));
+                        HashMap<String, Object> msg = (HashMap<String, Object>) item;
+                        ChatMsg chatMsg = new ChatMsg();
+                        chatMsg.setMsgId((String) msg.get("msgId"));
                         // The cast to long needs "time" to be a Long; an Integer or null throws,
                         // and the message is skipped by the catch below.
-                        msg1.setTime(new Date((long) msg.get("time")));
-                        msg1.setUserId((Integer) msg.get("userId"));
-                        msg1.setUserName((String) msg.get("userName"));
-                        msg1.setContent((String) msg.get("content"));
-                        msg1.setType((String) msg.get("type"));
-                        msg1.setPreUserId((Integer) msg.get("preUserId"));
+                        chatMsg.setTime(new Date((long) msg.get("time")));
+                        chatMsg.setUserId((Integer) msg.get("userId"));
+                        chatMsg.setUserName((String) msg.get("userName"));
+                        chatMsg.setContent((String) msg.get("content"));
+                        chatMsg.setType((String) msg.get("type"));
+                        chatMsg.setPreUserId((Integer) msg.get("preUserId"));
                         // A null type throws here, so that message is dropped.
-                        if (msg1.getType().equals("AUDIO")) {
-                            msg1.setAudioTime((Integer) msg.get("audioTime"));
+                        if (chatMsg.getType().equals("AUDIO")) {
+                            chatMsg.setAudioTime((Integer) msg.get("audioTime"));
                         }
                         if (msg.get("preTime") != null)
-                            msg1.setPreTime(new Date((long) msg.get("preTime")));
-                        msg1.setPreUserName((String) msg.get("preUserName"));
-                        msg1.setPreContent((String) msg.get("preContent"));
-                        hisMsgs.add(msg1);
+                            chatMsg.setPreTime(new Date((long) msg.get("preTime")));
+                        chatMsg.setPreUserName((String) msg.get("preUserName"));
+                        chatMsg.setPreContent((String) msg.get("preContent"));
+                        hisMsgs.add(chatMsg);
                         if (type == HistoryMsgType.ALL) {
                             // Only an ALL load collects replies: messages with a parent that the
                             // user sent, or that answer the user.
-                            if (msg1.getPreUserId() != 0 && (msg1.getUserId() == userId || (msg1.getPreUserId() == userId))) {
-                                System.out.println("HistoryMsg_reply_me" + str);
-                                replyHisMsgs.add(msg1);
+                            if (chatMsg.getPreUserId() != 0 && (chatMsg.getUserId() == userId || (chatMsg.getPreUserId() == userId))) {
+                                System.out.println("HistoryMsg_reply_me" + item);
+                                replyHisMsgs.add(chatMsg);
                             }
                         }
                     } catch (Exception e) {
                         // A badly formed entry is logged and skipped; the rest of the list is
                         // still delivered.
-                        System.out.println("HistoryMsg" + str);
+                        System.out.println("HistoryMsg" + item);
                     }
                 }
                 mJawampConnectionHandler.onHistoryMessages(hisMsgs, type);
@@ -281,35 +281,35 @@ public class JawampConnection {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void call(Throwable t1) {
-                System.out.println("Completed add with error " + t1 + "getHistoryMsg-" + roomId);
+            public void call(Throwable throwable) {
+                System.out.println("Completed add with error " + throwable + "getHistoryMsg-" + roomId);
             }
         });
     }
 
     public void registNewMainMsgListenner() {
-        client2.makeSubscription("MainMsg-" + roomId).subscribe(new Action1<PubSubData>() {
+        client.makeSubscription("MainMsg-" + roomId).subscribe(new Action1<PubSubData>() {
             @Override
-            public void call(PubSubData t1) {
-                JsonNode list = t1.arguments().get(0);
-                System.out.println("Received event MainMsg with value " + list.toString());
-                ChatMsg msg = JSON.parseObject(list.toString(), ChatMsg.class);
+            public void call(PubSubData data) {
+                JsonNode msgJson = data.arguments().get(0);
+                System.out.println("Received event MainMsg with value " + msgJson.toString());
+                ChatMsg msg = JSON.parseObject(msgJson.toString(), ChatMsg.class);
                 mJawampConnectionHandler.onMainMsg(msg);
             }
         }, new Action1<Throwable>() {
             @Override
-            public void call(Throwable t1) {
-                System.out.println("Completed event MainMsg with error " + t1);
+            public void call(Throwable throwable) {
+                System.out.println("Completed event MainMsg with error " + throwable);
             }
         });
     }
 
     public void registNewChatMsgListener() {
-        client2.makeSubscription("ChatMsg-" + roomId).subscribe(new Action1<PubSubData>() {
+        client.makeSubscription("ChatMsg-" + roomId).subscribe(new Action1<PubSubData>() {
             @Override
-            public void call(PubSubData t1) {
-                JsonNode list = t1.arguments().get(0);
-                ChatMsg msg = JSON.parseObject(list.toString(), ChatMsg.class);
+            public void call(PubSubData data) {
+                JsonNode msgJson = data.arguments().get(0);
+                ChatMsg msg = JSON.parseObject(msgJson.toString(), ChatMsg.class);
                 mJawampConnectionHandler.onChatMsg(msg);
                 // A live reply counts when the user answered someone or someone answered the user;
                 // isSelf is true when the user wrote it.
@@ -324,8 +324,8 @@ public class JawampConnection {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void call(Throwable t1) {
-                System.out.println("Completed event ChatMsg with error " + t1);
+            public void call(Throwable throwable) {
+                System.out.println("Completed event ChatMsg with error " + throwable);
             }
         });
     }
@@ -333,17 +333,17 @@ public class JawampConnection {
     public void sendMsg(String content, String preMsgId) {
         // Empty or null content is dropped without telling anyone.
         if (!TextUtils.isEmpty(content)) {
-            Observable<Object> result1 = client2.call("sendMsg" + "-" + roomId, Object.class, userId, ChatMsg.ChatMsgType.TEXT.toString(), content, preMsgId);
-            result1.subscribe(new Action1<Object>() {
+            Observable<Object> result = client.call("sendMsg" + "-" + roomId, Object.class, userId, ChatMsg.ChatMsgType.TEXT.toString(), content, preMsgId);
+            result.subscribe(new Action1<Object>() {
                 @Override
-                public void call(Object t1) {
+                public void call(Object reply) {
                     System.out.print("receive sendMsg reply*************");
-                    System.out.print(t1);
+                    System.out.print(reply);
                 }
             }, new Action1<Throwable>() {
                 @Override
-                public void call(Throwable t1) {
-                    System.out.println("Completed event Send with error " + t1);
+                public void call(Throwable throwable) {
+                    System.out.println("Completed event Send with error " + throwable);
                 }
             });
         }
@@ -361,7 +361,7 @@ public class JawampConnection {
 
     public void close() {
         // This throws if it is called before the client has been built.
-        client2.close();
+        client.close();
         if (scheduledExecutor != null)
             scheduledExecutor.shutdown();
     }
