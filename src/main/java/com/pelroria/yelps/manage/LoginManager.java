@@ -45,7 +45,7 @@ public class LoginManager {
     }
 
     public void initUser(Context context) {
-        String str = context.getSharedPreferences("cpdr_2", 0)
+        String str = context.getSharedPreferences("cpdr_2", Context.MODE_PRIVATE)
                 .getString("user", "");
         // An empty stored string means logged out; loginOut writes "" rather than removing the
         // key.
@@ -55,7 +55,7 @@ public class LoginManager {
             user = JSON.parseObject(str, User.class);
         }
 
-        String infoStr = context.getSharedPreferences("cpdr_2", 0)
+        String infoStr = context.getSharedPreferences("cpdr_2", Context.MODE_PRIVATE)
                 .getString("personalInformation", "");
         if (TextUtils.isEmpty(infoStr)) {
             personalInformation = null;
@@ -73,7 +73,7 @@ public class LoginManager {
      */
     public void refreshUserInfo(String str) {
         user = JSON.parseObject(str, User.class);
-        SharedPreferences.Editor spe = context.getSharedPreferences("cpdr_2", 0).edit();
+        SharedPreferences.Editor spe = context.getSharedPreferences("cpdr_2", Context.MODE_PRIVATE).edit();
         spe.putString("user", str);
         spe.putString("userName", user.getUserName());
         spe.apply();
@@ -85,7 +85,7 @@ public class LoginManager {
 
     public void refreshPersonaInfo(String str) {
         personalInformation = JSON.parseObject(str, PersonalInformation.class);
-        SharedPreferences.Editor spe = context.getSharedPreferences("cpdr_2", 0).edit();
+        SharedPreferences.Editor spe = context.getSharedPreferences("cpdr_2", Context.MODE_PRIVATE).edit();
         spe.putString("personalInformation", str);
         spe.apply();
     }
@@ -100,7 +100,7 @@ public class LoginManager {
     public void loginOut() {
         user = null;
         personalInformation = null;
-        SharedPreferences.Editor spe = context.getSharedPreferences("cpdr_2", 0).edit();
+        SharedPreferences.Editor spe = context.getSharedPreferences("cpdr_2", Context.MODE_PRIVATE).edit();
         spe.putString("user", "");
         spe.putString("personalInformation", "");
         spe.putString("Cookie", "");
