@@ -45,14 +45,14 @@ public class LoginManager {
     }
 
     public void initUser(Context context) {
-        String str = context.getSharedPreferences("cpdr_2", Context.MODE_PRIVATE)
+        String userStr = context.getSharedPreferences("cpdr_2", Context.MODE_PRIVATE)
                 .getString("user", "");
         // An empty stored string means logged out; loginOut writes "" rather than removing the
         // key.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(userStr)) {
             user = null;
         } else {
-            user = JSON.parseObject(str, User.class);
+            user = JSON.parseObject(userStr, User.class);
         }
 
         String infoStr = context.getSharedPreferences("cpdr_2", Context.MODE_PRIVATE)
@@ -69,12 +69,12 @@ public class LoginManager {
     }
 
     /**
-     * str must parse to a non-null User, because getUserName is called on it right away.
+     * userStr must parse to a non-null User, because getUserName is called on it right away.
      */
-    public void refreshUserInfo(String str) {
-        user = JSON.parseObject(str, User.class);
+    public void refreshUserInfo(String userStr) {
+        user = JSON.parseObject(userStr, User.class);
         SharedPreferences.Editor spe = context.getSharedPreferences("cpdr_2", Context.MODE_PRIVATE).edit();
-        spe.putString("user", str);
+        spe.putString("user", userStr);
         spe.putString("userName", user.getUserName());
         spe.apply();
     }
@@ -83,10 +83,10 @@ public class LoginManager {
         return user;
     }
 
-    public void refreshPersonaInfo(String str) {
-        personalInformation = JSON.parseObject(str, PersonalInformation.class);
+    public void refreshPersonaInfo(String infoStr) {
+        personalInformation = JSON.parseObject(infoStr, PersonalInformation.class);
         SharedPreferences.Editor spe = context.getSharedPreferences("cpdr_2", Context.MODE_PRIVATE).edit();
-        spe.putString("personalInformation", str);
+        spe.putString("personalInformation", infoStr);
         spe.apply();
     }
 
