@@ -125,49 +125,49 @@ public class NotificationClickedReceiver extends BroadcastReceiver {
                         startActivity(context,intent);
                         break;
                     case "capitalFlowPage":     //资金流水页
-                        Intent intent1 = null;
+                        Intent fundsFlowIntent = null;
                         if(isLogin){
-                            intent1 = new Intent(context, FundsFlow2Activity.class);
+                            fundsFlowIntent = new Intent(context, FundsFlow2Activity.class);
                         }else{
-                            intent1 = new Intent(context, LoginActivity.class);
+                            fundsFlowIntent = new Intent(context, LoginActivity.class);
                         }
-                        startActivity(context,intent1);
+                        startActivity(context,fundsFlowIntent);
                         break;
                     case "recordPage":  //投资记录页
-                        Intent intent2 = null;
+                        Intent investRecordIntent = null;
                         if(isLogin){
-                            intent2 = new Intent(context, InvestRecord2Activity.class);
+                            investRecordIntent = new Intent(context, InvestRecord2Activity.class);
                         }else{
-                            intent2 = new Intent(context, LoginActivity.class);
+                            investRecordIntent = new Intent(context, LoginActivity.class);
                         }
-                        startActivity(context,intent2);
+                        startActivity(context,investRecordIntent);
                         break;
                     case "invitPage":       //邀请好友页
-                        Intent intent3 = null;
+                        Intent inviteFriendIntent = null;
                         if(isLogin){
-                            intent3 = new Intent(context, InviteFriendActivity.class);
+                            inviteFriendIntent = new Intent(context, InviteFriendActivity.class);
                         }else{
-                            intent3 = new Intent(context, LoginActivity.class);
+                            inviteFriendIntent = new Intent(context, LoginActivity.class);
                         }
-                        startActivity(context,intent3);
+                        startActivity(context,inviteFriendIntent);
                         break;
                     case "redEnvelopePage":     //我的红包记录页
-                        Intent intent4 = null;
+                        Intent redPacketIntent = null;
                         if(isLogin){
-                            intent4 = new Intent(context, RedPaketActivity.class);
+                            redPacketIntent = new Intent(context, RedPaketActivity.class);
                         }else{
-                            intent4 = new Intent(context, LoginActivity.class);
+                            redPacketIntent = new Intent(context, LoginActivity.class);
                         }
-                        startActivity(context,intent4);
+                        startActivity(context,redPacketIntent);
                         break;
                     case "personInfoPage":      //个人资料编辑页
-                        Intent intent5 = null;
+                        Intent personalInformationIntent = null;
                         if(isLogin){
-                            intent5 = new Intent(context, PersonalInformationActivity.class);
+                            personalInformationIntent = new Intent(context, PersonalInformationActivity.class);
                         }else{
-                            intent5 = new Intent(context, LoginActivity.class);
+                            personalInformationIntent = new Intent(context, LoginActivity.class);
                         }
-                        startActivity(context,intent5);
+                        startActivity(context,personalInformationIntent);
                         break;
                 }
             }else{      //程序在后台
