@@ -123,7 +123,7 @@ public class GestureLockActivity extends Activity {
         glt_view.setVisibility(View.VISIBLE);
         // In settings mode the lock view is given an empty key, so every drawing reaches the
         // listener to be compared here.
-        gl_view.isSettingsMode(true);
+        gl_view.setSettingsMode(true);
         gl_view.setKey("");
         gl_view.setOnGestureFinishListener(new GestureLockView.OnGestureFinishListener() {
             @Override

@@ -116,7 +116,7 @@ public class GestureLockView extends View {
      * In settings mode a drawing made while no key is set is not a mistake, so it is not shown in
      * the error colours; outside settings mode every non-matching drawing is.
      */
-    public void isSettingsMode(boolean settingsMode) {
+    public void setSettingsMode(boolean settingsMode) {
         this.settingsMode = settingsMode;
     }
 
