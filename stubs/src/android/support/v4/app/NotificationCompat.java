@@ -105,7 +105,7 @@ public class NotificationCompat {
         @SuppressWarnings("deprecation")
         public Notification build() {
             Notification.Builder builder;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ensureDefaultChannel();
                 builder = new Notification.Builder(mContext, DEFAULT_CHANNEL_ID);
             } else {

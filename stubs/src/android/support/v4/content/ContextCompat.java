@@ -21,7 +21,7 @@ public class ContextCompat {
      * @return the color as an ARGB int
      */
     public static int getColor(Context context, int id) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColor(id);
         }
         //noinspection deprecation
