@@ -44,7 +44,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
     private void setVersion() {
         // An empty version (lookup failed) leaves the layout's default text in place.
         if(!version.equals("")){
-            tv_about_version.setText(String.valueOf("操盘达人"+" "+""+version));
+            tv_about_version.setText("操盘达人"+" "+""+version);
         }
     }
 

@@ -83,7 +83,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                     case 1:
                         // Shows the value then decrements, so the button reads 60s down to 0s, 61
                         // ticks in all, before resetting.
-                        changePasswordActivity.btn_send_code.setText(String.valueOf(changePasswordActivity.secondsLeft--  + "s"));
+                        changePasswordActivity.btn_send_code.setText(changePasswordActivity.secondsLeft--  + "s");
                         // After showing 0s, secondsLeft becomes -1: the timer stops, secondsLeft
                         // returns to 60 and the button is re-enabled.
                         if(changePasswordActivity.secondsLeft==-1){

@@ -119,7 +119,7 @@ public class ExpProjectBuyDetailActivity extends Activity {
         tv_invest_time.setText(format.format(experienceProjectVo.getInvestDate()));
         tv_invest_amount.setText(String.valueOf(experienceProjectVo.getInvestAmount()));
         // The rate is a fraction and is shown as a percentage, e.g. 0.3 displays as "30.00%".
-        tv_income_share.setText(String.valueOf(decimalFormat.format(experienceProjectVo.getReturnShareRate() * 100.0) + "%"));
+        tv_income_share.setText(decimalFormat.format(experienceProjectVo.getReturnShareRate() * 100.0) + "%");
 
         // A refund date marks a settled investment; only then are the settlement fields and the
         // link to the settlement project filled in. Otherwise they keep their layout defaults.
@@ -127,7 +127,7 @@ public class ExpProjectBuyDetailActivity extends Activity {
             tv_balance_time.setText(format.format(experienceProjectVo.getRefundDate()));
             tv_project_name.setText(experienceProjectVo.getSettleProjectName());
             tv_project_name.setTextColor(ContextCompat.getColor(ExpProjectBuyDetailActivity.this, R.color.blue));
-            tv_final_yield.setText(String.valueOf(decimalFormat.format(experienceProjectVo.getReturnRate() * 100.0) + "%"));
+            tv_final_yield.setText(decimalFormat.format(experienceProjectVo.getReturnRate() * 100.0) + "%");
             tv_invest_income.setText(String.valueOf(experienceProjectVo.getFloatReturnAmount()));
             tv_project_name.setOnClickListener(new View.OnClickListener() {
                 @Override

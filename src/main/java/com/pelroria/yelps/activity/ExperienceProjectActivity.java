@@ -318,7 +318,7 @@ public class ExperienceProjectActivity extends Activity implements View.OnClickL
             float amountValue = Float.valueOf(amount);
             my_exm = (int) amountValue;
 
-            tv_my_experience_money.setText(String.valueOf(amount + "元"));
+            tv_my_experience_money.setText(amount + "元");
             //数据加载后，重新检测输入数据并渲染btn
             checkInput(et_experience_money.getText().toString());
         }
@@ -361,11 +361,11 @@ public class ExperienceProjectActivity extends Activity implements View.OnClickL
 
             tv_rq.setText(rq);
             // The rate arrives as a fraction, e.g. 0.0523 becomes "5.23%".
-            tv_rate.setText(String.valueOf(decimalFormat.format(experienceProject.getReturnrate() * 100) + "%"));
+            tv_rate.setText(decimalFormat.format(experienceProject.getReturnrate() * 100) + "%");
             // A zero-rate entry gets a generated name like "体验标03-15" and no click handler. Only
             // entries with a rate link to their settled project.
             if (experienceProject.getReturnrate() == 0) {
-                tv_project_name.setText(String.valueOf("体验标" + rq));
+                tv_project_name.setText("体验标" + rq);
             } else {
                 tv_project_name.setTextColor(ContextCompat.getColor(this, R.color.blue));
                 tv_project_name.setText(experienceProject.getSettleprojectname());
@@ -412,7 +412,7 @@ public class ExperienceProjectActivity extends Activity implements View.OnClickL
                         // Deducts locally instead of reloading, e.g. 1000 − 500 leaves 500元.
                         // my_exm stays in step with the next checkInput call.
                         my_exm -= Integer.valueOf(exm_count);
-                        tv_my_experience_money.setText(String.valueOf(my_exm + "元"));
+                        tv_my_experience_money.setText(my_exm + "元");
                         Intent intent = new Intent(ExperienceProjectActivity.this, ExpProjectBuyCompletActivity.class);
                         ExperienceProjectActivity.this.startActivity(intent);
                     } else {
@@ -461,19 +461,19 @@ public class ExperienceProjectActivity extends Activity implements View.OnClickL
             int in = Integer.valueOf(control);
             if (in >= 500 && in <= 1000 && in % 100 == 0 && in <= my_exm) {//可以使用
                 btn_buy.setEnabled(true);
-                btn_buy.setText(String.valueOf("立即投资"));
+                btn_buy.setText("立即投资");
             } else if (in < 500) {//金额检测
                 btn_buy.setEnabled(false);
-                btn_buy.setText(String.valueOf("投资金额不能小于500元！"));
+                btn_buy.setText("投资金额不能小于500元！");
             } else if (in > 1000) {//金额检测
                 btn_buy.setEnabled(false);
-                btn_buy.setText(String.valueOf("投资金额不能大于1000元！"));
+                btn_buy.setText("投资金额不能大于1000元！");
             } else if (in % 100 > 0) {//整百检测
                 btn_buy.setEnabled(false);
-                btn_buy.setText(String.valueOf("投资金额必须为整百！"));
+                btn_buy.setText("投资金额必须为整百！");
             } else if (in > my_exm) {
                 btn_buy.setEnabled(false);
-                btn_buy.setText(String.valueOf("您的体验金不足！"));
+                btn_buy.setText("您的体验金不足！");
             }
         }
     }

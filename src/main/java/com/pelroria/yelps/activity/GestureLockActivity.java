@@ -87,7 +87,7 @@ public class GestureLockActivity extends Activity {
         //界面布局在解锁和设置密码时略有不同
         tv_pass_setting = (TextView) findViewById(R.id.tv_pass_setting);
         tv_username = (TextView) findViewById(R.id.tv_username);
-        tv_username.setText(String.valueOf("您好，"+CpdrApplication.user.getUserName()));
+        tv_username.setText("您好，"+CpdrApplication.user.getUserName());
         tv_hint = (TextView) findViewById(R.id.tv_hint);
         glt_view = (GestureLockTrajectoryView) findViewById(R.id.glt_view);
         // Horizontal shake for the hint text: a 25 ms swing from -10 to +10 px, repeated 5 times
@@ -217,7 +217,7 @@ public class GestureLockActivity extends Activity {
                     // getErroTimes shows after the count has been incremented.
                     if (inputErrorTimes < 4) {
                         tv_hint.setTextColor(ContextCompat.getColor(GestureLockActivity.this, R.color.red));
-                        tv_hint.setText(String.valueOf("密码错误，您还可以输入" + (4 - inputErrorTimes) + "次"));
+                        tv_hint.setText("密码错误，您还可以输入" + (4 - inputErrorTimes) + "次");
                         tv_hint.startAnimation(animation);
                         inputErrorTimes++;
                         keepErroTimes();
@@ -341,7 +341,7 @@ public class GestureLockActivity extends Activity {
         // attempts.
         if (inputErrorTimes > 0) {
             tv_hint.setTextColor(ContextCompat.getColor(this, R.color.red));
-            tv_hint.setText(String.valueOf("您还可以输入" + (5 - inputErrorTimes) + "次密码"));
+            tv_hint.setText("您还可以输入" + (5 - inputErrorTimes) + "次密码");
         }
     }
 
