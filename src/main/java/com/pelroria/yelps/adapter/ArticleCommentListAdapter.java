@@ -99,12 +99,12 @@ public class ArticleCommentListAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(articleComment.getRefcommentername())) {
             viewHolder.tv_reply_key.setVisibility(View.GONE);
             viewHolder.tv_reply_name.setVisibility(View.GONE);
-            viewHolder.tv_user_name.setText(String.valueOf(articleComment.getCommentername() + " :"));
+            viewHolder.tv_user_name.setText(articleComment.getCommentername() + " :");
         } else {
             viewHolder.tv_reply_key.setVisibility(View.VISIBLE);
             viewHolder.tv_reply_name.setVisibility(View.VISIBLE);
             viewHolder.tv_user_name.setText(articleComment.getCommentername());
-            viewHolder.tv_reply_name.setText(String.valueOf(articleComment.getRefcommentername() + " :"));
+            viewHolder.tv_reply_name.setText(articleComment.getRefcommentername() + " :");
         }
         viewHolder.tv_praise_count.setText(String.valueOf(articleComment.getThumbnum()));
         // Once a comment is thumbed, its button is disabled and its listener cleared, so a

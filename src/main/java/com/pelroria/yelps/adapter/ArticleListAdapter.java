@@ -88,7 +88,7 @@ public class ArticleListAdapter extends BaseAdapter {
             viewHolder.tv_publish_time.setText(articleInfo.getDateStr());
         } else {
             // Shows the read count with a suffix, for example 12 gives "12人阅读".
-            viewHolder.tv_publish_time.setText(String.valueOf(articleInfo.getReadnum() + "人阅读"));
+            viewHolder.tv_publish_time.setText(articleInfo.getReadnum() + "人阅读");
         }
         // The listener is replaced on every bind, so a recycled row opens the author of its
         // current article.

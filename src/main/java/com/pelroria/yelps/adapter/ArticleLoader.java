@@ -139,7 +139,7 @@ public class ArticleLoader {
         viewHolder.tv_publish_time.setText(articleInfo.getDateStr());
         imageLoader.displayImage(articleInfo.getPicUrl(), viewHolder.iv_article_img);
         // For example 30 reads shows "阅读 30".
-        viewHolder.tv_read_count.setText(String.valueOf("阅读 " + articleInfo.getReadnum()));
+        viewHolder.tv_read_count.setText("阅读 " + articleInfo.getReadnum());
         viewHolder.civ_trader_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -120,8 +120,8 @@ public class FirstPagerCenterViewPagerAdapter extends PagerAdapter{
                 tv_vp_amount.setText(String.valueOf(projectInfo.getAmount()/10000));
                 tv_object_term.setTextColor(mContext.getResources().getColor(R.color.blacktext));
                 tv_object_term.setText(String.valueOf(projectInfo.getPeriod()));
-                tv_investCount.setText(String.valueOf(projectInfo.getInvestCount() + "人跟投"));
-                tv_surplus.setText(String.valueOf("还有" + (projectInfo.getAmount() - projectInfo.getSelledAmount()) + "元可申请"));
+                tv_investCount.setText(projectInfo.getInvestCount() + "人跟投");
+                tv_surplus.setText("还有" + (projectInfo.getAmount() - projectInfo.getSelledAmount()) + "元可申请");
                 // The amounts are cast to float before dividing so the share is not truncated to
                 // 0; 3000 of 12000 sold gives 25. A zero amount yields NaN or infinity, which the
                 // int cast turns into 0 or Integer.MAX_VALUE.
@@ -161,11 +161,11 @@ public class FirstPagerCenterViewPagerAdapter extends PagerAdapter{
                 // The rate is stored as a fraction; 0.1234 is shown as "12.34". The colour is red
                 // only for a strictly positive rate, so zero shows green.
                 tv_object_term.setText(decimalFormat.format(projectInfo.getReturnRate()*100));
-                tv_amount.setText(String.valueOf(projectInfo.getAmount() / 10000 + "万"));
+                tv_amount.setText(projectInfo.getAmount() / 10000 + "万");
                 if(projectInfo.getType().equals("DX")){
-                    tv_term.setText(String.valueOf(projectInfo.getPeriod() + "周"));
+                    tv_term.setText(projectInfo.getPeriod() + "周");
                 }else{
-                    tv_term.setText(String.valueOf(projectInfo.getPeriod() + "个月"));
+                    tv_term.setText(projectInfo.getPeriod() + "个月");
                 }
                 ll_qx.setVisibility(View.VISIBLE);
                 btn_buy_or_detail.setText("查看详情");

@@ -61,8 +61,8 @@ public class HoldingInfoAdapter extends BaseAdapter {
         }
         viewHolder.tv_stock_name.setText(holdingInfo.getStockName());
         viewHolder.tv_stock_code.setText(holdingInfo.getStockCode());
-        viewHolder.tv_stock_buy_price.setText(String.valueOf(""+holdingInfo.getOriginalPrice()));
-        viewHolder.tv_stock_count.setText(String.valueOf(holdingInfo.getHoldStockNum()+"股"));
+        viewHolder.tv_stock_buy_price.setText(""+holdingInfo.getOriginalPrice());
+        viewHolder.tv_stock_count.setText(holdingInfo.getHoldStockNum()+"股");
         // A return rate of zero or more is shown red and a negative one green. Both branches set
         // the colour, because rows are recycled.
         if (holdingInfo.getReturnRate()>=0){
@@ -72,7 +72,7 @@ public class HoldingInfoAdapter extends BaseAdapter {
         }
         // The rate is formatted as is, without the ×100 used for project rates, so it is taken to
         // already be a percent; 3.456 gives "3.46%".
-        viewHolder.tv_stock_return_rate.setText(String.valueOf(DecimeUtils.twoDecimalFormat.format(holdingInfo.getReturnRate())+"%"));
+        viewHolder.tv_stock_return_rate.setText(DecimeUtils.twoDecimalFormat.format(holdingInfo.getReturnRate())+"%");
 
         return convertView;
     }

@@ -163,7 +163,7 @@ public class LivingContentListAdapter extends BaseAdapter {
                     viewHolder.iv_img_msg_audio.setVisibility(View.VISIBLE);
                     viewHolder.gif_msg_audio.setVisibility(View.INVISIBLE);
                 }
-                viewHolder.tv_living_content.setText(String.valueOf(chatMsg.getAudioTime() + "s"));
+                viewHolder.tv_living_content.setText(chatMsg.getAudioTime() + "s");
                 viewHolder.tv_living_content.setTextColor(ContextCompat.getColor(mContext, R.color.textcolor_tint));
                 // Final copy of the holder so the click listener can switch the icons on this row
                 // right away.

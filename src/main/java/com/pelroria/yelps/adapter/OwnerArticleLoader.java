@@ -120,7 +120,7 @@ public class OwnerArticleLoader {
         ViewHolder viewHolder = (ViewHolder) view.getTag();
         viewHolder.tv_article_title.setText(articleInfo.getArticletitle());
         viewHolder.tv_article_summary.setText(articleInfo.getSummary());
-        viewHolder.tv_read_num.setText(String.valueOf(articleInfo.getReadnum() + "人阅读"));
+        viewHolder.tv_read_num.setText(articleInfo.getReadnum() + "人阅读");
         viewHolder.tv_publish_time.setText(articleInfo.getDateStr());
         viewHolder.tv_article_type.setText(articleInfo.getMarkDesc());
 

@@ -71,14 +71,14 @@ public class ProjectInvestRecordAdapter extends BaseAdapter {
 
         // Rank counts down with position, e.g. totalAmount 20 gives 20 for row 0 and 18 for row 2;
         // setTotalAmount must be called before binding or ranks start at 0.
-        holder.tv_rank.setText(String.valueOf("" + (totalAmount - i)));
+        holder.tv_rank.setText("" + (totalAmount - i));
 
         holder.tv_user_name.setText(vo.getUserName());
 
         // Uses the shared ymdhmFormat from DateUtils, which is not thread-safe if formatted off
         // the main thread.
         holder.tv_invest_time.setText(DateUtils.ymdhmFormat.format(vo.getInvestTime()));
-        holder.tv_invest_amount.setText(String.valueOf(vo.getAmount() + "元"));
+        holder.tv_invest_amount.setText(vo.getAmount() + "元");
         return view;
     }
 

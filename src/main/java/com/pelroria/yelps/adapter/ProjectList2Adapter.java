@@ -241,7 +241,7 @@ public class ProjectList2Adapter extends BaseAdapter {
                     viewHolder.tv_time_residue.setText("\u505c\u724c\u4e2d");
                 } else {
                     viewHolder.tv_time_residue.setTextColor(ContextCompat.getColor(context, R.color.blue));
-                    viewHolder.tv_time_residue.setText(String.valueOf("\u5269\u4f59" + appProjectBrief.getLeftDays() + "\u5929"));
+                    viewHolder.tv_time_residue.setText("\u5269\u4f59" + appProjectBrief.getLeftDays() + "\u5929");
                 }
 
                 break;
@@ -577,9 +577,9 @@ public class ProjectList2Adapter extends BaseAdapter {
             sellProgressViewHolder.pb_project_raised.setProgress((int) (sell_progress_data.get(i).getSellingProgress() * 100));
             // The amount is divided by 10000 and given one decimal place, so 1,250,000 shows as
             // 125.0 followed by the unit character.
-            sellProgressViewHolder.tv_project_amount.setText(String.valueOf(DecimeUtils.oneDecimalFormat.format(sell_progress_data.get(i).getAmount() / 10000) + "\u4e07"));
+            sellProgressViewHolder.tv_project_amount.setText(DecimeUtils.oneDecimalFormat.format(sell_progress_data.get(i).getAmount() / 10000) + "\u4e07");
             // The remaining amount is cut to a whole number, not rounded: 99.9 shows as 99.
-            sellProgressViewHolder.tv_project_lave.setText(String.valueOf((int) sell_progress_data.get(i).getLeftAmount() + "\u5143"));
+            sellProgressViewHolder.tv_project_lave.setText((int) sell_progress_data.get(i).getLeftAmount() + "\u5143");
 
         }
     }

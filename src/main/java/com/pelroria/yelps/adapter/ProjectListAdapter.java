@@ -132,7 +132,7 @@ public class ProjectListAdapter extends BaseAdapter {
 			mViewHolder.tv_plan_buy_sundry.setText("剩余投资金额");
 			mViewHolder.tv_plan_buy_money.setVisibility(View.VISIBLE);
 			// The remaining amount is the total minus the amount already sold, with "元" appended.
-			mViewHolder.tv_plan_buy_money.setText(String.valueOf(mProject.getAmount()-mProject.getSelledAmount()+"元"));
+			mViewHolder.tv_plan_buy_money.setText(mProject.getAmount()-mProject.getSelledAmount()+"元");
 			mViewHolder.iv_plan_buy_status.setImageResource(R.mipmap.ic_mjz);
 			break;
 		case MJWC:
@@ -146,7 +146,7 @@ public class ProjectListAdapter extends BaseAdapter {
 			mViewHolder.tv_plan_buy_sundry.setText("剩余投资金额");
 			mViewHolder.tv_plan_buy_money.setVisibility(View.VISIBLE);
 			// A finished raise always shows zero remaining, whatever the amounts hold.
-			mViewHolder.tv_plan_buy_money.setText(String.valueOf("0"+"元"));
+			mViewHolder.tv_plan_buy_money.setText("0"+"元");
 			mViewHolder.iv_plan_buy_status.setImageResource(R.mipmap.ic_mjz);
 			break;
 		case YXZ:
@@ -170,7 +170,7 @@ public class ProjectListAdapter extends BaseAdapter {
 				mViewHolder.tv_plan_buy_yield.setTextColor(context.getResources().getColor(R.color.red));
 			}
 			mViewHolder.tv_plan_buy_sundry.setTextColor(context.getResources().getColor(R.color.textcolor_tint));
-			mViewHolder.tv_plan_buy_sundry.setText(String.valueOf("已运行"+mProject.getRunDays()+"天"));
+			mViewHolder.tv_plan_buy_sundry.setText("已运行"+mProject.getRunDays()+"天");
 			mViewHolder.tv_plan_buy_money.setVisibility(View.GONE);
 			// The icon depends on the isTp flag while the status is YXZ.
 			if (mProject.isTp()) {
@@ -196,7 +196,7 @@ public class ProjectListAdapter extends BaseAdapter {
 				mViewHolder.tv_plan_buy_yield.setTextColor(context.getResources().getColor(R.color.red));
 			}
 			mViewHolder.tv_plan_buy_sundry.setTextColor(context.getResources().getColor(R.color.textcolor_tint));
-			mViewHolder.tv_plan_buy_sundry.setText(String.valueOf("已运行"+mProject.getRunDays()+"天"));
+			mViewHolder.tv_plan_buy_sundry.setText("已运行"+mProject.getRunDays()+"天");
 			mViewHolder.tv_plan_buy_money.setVisibility(View.GONE);
 			mViewHolder.iv_plan_buy_status.setImageResource(R.mipmap.ic_yjs);
 			break;

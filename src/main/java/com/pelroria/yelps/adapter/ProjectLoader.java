@@ -250,7 +250,7 @@ public class ProjectLoader {
                 if (appProjectBrief.isTradeSuspened()) {
                     viewHolder.tv_time_residue.setText("停牌中");
                 } else {
-                    viewHolder.tv_time_residue.setText(String.valueOf("剩余" + appProjectBrief.getLeftDays() + "天"));
+                    viewHolder.tv_time_residue.setText("剩余" + appProjectBrief.getLeftDays() + "天");
                 }
                 break;
             case "JS":

@@ -86,7 +86,7 @@ public class ProjectRaiseRecordLoader {
             viewHolder.investmentChartsVo = investmentChartsVo;
             viewHolder.tv_user_name.setText(investmentChartsVo.getUserName());
             viewHolder.tv_invest_time.setText(DateUtils.ymdhmFormat.format(investmentChartsVo.getInvestTime()));
-            viewHolder.tv_invest_amount.setText(String.valueOf(investmentChartsVo.getAmount() + "元"));
+            viewHolder.tv_invest_amount.setText(investmentChartsVo.getAmount() + "元");
         }
     }
 

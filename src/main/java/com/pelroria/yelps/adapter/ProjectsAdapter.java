@@ -128,7 +128,7 @@ public class ProjectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     mViewHolder.tv_plan_buy_money.setVisibility(View.VISIBLE);
                     // The subtraction runs before the string join, so this shows the remaining
                     // amount followed by "元".
-                    mViewHolder.tv_plan_buy_money.setText(String.valueOf(mProject.getAmount() - mProject.getSelledAmount() + "元"));
+                    mViewHolder.tv_plan_buy_money.setText(mProject.getAmount() - mProject.getSelledAmount() + "元");
                     mViewHolder.iv_plan_buy_status.setImageResource(R.mipmap.ic_mjz);
                     break;
                 case MJWC:
@@ -143,7 +143,7 @@ public class ProjectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     mViewHolder.tv_plan_buy_money.setVisibility(View.VISIBLE);
                     // A finished raise always shows zero remaining, whatever the stored amounts
                     // are.
-                    mViewHolder.tv_plan_buy_money.setText(String.valueOf(0 + "元"));
+                    mViewHolder.tv_plan_buy_money.setText(0 + "元");
                     mViewHolder.iv_plan_buy_status.setImageResource(R.mipmap.ic_mjz);
                     break;
                 case YXZ:
@@ -171,7 +171,7 @@ public class ProjectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         mViewHolder.tv_plan_buy_yield.setTextColor(mContext.getResources().getColor(R.color.red));
 
                     mViewHolder.tv_plan_buy_sundry.setTextColor(mContext.getResources().getColor(R.color.textcolor_tint));
-                    mViewHolder.tv_plan_buy_sundry.setText(String.valueOf("已运行" + mProject.getRunDays() + "天"));
+                    mViewHolder.tv_plan_buy_sundry.setText("已运行" + mProject.getRunDays() + "天");
                     mViewHolder.tv_plan_buy_money.setVisibility(View.GONE);
                     // A running plan shows a different status icon when isTp() holds.
                     if (mProject.isTp())
@@ -196,7 +196,7 @@ public class ProjectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     else
                         mViewHolder.tv_plan_buy_yield.setTextColor(mContext.getResources().getColor(R.color.red));
                     mViewHolder.tv_plan_buy_sundry.setTextColor(mContext.getResources().getColor(R.color.textcolor_tint));
-                    mViewHolder.tv_plan_buy_sundry.setText(String.valueOf("已运行" + mProject.getRunDays() + "天"));
+                    mViewHolder.tv_plan_buy_sundry.setText("已运行" + mProject.getRunDays() + "天");
                     mViewHolder.tv_plan_buy_money.setVisibility(View.GONE);
                     mViewHolder.iv_plan_buy_status.setImageResource(R.mipmap.ic_yjs);
                     break;
@@ -247,7 +247,7 @@ public class ProjectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                     // The loss limit is shown as a percent value followed by "%".
-                    mViewHolder.tv_plan_buy_stop_loss.setText(String.valueOf(mProject.getLoseLimit() + "%"));
+                    mViewHolder.tv_plan_buy_stop_loss.setText(mProject.getLoseLimit() + "%");
                     break;
                 case "WY":
                     mViewHolder.ll_project_tags.removeAllViews();
@@ -286,7 +286,7 @@ public class ProjectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            mViewHolder.tv_plan_buy_project_term.setText(String.valueOf(mProject.getPeriod() + "个月"));
+            mViewHolder.tv_plan_buy_project_term.setText(mProject.getPeriod() + "个月");
 
             // The listener keeps the position given at bind time. It passes a null AdapterView, so
             // a handler must not use its parent argument.

@@ -111,7 +111,7 @@ public class RankListAdapter extends BaseAdapter{
 			default:
 				viewHolder.iv_rank.setVisibility(View.GONE);
 				viewHolder.tv_rank.setVisibility(View.VISIBLE);
-				viewHolder.tv_rank.setText(String.valueOf(""+rank));
+				viewHolder.tv_rank.setText(""+rank);
 				break;
 		}
 		switch (rankType) {
@@ -147,7 +147,7 @@ public class RankListAdapter extends BaseAdapter{
 				imageLoader.displayImage(rankPo.getTraderHeadImg(), viewHolder.riv_rank_face);
 				viewHolder.tv_rank_name.setText(rankPo.getTraderName());
 				// The total is divided by 10000 to match the 万元 unit, so 1,500,000 becomes 150.
-				viewHolder.tv_rank_info.setText(String.valueOf("总操盘规模："+rankPo.getTotalAmount()/10000+"万元"));
+				viewHolder.tv_rank_info.setText("总操盘规模："+rankPo.getTotalAmount()/10000+"万元");
 				if (rankPo.getYearReturn()>=0) {
 					viewHolder.tv_rank_reason.setTextColor(ContextCompat.getColor(context, R.color.red));
 				}else {
@@ -159,7 +159,7 @@ public class RankListAdapter extends BaseAdapter{
 			case OWNER_ZQ:
 				imageLoader.displayImage(rankPo.getTraderHeadImg(), viewHolder.riv_rank_face);
 				viewHolder.tv_rank_name.setText(rankPo.getTraderName());
-				viewHolder.tv_rank_info.setText(String.valueOf("总操盘规模："+rankPo.getTotalAmount()/10000+"万元"));
+				viewHolder.tv_rank_info.setText("总操盘规模："+rankPo.getTotalAmount()/10000+"万元");
 				// This ranking has no sign-based colour, and the value column always uses
 				// blacktext.
 				viewHolder.tv_rank_reason.setTextColor(ContextCompat.getColor(context, R.color.blacktext));

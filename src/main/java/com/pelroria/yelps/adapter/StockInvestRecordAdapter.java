@@ -73,10 +73,10 @@ public class StockInvestRecordAdapter extends BaseAdapter{
 			// Both branches set the colour, because a recycled row may have shown the opposite
 			// type.
 			viewHolder.tv_stock_count.setTextColor(ContextCompat.getColor(context, R.color.red));
-			viewHolder.tv_stock_count.setText(String.valueOf("+"+stockTransactionRecord.getTxnVolume()+"股"));
+			viewHolder.tv_stock_count.setText("+"+stockTransactionRecord.getTxnVolume()+"股");
 		} else {
 			viewHolder.tv_stock_count.setTextColor(ContextCompat.getColor(context, R.color.green));
-			viewHolder.tv_stock_count.setText(String.valueOf("-"+stockTransactionRecord.getTxnVolume()+"股"));
+			viewHolder.tv_stock_count.setText("-"+stockTransactionRecord.getTxnVolume()+"股");
 		}
 		viewHolder.tv_stock_invest_time.setText(DateUtils.mdhmFormat.format(stockTransactionRecord.getTxnTime()));
 		return convertView;
