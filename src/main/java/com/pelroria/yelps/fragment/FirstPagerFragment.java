@@ -563,7 +563,7 @@ public class FirstPagerFragment extends BaseFragment implements View.OnClickList
                 tv_rank_project_yeild.setTextColor(ContextCompat.getColor(getActivity(),R.color.red));
             // The return rate is a fraction shown as a percentage with two decimals. For example,
             // 0.1234 is shown as "12.34%", and negative rates use the dark text color.
-            tv_rank_project_yeild.setText(String.valueOf(decimalFormat.format(rankInfo.getReturnRate()*100) + "%"));
+            tv_rank_project_yeild.setText(decimalFormat.format(rankInfo.getReturnRate()*100) + "%");
             //最后一项隐藏底部分割线
             if (i == rankInfos.size() - 1)
                 line_bottom.setVisibility(View.GONE);

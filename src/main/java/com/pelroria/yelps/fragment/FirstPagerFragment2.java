@@ -571,7 +571,7 @@ public class FirstPagerFragment2 extends BaseFragment implements View.OnClickLis
         } else {
             iv_level_trader.setVisibility(View.GONE);
         }
-        tv_liver_name.setText(String.valueOf("嘉宾：" + chatRoomPo.getAnchorName()));
+        tv_liver_name.setText("嘉宾：" + chatRoomPo.getAnchorName());
         // Only LIVING, SUSPEND and ENDED change the status label. Any other status leaves its
         // previous look and text unchanged.
         switch (chatRoomPo.getRoomStatus()) {
@@ -594,7 +594,7 @@ public class FirstPagerFragment2 extends BaseFragment implements View.OnClickLis
         // Only the digits of the online count are colored, which are the characters from 0 up to
         // the count's length. For example, "12人在线" colors characters 0 to 2, which is "12".
         tv_online_count.setText(handlerString(chatRoomPo.getOnlineNum() + "人在线", 0, chatRoomPo.getOnlineNum().length()));
-        tv_today_theme.setText(String.valueOf("今日主题：" + chatRoomPo.getSubject()));
+        tv_today_theme.setText("今日主题：" + chatRoomPo.getSubject());
         // Room and anchor ids are turned into strings by concatenating them with "", and are then
         // appended to the message URL.
         getChatRoomNewMsgs(chatRoomPo.getRoomId() + "", chatRoomPo.getAnchorId() + "");

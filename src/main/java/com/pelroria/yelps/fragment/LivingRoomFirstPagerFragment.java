@@ -284,7 +284,7 @@ public class LivingRoomFirstPagerFragment extends BaseFragment implements View.O
     private void refreshView(LivingInfo livingInfo) {
         tv_today_theme.setText(livingInfo.getTodayLiveChatroom().getSubject());
         tv_liver_introduce.setText(livingInfo.getTodayLiveChatroom().getAnchorBrief());
-        tv_liver_name.setText(String.valueOf("嘉宾：" + livingInfo.getTodayLiveChatroom().getAnchorName()));
+        tv_liver_name.setText("嘉宾：" + livingInfo.getTodayLiveChatroom().getAnchorName());
         setTabSelector(livingInfo.getTodayLiveChatroom().getDayOfWeek());
     }
 }

@@ -70,8 +70,8 @@ public class OwnerProjectFragment extends Fragment {
      */
     private void initDta() {
         if (mOwnerInfo != null) {
-            tv_max_year_return.setText(String.valueOf(DecimeUtils.twoDecimalFormat.format(mOwnerInfo.getYearReturn() * 100.0F) + "%"));
-            tv_max_back.setText(String.valueOf(DecimeUtils.twoDecimalFormat.format(mOwnerInfo.getMaxBack() * 100.0F) + "%"));
+            tv_max_year_return.setText(DecimeUtils.twoDecimalFormat.format(mOwnerInfo.getYearReturn() * 100.0F) + "%");
+            tv_max_back.setText(DecimeUtils.twoDecimalFormat.format(mOwnerInfo.getMaxBack() * 100.0F) + "%");
             tv_total_win_for_user.setText(DecimeUtils.twoDecimalFormat.format(mOwnerInfo.getTotalAccumulatedMoney()));
             tv_commission_income.setText(DecimeUtils.twoDecimalFormat.format(mOwnerInfo.getBrokerage()));
             getOwnerHistoryProjects();
@@ -125,7 +125,7 @@ public class OwnerProjectFragment extends Fragment {
                 if (apb.getProjectStatus().equals("MJ")) {
                     tv_run_days.setText("募集中");
                 } else {
-                    tv_run_days.setText(String.valueOf(apb.getRunDays() + "天"));
+                    tv_run_days.setText(apb.getRunDays() + "天");
                 }
                 // Zero or positive return is shown in red, negative in green.
                 if (apb.getReturnRate() >= 0) {
@@ -133,7 +133,7 @@ public class OwnerProjectFragment extends Fragment {
                 } else {
                     tv_return_rate.setTextColor(ContextCompat.getColor(getActivity(), R.color.green));
                 }
-                tv_return_rate.setText(String.valueOf(DecimeUtils.twoDecimalFormat.format(apb.getReturnRate() * 100.0F) + "%"));
+                tv_return_rate.setText(DecimeUtils.twoDecimalFormat.format(apb.getReturnRate() * 100.0F) + "%");
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -322,7 +322,7 @@ public class ProjectRaiseFragment extends BaseFragment implements View.OnClickLi
 
             // The amount is shown in units of 10,000 with one decimal. For example, 1,250,000
             // shows as "125.0万".
-            tv_project_amount.setText(String.valueOf(DecimeUtils.oneDecimalFormat.format(appProjectBrief.getAmount() / 10000f) + "万"));
+            tv_project_amount.setText(DecimeUtils.oneDecimalFormat.format(appProjectBrief.getAmount() / 10000f) + "万");
             ImageLoader.getInstance().displayImage(appProjectBrief.getOwnerHeadImg(), riv_owner_headimg);
             tv_owner_name.setText(appProjectBrief.getOwnerName());
             // The progress is a fraction from 0 to 1, scaled to 0 to 100. For example, 0.37 gives
@@ -330,7 +330,7 @@ public class ProjectRaiseFragment extends BaseFragment implements View.OnClickLi
             pb_project_raised.setProgress((int) (appProjectBrief.getSellingProgress() * 100));
             // The cast to int truncates the remaining amount. For example, 1234.9 shows as
             // "1234元".
-            tv_project_lave.setText(String.valueOf((int) appProjectBrief.getLeftAmount() + "元"));
+            tv_project_lave.setText((int) appProjectBrief.getLeftAmount() + "元");
         }
 
         // Runs after the status switch on purpose, so a logged-out user sees "立即登录" and an
@@ -640,7 +640,7 @@ public class ProjectRaiseFragment extends BaseFragment implements View.OnClickLi
         } else {
             countDowns = DateUtils.countDown2(countDownTime);
         }
-        btn_to_invest.setText(String.valueOf("开放募集：" + countDowns));
+        btn_to_invest.setText("开放募集：" + countDowns);
     }
 
     private void startCountDown() {
